@@ -1,0 +1,18 @@
+package com.jalsario.smart.puzzles.fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+public class JourneyFragment extends BaseLayoutFragment {
+    @BindView
+    RecyclerView recyclerView;
+
+    /**
+     * This always throws AbstractMethodError, so a subclass must override it.
+     */
+    @Override
+    protected int getLayoutId() {
+        throw new AbstractMethodError();
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalsario.smart.puzzles.stub;
+
+/**
+ * Has no fields or methods, so instances hold no state.
+ */
+public class BlankStub {
+}
