@@ -3,7 +3,7 @@ package com.jalsario.smart.puzzles;
 import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.b0.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.jalsario.smart.puzzles.activity.BaseActivity;
 
 public class AdsInitializer {
@@ -23,13 +23,13 @@ public class AdsInitializer {
     }
 
     private void initAds() {
-        MobileAds.a(App.getInstance(), initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(App.getInstance(), initializationStatus -> onAdsInitialized(initializationStatus));
     }
 
     /**
      * This is the only place the flag becomes true.
      */
-    private void onAdsInitialized(b_2 initializationStatus) {
+    private void onAdsInitialized(InitializationStatus initializationStatus) {
         adsInitialized = true;
     }
 

@@ -4,33 +4,33 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.jalsario.smart.puzzles.ads.AppOpenManager;
 import com.jalsario.smart.puzzles.billing.SignatureFilter;
 import com.jalsario.smart.puzzles.unlock.LifecycleTracker;
 
-import org.solovyev.android.checkout.d_2;
-import org.solovyev.android.checkout.f0;
+import org.solovyev.android.checkout.Billing;
+import org.solovyev.android.checkout.PurchaseVerifier;
 
-public class App extends b_2 {
+public class App extends MultiDexApplication {
 
     /**
      * Null until onCreate runs; getInstance() callers rely on the Application having been created
      * first.
      */
     private static App instance;
-    private final d_2 checkout = new d_2(
+    private final Billing checkout = new Billing(
             this,
-            new d_2.j() {
+            new Billing.DefaultConfiguration() {
                 @Override
-                public String d() {
+                public String getPublicKey() {
                     return "YOUR_PLAY_LICENSE_PUBLIC_KEY";
                 }
 
                 @Override
-                public f0 c() {
-                    return new SignatureFilter(d());
+                public PurchaseVerifier getPurchaseVerifier() {
+                    return new SignatureFilter(getPublicKey());
                 }
             }
     );
@@ -39,7 +39,7 @@ public class App extends b_2 {
         return instance;
     }
 
-    public d_2 getCheckout() {
+    public Billing getCheckout() {
         return checkout;
     }
 

@@ -629,7 +629,7 @@ public class GameManager {
                 newUser.setHints(20);
                 newUser.setUnlockedGameIds(unlockedGames);
                 newUser.setUnlockedPacks(unlockedPacks);
-                AppDatabase.getInstance().userDao().insertUser(newUser);
+                AppDatabase.getInstance().userDao().insert(newUser);
             });
         }
     }
@@ -2088,7 +2088,7 @@ public class GameManager {
         Map<Integer, String> paths = getLevelFilePaths("pipes");
 
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
-        builder.c();
+        builder.excludeFieldsWithoutExposeAnnotation();
         com.google.gson.Gson gson2 = builder.create();
         Type listType = new com.google.gson.reflect.TypeToken<ArrayList<PipesJsonLevel>>() {
         }.getType();
@@ -2207,7 +2207,7 @@ public class GameManager {
         Map<Integer, String> paths = getLevelFilePaths("loop");
 
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
-        builder.c();
+        builder.excludeFieldsWithoutExposeAnnotation();
         com.google.gson.Gson gson = builder.create();
         Type listType = new com.google.gson.reflect.TypeToken<ArrayList<JsonLoopLevel>>() {
         }.getType();

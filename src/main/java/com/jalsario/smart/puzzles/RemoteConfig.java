@@ -114,12 +114,12 @@ public class RemoteConfig {
      * PREFS_JOURNEY_ENABLED is set true. Nothing here resets it.
      */
     public boolean isJourneyEnabled() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         boolean isFetchedToEnableJourney = mRemoteConfig.getBoolean(JOURNEY_ENABLED);
         long firstInstallMs = System.currentTimeMillis();
         try {
-            PackageManager pm = App.get().getPackageManager();
-            PackageInfo info = pm.getPackageInfo(App.get().getPackageName(), 0);
+            PackageManager pm = App.getInstance().getPackageManager();
+            PackageInfo info = pm.getPackageInfo(App.getInstance().getPackageName(), 0);
             firstInstallMs = info.firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.jalsario.smart.puzzles;
 
-import com.google.firebase.remoteconfig.n;
-import com.google.firebase.remoteconfig.p;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * Reads feature flags and numeric settings by key. Key strings are matched by exact name, so a
@@ -10,15 +10,15 @@ import com.google.firebase.remoteconfig.p;
 public class RemoteConfigManager {
 
     private static RemoteConfigManager instance;
-    private n remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
 
     private RemoteConfigManager() {
-        remoteConfig = n.g();
-        p.b_2 configSettings = new p.b_2();
-        configSettings.e(3600L); //one hour minimum fetch interval
-        remoteConfig.u(configSettings.c());
-        remoteConfig.w(R.xml.remote_config_defaults);
-        remoteConfig.c();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+        configSettings.setMinimumFetchIntervalInSeconds(3600L); //one hour minimum fetch interval
+        remoteConfig.setConfigSettingsAsync(configSettings.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate();
     }
 
     /**
@@ -40,27 +40,27 @@ public class RemoteConfigManager {
     }
 
     public boolean canBuyHintsForGems() {
-        return remoteConfig.e("can_buy_hints_for_gems");
+        return remoteConfig.getBoolean("can_buy_hints_for_gems");
     }
 
     public boolean canUnlockPremiumGames() {
-        return remoteConfig.e("can_unlock_premium_games");
+        return remoteConfig.getBoolean("can_unlock_premium_games");
     }
 
     public boolean canSkipLevels() {
-        return remoteConfig.e("can_skip_levels");
+        return remoteConfig.getBoolean("can_skip_levels");
     }
 
     public boolean isShowDemoVersionMode() {
-        return remoteConfig.e("show_demo_version_mode");
+        return remoteConfig.getBoolean("show_demo_version_mode");
     }
 
     public boolean isMazeWithTimerEnabled() {
-        return remoteConfig.e("maze_with_timer_enabled");
+        return remoteConfig.getBoolean("maze_with_timer_enabled");
     }
 
     public boolean isJigsawCrossPromoEnabled() {
-        return remoteConfig.e("jigsaw_cross_promo_enabled");
+        return remoteConfig.getBoolean("jigsaw_cross_promo_enabled");
     }
 
     /**
@@ -68,15 +68,15 @@ public class RemoteConfigManager {
      * wrap.
      */
     public int getHintsLimitForWatchVideo() {
-        return (int) remoteConfig.i("hints_limit_for_watch_video");
+        return (int) remoteConfig.getLong("hints_limit_for_watch_video");
     }
 
     public int getShowInterstitialInterval() {
-        return (int) remoteConfig.i("show_interstitial_interval");
+        return (int) remoteConfig.getLong("show_interstitial_interval");
     }
 
     public int getLoopUnlockTime() {
-        return (int) remoteConfig.i("loop_unlock_time");
+        return (int) remoteConfig.getLong("loop_unlock_time");
     }
 
     /**
@@ -84,52 +84,52 @@ public class RemoteConfigManager {
      * the int getters.
      */
     public long getMazeUnlockTime() {
-        return (int) remoteConfig.i("maze_unlock_time");
+        return (int) remoteConfig.getLong("maze_unlock_time");
     }
 
     public boolean isShowInterstitial() {
-        return remoteConfig.e("show_interstitial");
+        return remoteConfig.getBoolean("show_interstitial");
     }
 
     public int getPlayButtonRevealDuration() {
-        return (int) remoteConfig.i("play_button_reveal_duration");
+        return (int) remoteConfig.getLong("play_button_reveal_duration");
     }
 
     public int getAdsShowModeVersion() {
-        return (int) remoteConfig.i("ads_show_mode_version");
+        return (int) remoteConfig.getLong("ads_show_mode_version");
     }
 
     public int getPremiumVersionV2DialogShowDays() {
-        return (int) remoteConfig.i("premium_version_v_2_dialog_show_days");
+        return (int) remoteConfig.getLong("premium_version_v_2_dialog_show_days");
     }
 
     public int getProVersionAbTestVersion() {
-        return (int) remoteConfig.i("pro_version_ab_test_version");
+        return (int) remoteConfig.getLong("pro_version_ab_test_version");
     }
 
     /**
      * Unlike the other numeric getters, the full long value is returned without narrowing.
      */
     public long getRateUsCloseBtnDelay() {
-        return remoteConfig.i("rate_us_close_btn_delay");
+        return remoteConfig.getLong("rate_us_close_btn_delay");
     }
 
     public int getReturnNotificationInterval() {
-        return (int) remoteConfig.i("return_notification_interval");
+        return (int) remoteConfig.getLong("return_notification_interval");
     }
 
     /**
      * Narrowed to int and then widened to long, like getMazeUnlockTime.
      */
     public long getRopeUnlockTime() {
-        return (int) remoteConfig.i("rope_unlock_time");
+        return (int) remoteConfig.getLong("rope_unlock_time");
     }
 
     public int getShopButtonVersion() {
-        return (int) remoteConfig.i("shop_button_version");
+        return (int) remoteConfig.getLong("shop_button_version");
     }
 
     public int getVictoryDialogVersion() {
-        return (int) remoteConfig.i("victory_dialog_version");
+        return (int) remoteConfig.getLong("victory_dialog_version");
     }
 }

@@ -1,7 +1,7 @@
 package com.jalsario.smart.puzzles;
 
 import com.jalsario.smart.puzzles.activity.BaseActivity;
-import com.jalsario.smart.puzzles.ads.GoogleMobileAdsConsentManager;
+import com.jalsario.smart.puzzles.ads.AdsManager;
 import com.jalsario.smart.puzzles.ads.MobileAdsInitializer;
 
 /**
@@ -26,11 +26,11 @@ public class RewardedVideoWrapper {
      * callback.
      */
     private void init() {
-        if (!GoogleMobileAdsConsentManager.getInstance(App.get()).canRequestAds()) {
+        if (!AdsManager.getInstance(App.getInstance()).canShowAds()) {
             return;
         }
 
-        MobileAdsInitializer.runWhenInitialized(App.get(), () -> admobInitialized = true);
+        MobileAdsInitializer.runWhenInitialized(App.getInstance(), () -> admobInitialized = true);
     }
 
     /**

@@ -25,9 +25,9 @@ import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.GameNavigator;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.RemoteConfigManager;
-import com.jalsario.smart.puzzles.ads.AdCallback;
-import com.jalsario.smart.puzzles.ads.AdmobInterstitial;
-import com.jalsario.smart.puzzles.ads.InterstitialAd;
+import com.jalsario.smart.puzzles.ads.AdCloseListener;
+import com.jalsario.smart.puzzles.ads.AdMobWrapper;
+import com.jalsario.smart.puzzles.ads.AdsWrapper;
 import com.jalsario.smart.puzzles.database.model.User;
 import com.jalsario.smart.puzzles.dialog.DialogBuyPremium;
 import com.jalsario.smart.puzzles.dialog.DialogConfirmBack;
@@ -70,7 +70,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
     protected DialogSettings settingsDialog;
     protected DialogShop shopDialog;    
     protected ViewAnimator tutorialAnimator;
-    private List<InterstitialAd> interstitialAds;
+    private List<AdsWrapper> interstitialAds;
     private Dialog currentDialog;
     private DialogFailed failedDialog;
     /**
@@ -158,17 +158,17 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
             finish();
         }
     };
-    @BindView
+    @BindView(R.id.gameTitle)
     TextView gameTitle;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintsText;
-    @BindView
+    @BindView(R.id.tutorialHand)
     protected ImageView tutorialHand;
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;  // hint icon
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
-    @BindView
+    @BindView(R.id.menuHintBackground)
     View hintBackground;
 
     /**
@@ -445,7 +445,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
     /**
      * Bound to both the hint count text and the bulb icon.
      */
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb})
     void onHintClick() {
         // applyHint runs before the count is reduced, so a game's hint logic sees the count from
         // before this hint.
@@ -464,7 +464,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
         return gameActive && GameManager.getInstance().getUser().getHints() > 0;
     }
 
-    @OnClick
+    @OnClick(R.id.pauseBtn)
     protected void onPauseClick() {
         AnalyticsHelper.logCategoryEvent("Game", "PauseClick");
         settingsDialog = new DialogSettings(this);
@@ -472,7 +472,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
         settingsDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.hintBtn)
     protected void onShopClick() {
         AnalyticsHelper.logCategoryEvent("Dialogs", "ShopClickFromGame");
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -494,7 +494,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
     }
 
     @Override
-    protected void refreshUi() {
+    protected void updateUi2() {
         updateHintsView();
 
         if (shopDialog != null && shopDialog.isShowing()) {
@@ -634,7 +634,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
         }
 
         if (interstitialAds != null && interstitialAds.size() > 0) {
-            for (InterstitialAd interstitialAd : interstitialAds) {
+            for (AdsWrapper interstitialAd : interstitialAds) {
                 interstitialAd.onDestroy();
             }
         }
@@ -745,11 +745,11 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
         if (user.isVip() || user.isAdsRemoved()) {
             return;
         }
-        AdCallback callback = this::onAdClosed;
+        AdCloseListener callback = this::onAdClosed;
 
         interstitialAds = new ArrayList<>();
 
-        InterstitialAd admobAd = new AdmobInterstitial(this, "ca-app-pub-0000000000000000/0000000000",
+        AdsWrapper admobAd = new AdMobWrapper(this, "ca-app-pub-0000000000000000/0000000000",
                 "ScenarioRealtimeAdmob", callback);
         interstitialAds.add(admobAd);
     }
@@ -781,7 +781,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
             } else {
                 boolean showed = false;
 
-                for (InterstitialAd item : interstitialAds) {
+                for (AdsWrapper item : interstitialAds) {
                     if (item.isLoaded()) {
                         showed = true;
                         // Showing an ad restarts the countdown at the current remote interval.
@@ -851,7 +851,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
             } else {
                 boolean showed = false;
 
-                for (InterstitialAd item : interstitialAds) {
+                for (AdsWrapper item : interstitialAds) {
                     if (item.isLoaded()) {
                         showed = true;
                         // Navigation is started before the interstitial shows, so the next screen

@@ -21,18 +21,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.solovyev.android.checkout.b0;
-import org.solovyev.android.checkout.e_2;
-import org.solovyev.android.checkout.j;
-import org.solovyev.android.checkout.j0;
-import org.solovyev.android.checkout.q0;
-import org.solovyev.android.checkout.s;
+import org.solovyev.android.checkout.Purchase;
+import org.solovyev.android.checkout.BillingRequests;
+import org.solovyev.android.checkout.Checkout;
+import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.Sku;
+import org.solovyev.android.checkout.Inventory;
 
 /**
  * Entitlements are rebuilt from the store inventory on every create. Single purchases are also
  * applied as soon as they complete.
  */
-public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.a_2 {
+public abstract class BillingActivity extends BaseActivity implements RequestListener<Purchase>, Inventory.Callback {
     /**
      * Every SKU that can be sold must be listed here, or the inventory query never reports it.
      */
@@ -77,12 +77,12 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
     /**
      * This is built in the field initializer, so it exists before onCreate runs.
      */
-    private org.solovyev.android.checkout.a_2 checkout = j.c(this, App.getInstance().getCheckout());
+    private org.solovyev.android.checkout.ActivityCheckout checkout = Checkout.forActivity(this, App.getInstance().getCheckout());
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        checkout.q(requestCode, resultCode, data);
+        checkout.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -91,15 +91,15 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
         // updateUi2.
         super.onCreate(savedInstanceState);
 
-        checkout.f();
-        checkout.l(this);
+        checkout.start();
+        checkout.createPurchaseFlow(this);
 
         loadInventory();
     }
 
     @Override
     protected void onDestroy() {
-        checkout.h();
+        checkout.stop();
         super.onDestroy();
     }
 
@@ -111,22 +111,22 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
      * On failure only the UI is refreshed; no entitlement changes.
      */
     @Override
-    public void r(int response, Exception e) {
+    public void onError(int response, Exception e) {
         updateUi2();
     }
 
     /**
      * Purchases that match no consumable SKU are ignored here. The loop stops at the first match.
      */
-    private void consumeGemPurchase(final b0 purchase) {
+    private void consumeGemPurchase(final Purchase purchase) {
         for (int i = 0; i < CONSUMABLE_SKUS.length; i++) {
             String sku = CONSUMABLE_SKUS[i];
             final int gems = GEM_AMOUNTS[i];
-            if (sku.equals(purchase.a)) {
-                checkout.i(new j.c_2() {
+            if (sku.equals(purchase.sku)) {
+                checkout.whenReady(new Checkout.EmptyListener() {
                     @Override
-                    public void a(e_2 request) {
-                        request.b(purchase.d, createConsumeListener(purchase.a, gems));
+                    public void onReady(BillingRequests request) {
+                        request.consume(purchase.token, createConsumeListener(purchase.sku, gems));
                     }
                 });
                 break;
@@ -168,42 +168,42 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
      * Gems are credited only on the success callback. A failed consume just refreshes the UI, so
      * nothing is granted twice or early.
      */
-    private <T> j0<T> createConsumeListener(final String sku, final int gems) {
-        return new j0<T>() {
+    private <T> RequestListener<T> createConsumeListener(final String sku, final int gems) {
+        return new RequestListener<T>() {
             @Override
-            public void a(T t_) {
+            public void onSuccess(T t_) {
                 AnalyticsHelper.logCategoryEvent("Purchases", "consumed_purchase_" + sku);
                 GameManager.getInstance().addHints(gems);
                 updateUi2();
             }
 
             @Override
-            public void r(int i, Exception e) {
+            public void onError(int i, Exception e) {
                 updateUi2();
             }
         };
     }
 
     private void loadInventory() {
-        s.d_2 request = s.d_2.b();
-        request.d("inapp");
-        request.g("inapp", INAPP_SKUS);
+        Inventory.Request request = Inventory.Request.create();
+        request.loadPurchases("inapp");
+        request.loadSkus("inapp", INAPP_SKUS);
 
-        checkout.d(request, this);
+        checkout.loadInventory(request, this);
     }
 
     @Override
-    public void s(s.c_2 inventory) {
+    public void onLoaded(Inventory.Products inventory) {
         // Prices are cached as JSON so that getSkuPrice works later without a new query.
-        final List<q0> skusPurchaseInfo = inventory.g("inapp").b();
+        final List<Sku> skusPurchaseInfo = inventory.get("inapp").getSkus();
         final Map<String, String> purchaseInfoMap = new HashMap<>();
-        for (q0 skuDetail : skusPurchaseInfo) {
-            purchaseInfoMap.put(skuDetail.a.b, skuDetail.b);
+        for (Sku skuDetail : skusPurchaseInfo) {
+            purchaseInfoMap.put(skuDetail.id.code, skuDetail.price);
         }
         String purchaseInfoJson = new Gson().toJson(purchaseInfoMap);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("skuDetailsInfo", purchaseInfoJson).apply();
 
-        final List<b0> purchases = inventory.g("inapp").a();
+        final List<Purchase> purchases = inventory.get("inapp").getPurchases();
 
         User user = GameManager.getInstance().getUser();
         boolean wasAdsRemoved = user.isAdsRemoved();
@@ -216,24 +216,24 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
         boolean areAdsRemovedBought = false;
         boolean isVip = false;
         boolean isAllGamesUnlocked = false;
-        for (b0 purchase : purchases) {
-            if ("removeads".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "removeallads_hints".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)) {
+        for (Purchase purchase : purchases) {
+            if ("removeads".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "removeallads_hints".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)) {
                 areAdsRemovedBought = true;
-            } else if ("premium".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premiumdiscount".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium50off".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium5".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium5_50off".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium7".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium7_50off".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium15".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)
-                    || "premium15_50off".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)) {
+            } else if ("premium".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premiumdiscount".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium50off".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium5".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium5_50off".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium7".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium7_50off".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium15".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)
+                    || "premium15_50off".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)) {
                 isVip = true;
-            } else if ("unlockallgames".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)) {
+            } else if ("unlockallgames".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)) {
                 GameManager.getInstance().unlockAllGames();
                 isAllGamesUnlocked = true;
-            } else if ("unlockallgames_hints".equals(purchase.a) && b0.a_2.PURCHASED.equals(purchase.c)) {
+            } else if ("unlockallgames_hints".equals(purchase.sku) && Purchase.State.PURCHASED.equals(purchase.state)) {
                 GameManager.getInstance().unlockAllGames();
                 isAllGamesUnlocked = true;
             } else {
@@ -274,14 +274,14 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
     }
 
     @Override
-    public void a(b0 purchase) {
+    public void onSuccess(Purchase purchase) {
         // Only the PURCHASED state grants anything; other states return without changes.
-        if (b0.a_2.PURCHASED != purchase.c) {
+        if (Purchase.State.PURCHASED != purchase.state) {
             return;
         }
-        AnalyticsHelper.logCategoryEvent("Purchases", "success_purchase_" + purchase.a);
+        AnalyticsHelper.logCategoryEvent("Purchases", "success_purchase_" + purchase.sku);
         try {
-            String priceString = getSkuPrice(purchase.a);
+            String priceString = getSkuPrice(purchase.sku);
             // The price text is split on whitespace into an amount and a currency. For example,
             // "1,99 EUR" becomes 1.99 and "EUR". Text without a second token throws, the exception
             // is caught, and the grant below still runs.
@@ -293,7 +293,7 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
         } catch (Exception e) {
             // price text could not be parsed; the transaction is not tracked
         }
-        switch (purchase.a) {
+        switch (purchase.sku) {
             case "removeads":
                 GameManager.getInstance().setAdsRemoved(true);
                 updateUi2();
@@ -338,20 +338,20 @@ public abstract class BillingActivity extends BaseActivity implements j0<b0>, s.
     }
 
     public void startPurchase(final String sku) {
-        checkout.i(new j.c_2() {
+        checkout.whenReady(new Checkout.EmptyListener() {
             @Override
-            public void a(e_2 request) {
+            public void onReady(BillingRequests request) {
                 // The init event is logged before the request is made.
                 AnalyticsHelper.logCategoryEvent("Purchases", "init_purchase_" + sku);
-                request.a("inapp", sku, null, checkout.n());
+                request.purchase("inapp", sku, null, checkout.getPurchaseFlow());
             }
         });
     }
 
-    public void trackTransaction(b0 purchase, Double moneySpent, String currency) {
-        String productId = purchase.a;
-        String transactionId = purchase.e;
-        String receiptData = purchase.f;
+    public void trackTransaction(Purchase purchase, Double moneySpent, String currency) {
+        String productId = purchase.sku;
+        String transactionId = purchase.data;
+        String receiptData = purchase.signature;
         TenjinSDK tenjin = TenjinSDK.getInstance(this, "YOUR_TENJIN_API_KEY");
         tenjin.setAppStore(TenjinSDK.AppStoreType.googleplay);
         tenjin.connect();

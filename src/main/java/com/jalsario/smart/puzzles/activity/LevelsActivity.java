@@ -46,24 +46,24 @@ public class LevelsActivity extends BillingActivity {
 
     private int gameId;
 
-    @BindView
+    @BindView(R.id.levelsRoot)
     ConstraintLayout root;
-    @BindView
+    @BindView(R.id.topBackgroundPart)
     ImageView topImage;
-    @BindView
+    @BindView(R.id.bottomBackgroundPart)
     ImageView bottomImage;
 
-    @BindView
+    @BindView(R.id.levelsRecyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
-    @BindView
+    @BindView(R.id.updateView)
     View updateView;
 
     private LevelsAdapter adapter;
@@ -201,7 +201,7 @@ public class LevelsActivity extends BillingActivity {
         }
     };
 
-    @OnClick
+    @OnClick(R.id.settingsBtn)
     void onSettingsClick() {
         // Prevents stacking a second settings dialog. A new instance is created only when none
         // exists or the last one was closed.
@@ -216,7 +216,7 @@ public class LevelsActivity extends BillingActivity {
         return R.layout.activity_levels;
     }
 
-    @OnClick
+    @OnClick({R.id.hintsCount, R.id.bulb, R.id.hintBtn})
     void onShopClick() {
         if (shopDialog == null || !shopDialog.isShowing()) {
             // A fresh top-panel view is inflated with no parent every time a new shop dialog is
@@ -226,7 +226,7 @@ public class LevelsActivity extends BillingActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.achievementBtn)
     void onAchievementClick() {
         GameNavigator.openAchievements(this);
     }
@@ -276,7 +276,7 @@ public class LevelsActivity extends BillingActivity {
 
         // The slide sound is delayed 300 ms after the grid is attached.
         recyclerView.postDelayed(() -> {
-            SoundManager.playSound(SoundManager.Sound.LEVELS_SLIDE);
+            SoundManager.playSound(SoundManager.SoundType.LEVELS_SLIDE);
         }, 300);
 
         updateBalanceViews();
@@ -292,11 +292,11 @@ public class LevelsActivity extends BillingActivity {
         }
 
         AdView mAdView = new AdView(this);
-        AdSize adSize = AdSize.i;
+        AdSize adSize = AdSize.SMART_BANNER;
         mAdView.setAdSize(adSize);
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        int heightPixels = adSize.b(this);
+        int heightPixels = adSize.getHeightInPixels(this);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
 
         // The banner overlays the bottom of the content frame at the ad's pixel height rather than
@@ -334,7 +334,7 @@ public class LevelsActivity extends BillingActivity {
         // Levels 1 to 15 get no scroll call. For higher levels the target is two five-column rows
         // earlier. For example, level 23 gives 23 - 10 = 13, and level 16 gives 6.
         if (currentLevel > 15) {
-            recyclerView.d1(currentLevel - 5 * 2);
+            recyclerView.scrollToPosition(currentLevel - 5 * 2);
         }
     }
 

@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.smart.puzzles.R;
 
@@ -30,55 +30,55 @@ public class LevelsActivity_ViewBinding implements Unbinder {
 
     public LevelsActivity_ViewBinding(final LevelsActivity target, View source) {
         View view;
-        target.root = c_2.d(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
-        target.topImage = c_2.d(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
-        target.bottomImage = c_2.d(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
-        target.recyclerView = c_2.d(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.root = Utils.findRequiredViewAsType(source, R.id.levelsRoot, "field 'root'", ConstraintLayout.class);
+        target.topImage = Utils.findRequiredViewAsType(source, R.id.topBackgroundPart, "field 'topImage'", ImageView.class);
+        target.bottomImage = Utils.findRequiredViewAsType(source, R.id.bottomBackgroundPart, "field 'bottomImage'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.levelsRecyclerView, "field 'recyclerView'", RecyclerView.class);
         // The hint count, the bulb and the hintBtn view all route clicks to onShopClick.
-        view = c_2.c(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
-        target.hintCount = c_2.a(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
+        target.hintCount = Utils.castView(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
         hintCountView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
-        target.gemsCount = c_2.d(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
-        view = c_2.c(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
-        target.bulb = c_2.a(view, R.id.bulb, "field 'bulb'", ImageView.class);
+        target.gemsCount = Utils.findRequiredViewAsType(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
+        target.bulb = Utils.castView(view, R.id.bulb, "field 'bulb'", ImageView.class);
         bulbView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
         // The shopBtn field is bound to R.id.hintBtn, not to a shop-named id.
-        view = c_2.c(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
-        target.shopBtn = c_2.a(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
+        target.shopBtn = Utils.castView(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
         shopBtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onShopClick();
             }
         });
         // updateView gets no listener. It is only redrawn by the activity's 16 ms loop.
-        target.updateView = c_2.c(source, R.id.updateView, "field 'updateView'");
-        view = c_2.c(source, R.id.settingsBtn, "method 'onSettingsClick'");
+        target.updateView = Utils.findRequiredView(source, R.id.updateView, "field 'updateView'");
+        view = Utils.findRequiredView(source, R.id.settingsBtn, "method 'onSettingsClick'");
         settingsBtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSettingsClick();
             }
         });
-        view = c_2.c(source, R.id.achievementBtn, "method 'onAchievementClick'");
+        view = Utils.findRequiredView(source, R.id.achievementBtn, "method 'onAchievementClick'");
         achievementBtnView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onAchievementClick();
             }
         });

@@ -52,7 +52,7 @@ import com.tenjin.android.TenjinSDK;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MenuActivity extends BillingActivity implements GamesFragment.GamesListener {
 
@@ -122,7 +122,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
      * However the reward dialog is closed, it starts that game and closes the menu.
      */
     private void onReturnRewardDismissed(Game game, DialogInterface dialog) {
-        GameNavigator.startGame(this, game.getId(), false);
+        GameNavigator.openPacksOrLevels(this, game.getId(), false);
         MenuActivity.this.finish();
     }
 
@@ -131,8 +131,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
      */
     private void unlockGameForGems(Game game, View view) {
         updateCounters();
-        c_2.c().k(new GameUnlockedEvent());
-        AnalyticsHelper.logEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameName(game.getId()));
+        EventBus.getDefault().post(new GameUnlockedEvent());
+        AnalyticsHelper.logCategoryEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameTypeName(game.getId()));
     }
 
     private void onPremiumForUnlockClicked(Game target, View view) {
@@ -141,8 +141,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     private void unlockGameForAchievements(Game game, View view) {
         updateCounters();
-        c_2.c().k(new GameUnlockedEvent());
-        AnalyticsHelper.logEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameName(game.getId()));
+        EventBus.getDefault().post(new GameUnlockedEvent());
+        AnalyticsHelper.logCategoryEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameTypeName(game.getId()));
     }
 
     private void onPremiumForAchievementUnlock(Game target, View view) {
@@ -218,8 +218,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     private void openGame(Game game) {
-        AnalyticsHelper.logEvent("MainScreen", "GameSelected" + AnalyticsHelper.getGameName(game.getId()));
-        GameNavigator.startGame(this, game.getId(), false);
+        AnalyticsHelper.logCategoryEvent("MainScreen", "GameSelected" + AnalyticsHelper.getGameTypeName(game.getId()));
+        GameNavigator.openPacksOrLevels(this, game.getId(), false);
         // The menu closes once the game starts, so returning to it recreates it.
         finish();
     }
@@ -254,9 +254,9 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         if (alreadyStartedInit) {
             return;
         }
-        MobileAds.a(this, new com.google.android.gms.ads.b0.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.b0.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
 
             }
         });
@@ -271,11 +271,11 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         finish();
     }
 
-    private void onAdsConsentUpdated(c.b.a.e.e_2 formError) {
+    private void onAdsConsentUpdated(com.google.android.ump.FormError formError) {
         // A consent form error is only logged; ads still start if the manager reports they may be
         // shown.
         if (formError != null) {
-            Log.w("Test", String.format("%s: %s", formError.a(), formError.b()));
+            Log.w("Test", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
         // Called after the consent request, so it covers the case where ads were not yet allowed
         // when onCreate checked.
@@ -310,8 +310,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     private void onPremiumUnlockPurchased(Game game, View view) {
         updateCounters();
-        c_2.c().k(new GameUnlockedEvent());
-        AnalyticsHelper.logEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameName(game.getId()));
+        EventBus.getDefault().post(new GameUnlockedEvent());
+        AnalyticsHelper.logCategoryEvent("MainScreen", "GameUnlocked" + AnalyticsHelper.getGameTypeName(game.getId()));
     }
 
     public void showLoading() {
@@ -339,8 +339,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
 
     @Override
     public void onLoadMoreRequested() {
-        GameNavigator.startWorkout(this);
-        AnalyticsHelper.logEvent("MainScreen", "WorkoutClick");
+        GameNavigator.openWorkout(this);
+        AnalyticsHelper.logCategoryEvent("MainScreen", "WorkoutClick");
         this.finish();
     }
 
@@ -357,7 +357,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
                 showUnlockGameDialog(game);
             }
         }
-        AnalyticsHelper.logEvent("MainScreen", "LockedGameClick" + AnalyticsHelper.getGameName(game.getId()));
+        AnalyticsHelper.logCategoryEvent("MainScreen", "LockedGameClick" + AnalyticsHelper.getGameTypeName(game.getId()));
     }
 
     @Override
@@ -368,7 +368,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     @Override
     protected void updateUi2() {
         updateCounters();
-        c_2.c().k(new UserDataChangedEvent());
+        EventBus.getDefault().post(new UserDataChangedEvent());
 
         // Only when premium was bought from the open premium dialog: close it, switch to the games
         // tab, and close any unlock dialog left behind it.
@@ -417,11 +417,11 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         final User user = GameManager.getInstance().getUser();
         if (!user.isVip() && !user.isAdsRemoved()) {
             AdView adView = new AdView(this);
-            com.google.android.gms.ads.g adSize = com.google.android.gms.ads.g.i;
+            com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.SMART_BANNER;
             adView.setAdSize(adSize);
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-            int adHeight = adSize.b(this);
+            int adHeight = adSize.getHeightInPixels(this);
 
             ViewGroup content = findViewById(android.R.id.content);
 
@@ -442,8 +442,8 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
             // The ad sits at the bottom of the content frame, over the bottom bar, which is why
             // the bar is enlarged.
             content.addView(adView, params);
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a_2().c();
-            adView.b(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -632,7 +632,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
             settingsDialog = new DialogSettings(this);
             settingsDialog.show();
 
-            AnalyticsHelper.logEvent("Dialogs", "SettingsClickFromMainMenu");
+            AnalyticsHelper.logCategoryEvent("Dialogs", "SettingsClickFromMainMenu");
         }
     }
 
@@ -641,7 +641,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
         // Three different views lead here, and this guard keeps them from opening a second shop on
         // top of the first.
         if (shopDialog == null || !shopDialog.isShowing()) {
-            AnalyticsHelper.logEvent("Dialogs", "ShopClickFromMainMenu");
+            AnalyticsHelper.logCategoryEvent("Dialogs", "ShopClickFromMainMenu");
             shopDialog = new DialogShop(this, LayoutInflater.from(MenuActivity.this).inflate(R.layout.menu_top_panel, null));
             shopDialog.show();
         }

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.smart.puzzles.R;
 
@@ -23,85 +23,85 @@ public class MenuActivity_ViewBinding implements Unbinder {
   }
 
   public MenuActivity_ViewBinding(final MenuActivity target, View source) {
-    target.gemsCount = c_2.d(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
+    target.gemsCount = Utils.findRequiredViewAsType(source, R.id.gemsCount, "field 'gemsCount'", TextView.class);
     View view;
-    view = c_2.c(source, R.id.settingsBtn, "field 'settingsBtn' and method 'onSettingsClick'");
-    target.settingsBtn = c_2.a(view, R.id.settingsBtn, "field 'settingsBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.settingsBtn, "field 'settingsBtn' and method 'onSettingsClick'");
+    target.settingsBtn = Utils.castView(view, R.id.settingsBtn, "field 'settingsBtn'", ImageView.class);
     // Views with click handlers are kept in fields; the rest are only assigned to the target.
     viewSettingsBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onSettingsClick();
       }
     });
     // hintsCount, bulb and hintBtn all route to onShopClick.
-    view = c_2.c(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
-    target.hintCount = c_2.a(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.hintsCount, "field 'hintCount' and method 'onShopClick'");
+    target.hintCount = Utils.castView(view, R.id.hintsCount, "field 'hintCount'", TextView.class);
     viewHintsCount = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onShopClick();
       }
     });
-    view = c_2.c(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
-    target.bulb = c_2.a(view, R.id.bulb, "field 'bulb'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.bulb, "field 'bulb' and method 'onShopClick'");
+    target.bulb = Utils.castView(view, R.id.bulb, "field 'bulb'", ImageView.class);
     viewBulb = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onShopClick();
       }
     });
-    view = c_2.c(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
-    target.shopBtn = c_2.a(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.hintBtn, "field 'shopBtn' and method 'onShopClick'");
+    target.shopBtn = Utils.castView(view, R.id.hintBtn, "field 'shopBtn'", ImageView.class);
     viewHintBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onShopClick();
       }
     });
-    target.toolbar = c_2.d(source, R.id.gameTopPanel, "field 'toolbar'", ViewGroup.class);
-    view = c_2.c(source, R.id.menuGamesBtn, "field 'menuGamesBtn' and method 'onMenuGamesClick'");
-    target.menuGamesBtn = c_2.a(view, R.id.menuGamesBtn, "field 'menuGamesBtn'", ImageView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.gameTopPanel, "field 'toolbar'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.menuGamesBtn, "field 'menuGamesBtn' and method 'onMenuGamesClick'");
+    target.menuGamesBtn = Utils.castView(view, R.id.menuGamesBtn, "field 'menuGamesBtn'", ImageView.class);
     viewMenuGamesBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMenuGamesClick();
       }
     });
-    view = c_2.c(source, R.id.menuProgressBtn, "field 'menuProgressBtn' and method 'onMenuProgressClick'");
-    target.menuProgressBtn = c_2.a(view, R.id.menuProgressBtn, "field 'menuProgressBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.menuProgressBtn, "field 'menuProgressBtn' and method 'onMenuProgressClick'");
+    target.menuProgressBtn = Utils.castView(view, R.id.menuProgressBtn, "field 'menuProgressBtn'", ImageView.class);
     viewMenuProgressBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMenuProgressClick();
       }
     });
-    view = c_2.c(source, R.id.menuShopBtn, "field 'menuShopBtn' and method 'onMenuShopClick'");
-    target.menuShopBtn = c_2.a(view, R.id.menuShopBtn, "field 'menuShopBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.menuShopBtn, "field 'menuShopBtn' and method 'onMenuShopClick'");
+    target.menuShopBtn = Utils.castView(view, R.id.menuShopBtn, "field 'menuShopBtn'", ImageView.class);
     viewMenuShopBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onMenuShopClick();
       }
     });
-    target.bottomBar = c_2.d(source, R.id.bottomBar, "field 'bottomBar'", ViewGroup.class);
+    target.bottomBar = Utils.findRequiredViewAsType(source, R.id.bottomBar, "field 'bottomBar'", ViewGroup.class);
     // updateView and loading are bound as plain View without a type check.
-    target.updateView = c_2.c(source, R.id.updateView, "field 'updateView'");
-    target.loading = c_2.c(source, R.id.loading, "field 'loading'");
-    target.newAchievementIcon = c_2.d(source, R.id.newAchievementIcon, "field 'newAchievementIcon'", TextView.class);
+    target.updateView = Utils.findRequiredView(source, R.id.updateView, "field 'updateView'");
+    target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.newAchievementIcon = Utils.findRequiredViewAsType(source, R.id.newAchievementIcon, "field 'newAchievementIcon'", TextView.class);
     // The achievements button has a handler only, with no field on the target.
-    view = c_2.c(source, R.id.achievementBtn, "method 'onAchievementClick'");
+    view = Utils.findRequiredView(source, R.id.achievementBtn, "method 'onAchievementClick'");
     viewAchievementBtn = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onAchievementClick();
       }
     });

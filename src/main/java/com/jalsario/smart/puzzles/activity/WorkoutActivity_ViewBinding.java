@@ -96,4 +96,20 @@ public class WorkoutActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    settingsBtnView.setOnClickListener(null);
+    settingsBtnView = null;
+    hintCountView.setOnClickListener(null);
+    hintCountView = null;
+    bulbView.setOnClickListener(null);
+    bulbView = null;
+    shopBtnView.setOnClickListener(null);
+    shopBtnView = null;
+    playWorkoutView.setOnClickListener(null);
+    playWorkoutView = null;
+    achievementBtnView.setOnClickListener(null);
+    achievementBtnView = null;
+  }
 }

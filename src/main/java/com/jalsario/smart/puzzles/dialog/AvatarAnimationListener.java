@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.unlock.UnlockDialogs;
 
@@ -14,9 +14,9 @@ import com.jalsario.smart.puzzles.unlock.UnlockDialogs;
  */
 class AvatarAnimationListener extends AnimatorListenerAdapter {
 
-    final LevelUpListener levelUpListener;
+    final LevelUpListener.V2 levelUpListener;
 
-    AvatarAnimationListener(LevelUpListener levelUpListener) {
+    AvatarAnimationListener(LevelUpListener.V2 levelUpListener) {
         this.levelUpListener = levelUpListener;
     }
 
@@ -28,11 +28,11 @@ class AvatarAnimationListener extends AnimatorListenerAdapter {
         // The pop animation plays only when the new level has a different icon from the previous
         // one.
         if (levelUpListener.dialog.userLevel.getIcon() != levelUpListener.level.getIcon()) {
-            a_2 avatarAnimation = e_2.h(levelUpListener.dialog.avatar, levelUpListener.dialog.userTitle, levelUpListener.dialog.avatarBg, levelUpListener.dialog.progress);
-            avatarAnimation.e(500);
-            avatarAnimation.l(new AccelerateDecelerateInterpolator());
-            avatarAnimation.v(0f, 1.1f, 1f);
-            avatarAnimation.y();
+            AnimationBuilder avatarAnimation = ViewAnimator.animate(levelUpListener.dialog.avatar, levelUpListener.dialog.userTitle, levelUpListener.dialog.avatarBg, levelUpListener.dialog.progress);
+            avatarAnimation.duration(500);
+            avatarAnimation.interpolator(new AccelerateDecelerateInterpolator());
+            avatarAnimation.scale(0f, 1.1f, 1f);
+            avatarAnimation.start();
         }
 
         levelUpListener.dialog.avatar.setImageResource(levelUpListener.dialog.userLevel.getIcon());

@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.unlock.UnlockDialogs;
 
@@ -28,11 +28,11 @@ class AvatarChangeListener extends AnimatorListenerAdapter {
         // The pop plays only when the new level has a different icon; the icon and title are set
         // either way.
         if (levelUpListener.dialog.userLevel.getIcon() != levelUpListener.level.getIcon()) {
-            a_2 avatarAnimator = e_2.h(levelUpListener.dialog.avatar, levelUpListener.dialog.userTitle, levelUpListener.dialog.avatarBg, levelUpListener.dialog.progress);
-            avatarAnimator.e(500);
-            avatarAnimator.l(new AccelerateDecelerateInterpolator());
-            avatarAnimator.v(0f, 1.1f, 1.0f);
-            avatarAnimator.y();
+            AnimationBuilder avatarAnimator = ViewAnimator.animate(levelUpListener.dialog.avatar, levelUpListener.dialog.userTitle, levelUpListener.dialog.avatarBg, levelUpListener.dialog.progress);
+            avatarAnimator.duration(500);
+            avatarAnimator.interpolator(new AccelerateDecelerateInterpolator());
+            avatarAnimator.scale(0f, 1.1f, 1.0f);
+            avatarAnimator.start();
         }
 
         levelUpListener.dialog.avatar.setImageResource(levelUpListener.dialog.userLevel.getIcon());

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.WindowManager;
 
 import androidx.annotation.LayoutRes;
-import androidx.appcompat.app.g;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.ButterKnife;
 
@@ -16,7 +16,7 @@ import com.jalsario.smart.puzzles.R;
  * Base for the app's full-screen dialogs. Subclasses supply the layout, and the constructor
  * inflates it and binds its views.
  */
-public abstract class BaseDialog extends g {
+public abstract class BaseDialog extends AppCompatDialog {
   public BaseDialog(Context context) {
     super(context, R.style.AppTheme);
     getWindow().setFlags(

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
@@ -34,17 +34,17 @@ import java.util.TimeZone;
  */
 public class DialogBuyPremium extends BaseDialog {
     private final View.OnClickListener buyListener;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.premiumPriceNew)
     TextView premiumPriceNew;
-    @BindView
+    @BindView(R.id.timerRoot)
     ViewGroup timerRoot;
-    @BindView
+    @BindView(R.id.timerTime)
     TextView timerText;
-    @BindView
+    @BindView(R.id.unlockGameBtn)
     ViewGroup unlockBtn;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView unlockPrice;
 
     private Game game;
@@ -86,7 +86,7 @@ public class DialogBuyPremium extends BaseDialog {
 
     /**
      * Shows the time left until offerDate and re-posts itself every second. Once the time is up,
-     * it removes the strike-through and hands timerRoot and premiumPriceNew to e_2.h.
+     * it removes the strike-through and hands timerRoot and premiumPriceNew to ViewAnimator.animate.
      */
     private void updateTimer(final long offerDate, DateFormat hourMinuteFormat) {
         final long diffInMs = offerDate - System.currentTimeMillis();
@@ -98,10 +98,10 @@ public class DialogBuyPremium extends BaseDialog {
         } else {
             premiumPrice.setPaintFlags(premiumPrice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
-            a_2 animator = e_2.h(timerRoot, premiumPriceNew);
-            animator.e(500);
-            animator.v(1.0f, 0.0f);
-            animator.y();
+            AnimationBuilder animator = ViewAnimator.animate(timerRoot, premiumPriceNew);
+            animator.duration(500);
+            animator.scale(1.0f, 0.0f);
+            animator.start();
         }
     }
 
@@ -139,12 +139,12 @@ public class DialogBuyPremium extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buyBtn)
     void onBuyClick() {
         buyListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.closeDialog)
     void onCloseClick() {
         dismiss();
     }
@@ -156,7 +156,7 @@ public class DialogBuyPremium extends BaseDialog {
         super.onDetachedFromWindow();
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         if (unlockListener == null) {
             return;

@@ -18,11 +18,11 @@ import java.util.Locale;
  */
 public class DialogBuyPremiumV2 extends BaseDialog {
     private final View.OnClickListener buyListener;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.premiumPriceNew)
     TextView premiumPriceNew;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintsText;
 
     public DialogBuyPremiumV2(BillingActivity activity, View.OnClickListener buyListener) {
@@ -41,12 +41,12 @@ public class DialogBuyPremiumV2 extends BaseDialog {
         return R.layout.dialog_buy_premium_v2;
     }
 
-    @OnClick
+    @OnClick(R.id.buyBtn)
     void onBuyClick() {
         buyListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.closeDialog)
     void onCloseClick() {
         dismiss();
     }

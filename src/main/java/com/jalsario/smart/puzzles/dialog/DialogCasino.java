@@ -14,8 +14,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.App;
 import com.jalsario.smart.puzzles.GameManager;
@@ -36,41 +36,41 @@ import java.util.Random;
  */
 public class DialogCasino extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.casinoRoot)
     ViewGroup root;
-    @BindView
+    @BindView(R.id.settingsBtn)
     ImageView settingsBtn;
-    @BindView
+    @BindView(R.id.hintBtn)
     ImageView shopBtn;
 
-    @BindView
+    @BindView(R.id.gemsBackground)
     ImageView gemsBackground;
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
 
-    @BindView
+    @BindView(R.id.bulb)
     ImageView bulb;
-    @BindView
+    @BindView(R.id.hintsCount)
     TextView hintCount;
 
-    @BindView
+    @BindView(R.id.casinoSpinnerBoard)
     ImageView spinnerBoard;
-    @BindView
+    @BindView(R.id.spinPointer)
     ImageView spinnerPointer;
-    @BindView
+    @BindView(R.id.casinoSpinner)
     ImageView spinner;
-    @BindView
+    @BindView(R.id.casinoBtn)
     TextView casinoBtn;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.buyPremiumBtn)
     ViewGroup buyPremiumBtn;
 
-    @BindView
+    @BindView(R.id.casinoGiftCount)
     TextView giftCount;
-    @BindView
+    @BindView(R.id.casinoGiftImage)
     ImageView giftImage;
-    @BindView
+    @BindView(R.id.casinoGiftDescription)
     TextView giftDescription;
 
     private Activity activity;
@@ -78,7 +78,7 @@ public class DialogCasino extends BaseDialog {
     // 0 = not started, 1 = spinning freely, 2 = stopped, 3 = stopping or finished
     private int spinState = 0;
     private List<CasinoGift> gifts;
-    private e_2 spinAnimator;
+    private ViewAnimator spinAnimator;
 
     DialogCasino(Activity activity) {
         super(activity);
@@ -128,7 +128,7 @@ public class DialogCasino extends BaseDialog {
         return R.layout.dialog_casino;
     }
 
-    @OnClick
+    @OnClick(R.id.buyPremiumBtn)
     void onBuyProClick() {
         AnalyticsHelper.logCategoryEvent("Dialogs", "RouletteBuyProVersionWithDiscountClick");
         // A purchase starts only when the host is a BillingActivity; otherwise the click is just
@@ -138,7 +138,7 @@ public class DialogCasino extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.casinoBtn)
     void onCasinoBtnClick() {
         // A tap during the free spin starts the slowdown. After a result, the same button closes
         // the dialog, recognised by its label. In other states a tap does nothing.
@@ -151,7 +151,7 @@ public class DialogCasino extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
@@ -159,16 +159,16 @@ public class DialogCasino extends BaseDialog {
     private void updateCounters(User user, boolean animate, CasinoGift gift) {
         if (animate) {
             if (gift.getType() == CasinoGift.CasinoGiftType.HINTS) {
-                a_2 animator = e_2.h(bulb, hintCount);
-                animator.e(100);
-                animator.v(1f, 1.5f, 1f);
-                animator.y();
+                AnimationBuilder animator = ViewAnimator.animate(bulb, hintCount);
+                animator.duration(100);
+                animator.scale(1f, 1.5f, 1f);
+                animator.start();
                 hintCount.setText(String.valueOf(user.getHints()));
             } else if (gift.getType() == CasinoGift.CasinoGiftType.GEMS) {
-                a_2 animator = e_2.h(gemsBackground, gemsCount);
-                animator.e(100);
-                animator.v(1f, 1.5f, 1f);
-                animator.y();
+                AnimationBuilder animator = ViewAnimator.animate(gemsBackground, gemsCount);
+                animator.duration(100);
+                animator.scale(1f, 1.5f, 1f);
+                animator.start();
                 gemsCount.setText(String.valueOf(user.getGems()));
             }
         } else {
@@ -220,21 +220,21 @@ public class DialogCasino extends BaseDialog {
         giftCount.setPivotY(spinnerBoard.getPivotY());
         giftImage.setPivotY(spinnerBoard.getPivotY());
         giftDescription.setPivotY(spinnerBoard.getPivotY());
-        a_2 animator = e_2.h(spinner, spinnerBoard, spinnerPointer);
-        animator.e(300);
-        animator.v(1, 0);
-        animator.o(() -> revealGift(gift));
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(spinner, spinnerBoard, spinnerPointer);
+        animator.duration(300);
+        animator.scale(1, 0);
+        animator.onStop(() -> revealGift(gift));
+        animator.start();
     }
 
     private void onGiftRevealed(CasinoGift gift) {
         if (gift.getType() == CasinoGift.CasinoGiftType.PRO_DISCOUNT) {
             buyPremiumBtn.setVisibility(View.VISIBLE);
             TransitionManager.beginDelayedTransition(root);
-            a_2 animator = e_2.h(buyPremiumBtn);
-            animator.e(500);
-            animator.v(0, 1);
-            animator.y();
+            AnimationBuilder animator = ViewAnimator.animate(buyPremiumBtn);
+            animator.duration(500);
+            animator.scale(0, 1);
+            animator.start();
         }
         updateCounters(GameManager.getInstance().getUser(), true, gift);
         // State 3 also marks a finished round, so a later tap can no longer restart the slowdown.
@@ -244,17 +244,17 @@ public class DialogCasino extends BaseDialog {
     private void revealGift(CasinoGift gift) {
         spinner.setVisibility(View.GONE);
         spinnerBoard.setImageResource(R.drawable.gift_spin);
-        a_2 animator = e_2.h(spinnerBoard, spinnerPointer, giftImage, giftCount, giftDescription);
-        animator.e(300);
-        animator.v(0, 1);
-        animator.o(() -> onGiftRevealed(gift));
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(spinnerBoard, spinnerPointer, giftImage, giftCount, giftDescription);
+        animator.duration(300);
+        animator.scale(0, 1);
+        animator.onStop(() -> onGiftRevealed(gift));
+        animator.start();
     }
 
     private void onDismiss(DialogInterface dialog) {
         if (spinAnimator != null) {
             // Clearing activity also makes a pending onSpinTimeout do nothing.
-            spinAnimator.i();
+            spinAnimator.cancel();
         }
         activity = null;
     }
@@ -286,10 +286,10 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void showDoneButton() {
-        a_2 animator = e_2.h(casinoBtn);
-        animator.e(500);
-        animator.v(0, 1);
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(casinoBtn);
+        animator.duration(500);
+        animator.scale(0, 1);
+        animator.start();
     }
 
     private void onSpinStopped() {
@@ -299,13 +299,13 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void startSpinAnimation() {
-        a_2 animator = e_2.h(spinner);
-        animator.e(500);
-        animator.l(new LinearInterpolator());
-        animator.t(1);
-        animator.s(-1);
-        animator.u(0, 360);
-        spinAnimator = animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(spinner);
+        animator.duration(500);
+        animator.interpolator(new LinearInterpolator());
+        animator.repeatMode(1);
+        animator.repeatCount(-1);
+        animator.rotation(0, 360);
+        spinAnimator = animator.start();
         // casinoBtn is revealed 2 s into the free spin.
         root.postDelayed(() -> showDoneButton(), 2000);
     }
@@ -316,13 +316,13 @@ public class DialogCasino extends BaseDialog {
      */
     private void decelerateSpin() {
         if (spinAnimator != null) {
-            spinAnimator.i();
-            a_2 animator = e_2.h(spinner);
-            animator.e(2000);
-            animator.l(new DecelerateInterpolator());
-            animator.u(spinner.getRotation(), spinner.getRotation() + new Random().nextInt(360) + 360);
-            animator.o(() -> onSpinStopped());
-            spinAnimator = animator.y();
+            spinAnimator.cancel();
+            AnimationBuilder animator = ViewAnimator.animate(spinner);
+            animator.duration(2000);
+            animator.interpolator(new DecelerateInterpolator());
+            animator.rotation(spinner.getRotation(), spinner.getRotation() + new Random().nextInt(360) + 360);
+            animator.onStop(() -> onSpinStopped());
+            spinAnimator = animator.start();
         }
     }
 }

@@ -71,4 +71,15 @@ public class DialogCasino_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    casinoBtnView.setOnClickListener(null);
+    casinoBtnView = null;
+    buyPremiumBtnView.setOnClickListener(null);
+    buyPremiumBtnView = null;
+    closeBtnView.setOnClickListener(null);
+    closeBtnView = null;
+  }
 }

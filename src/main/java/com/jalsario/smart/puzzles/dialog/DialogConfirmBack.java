@@ -23,12 +23,12 @@ public class DialogConfirmBack extends BaseDialog {
     return R.layout.dialog_confirm_back;
   }
 
-  @OnClick
+  @OnClick(R.id.no)
   void onNoClick() {
     dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.yes)
   void onYesClick() {
     // The listener receives a null View, so it must not read its argument.
     confirmListener.onClick(null);

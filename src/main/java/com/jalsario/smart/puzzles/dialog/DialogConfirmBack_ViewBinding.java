@@ -36,4 +36,13 @@ public class DialogConfirmBack_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    noBtnView.setOnClickListener(null);
+    noBtnView = null;
+    yesBtnView.setOnClickListener(null);
+    yesBtnView = null;
+  }
 }

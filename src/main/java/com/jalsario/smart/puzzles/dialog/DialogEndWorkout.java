@@ -11,11 +11,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.GameManager;
-import com.jalsario.smart.puzzles.GameNavigator;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.activity.BillingActivity;
 
@@ -29,30 +28,30 @@ public class DialogEndWorkout extends RewardedAdDialog {
   private boolean doubled;
   private boolean rewardClaimed;
 
-  @BindView
+  @BindView(R.id.winRoot)
   ViewGroup root;
 
-  @BindView
+  @BindView(R.id.double_reward)
   ViewGroup doubleRewardBtn;
 
-  @BindView
+  @BindView(R.id.loadingRoot)
   ViewGroup loadingRoot;
 
-  @BindView
+  @BindView(R.id.workoutRays)
   ImageView rays;
 
-  @BindView
+  @BindView(R.id.workoutLightsLeft)
   ImageView lightsLeft;
 
-  @BindView
+  @BindView(R.id.workoutLightsRight)
   ImageView lightsRight;
 
-  @BindView
+  @BindView(R.id.workoutGetRewardAmount)
   TextView rewardCountText;
 
-  private e_2 raysAnimator;
-  private e_2 leftLightsAnimator;
-  private e_2 rightLightsAnimator;
+  private ViewAnimator raysAnimator;
+  private ViewAnimator leftLightsAnimator;
+  private ViewAnimator rightLightsAnimator;
 
   private View.OnClickListener rewardListener;
 
@@ -72,41 +71,41 @@ public class DialogEndWorkout extends RewardedAdDialog {
     // The base shown here must match the 30 added in onGetRewardClick.
     rewardCountText.setText(String.valueOf(30));
 
-    a_2 raysBuilder = e_2.h(rays);
-    raysBuilder.e(2000);
-    raysBuilder.b(0.5f, 1f, 1f, 0.5f);
-    raysBuilder.t(2);
-    raysBuilder.s(-1);
-    raysAnimator = raysBuilder.y();
+    AnimationBuilder raysBuilder = ViewAnimator.animate(rays);
+    raysBuilder.duration(2000);
+    raysBuilder.alpha(0.5f, 1f, 1f, 0.5f);
+    raysBuilder.repeatMode(2);
+    raysBuilder.repeatCount(-1);
+    raysAnimator = raysBuilder.start();
 
-    a_2 leftLightsBuilder = e_2.h(lightsLeft);
-    leftLightsBuilder.z(300);
-    leftLightsBuilder.e(2000);
-    leftLightsBuilder.b(0.0f, 1f, 1f, 0.0f);
-    leftLightsBuilder.t(2);
-    leftLightsBuilder.s(-1);
-    leftLightsAnimator = leftLightsBuilder.y();
+    AnimationBuilder leftLightsBuilder = ViewAnimator.animate(lightsLeft);
+    leftLightsBuilder.startDelay(300);
+    leftLightsBuilder.duration(2000);
+    leftLightsBuilder.alpha(0.0f, 1f, 1f, 0.0f);
+    leftLightsBuilder.repeatMode(2);
+    leftLightsBuilder.repeatCount(-1);
+    leftLightsAnimator = leftLightsBuilder.start();
 
-    a_2 rightLightsBuilder = e_2.h(lightsRight);
-    rightLightsBuilder.z(600);
-    rightLightsBuilder.e(2400);
-    rightLightsBuilder.b(0.0f, 1f, 1f, 0.0f);
-    rightLightsBuilder.t(2);
-    rightLightsBuilder.s(-1);
-    rightLightsAnimator = rightLightsBuilder.y();
+    AnimationBuilder rightLightsBuilder = ViewAnimator.animate(lightsRight);
+    rightLightsBuilder.startDelay(600);
+    rightLightsBuilder.duration(2400);
+    rightLightsBuilder.alpha(0.0f, 1f, 1f, 0.0f);
+    rightLightsBuilder.repeatMode(2);
+    rightLightsBuilder.repeatCount(-1);
+    rightLightsAnimator = rightLightsBuilder.start();
 
     setOnDismissListener(dialog -> onDismissed(dialog));
   }
 
   private void onDismissed(DialogInterface dialog) {
     if (raysAnimator != null) {
-      raysAnimator.i();
+      raysAnimator.cancel();
     }
     if (leftLightsAnimator != null) {
-      leftLightsAnimator.i();
+      leftLightsAnimator.cancel();
     }
     if (rightLightsAnimator != null) {
-      rightLightsAnimator.i();
+      rightLightsAnimator.cancel();
     }
   }
 
@@ -123,7 +122,7 @@ public class DialogEndWorkout extends RewardedAdDialog {
     doubleRewardBtn.setVisibility(View.GONE);
   }
 
-  @OnClick
+  @OnClick(R.id.double_reward)
   void onDoubleRewardClick() {
     // Once the reward is doubled, no further ad is offered.
     if (doubled) {
@@ -133,7 +132,7 @@ public class DialogEndWorkout extends RewardedAdDialog {
     showRewardedAd();
   }
 
-  @OnClick
+  @OnClick(R.id.get_reward)
   void onGetRewardClick() {
     // Stops gems from being paid twice. The flag stays set for the life of the dialog.
     if (rewardClaimed) {
@@ -178,22 +177,21 @@ public class DialogEndWorkout extends RewardedAdDialog {
     root.addView(diamond);
 
     final Activity activity = this.activity;
-    a_2 builder = e_2.h(diamond);
-    builder.e(1000);
-    builder.p(path);
-    builder.o(() -> onAwardFlyEnd(index, activity));
-    builder.b(1, 0.7f, 0, 0);
-    builder.y();
+    AnimationBuilder builder = ViewAnimator.animate(diamond);
+    builder.duration(1000);
+    builder.path(path);
+    builder.onStop(() -> onAwardFlyEnd(index, activity));
+    builder.alpha(1, 0.7f, 0, 0);
+    builder.start();
   }
 
   private void onAwardFlyEnd(int index, Activity activity) {
     // Only the last of the five flying diamonds finishes the dialog
     if (index == 4) {
       rewardListener.onClick(null);
-      // Cleared after use, so the listener runs at most once.
+      // Cleared after use, so the listener runs at most once. It opens the menu itself.
       rewardListener = null;
 
-      GameNavigator.openMenu(activity, null);
       dismiss();
     }
   }

@@ -50,4 +50,13 @@ public class DialogEndWorkout_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    doubleRewardView.setOnClickListener(null);
+    doubleRewardView = null;
+    getRewardView.setOnClickListener(null);
+    getRewardView = null;
+  }
 }

@@ -23,12 +23,12 @@ public class DialogExit extends BaseDialog {
     return R.layout.dialog_exit;
   }
 
-  @OnClick
+  @OnClick(R.id.no)
   void onNoClick() {
     dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.yes)
   void onYexyClick() {
     // The listener is called with a null View.
     confirmListener.onClick(null);

@@ -9,6 +9,8 @@ import butterknife.internal.Utils;
 import com.jalsario.smart.puzzles.R;
 
 public class DialogExit_ViewBinding implements Unbinder {
+  private DialogExit target;
+
   private View noBtnView;
 
   private View yesBtnView;
@@ -17,6 +19,7 @@ public class DialogExit_ViewBinding implements Unbinder {
    * The method names here must match DialogExit, including onYexyClick for the yes button.
    */
   public DialogExit_ViewBinding(final DialogExit target, View source) {
+    this.target = target;
     View view;
     view = Utils.findRequiredView(source, R.id.no, "method 'onNoClick'");
     noBtnView = view;
@@ -34,5 +37,16 @@ public class DialogExit_ViewBinding implements Unbinder {
         target.onYexyClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    DialogExit target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    noBtnView.setOnClickListener(null);
+    noBtnView = null;
+    yesBtnView.setOnClickListener(null);
+    yesBtnView = null;
   }
 }

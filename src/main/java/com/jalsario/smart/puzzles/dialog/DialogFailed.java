@@ -27,19 +27,19 @@ import java.util.Locale;
  * that is unlocked by a rewarded ad.
  */
 public class DialogFailed extends RewardedAdDialog {
-  @BindView
+  @BindView(R.id.failedLevel)
   TextView failedLevel;
 
-  @BindView
+  @BindView(R.id.adContainer)
   ViewGroup adContainer;
 
-  @BindView
+  @BindView(R.id.skipElements)
   Group skipElements;
 
-  @BindView
+  @BindView(R.id.failedIcon)
   View failedIcon;
 
-  @BindView
+  @BindView(R.id.loadingRoot)
   ViewGroup loadingRoot;
 
   private final int gameId;
@@ -92,14 +92,14 @@ public class DialogFailed extends RewardedAdDialog {
       showSkipElements();
     }
 
-    SoundManager.play(SoundManager.SoundType.FAIL);
+    SoundManager.playSound(SoundManager.SoundType.FAIL);
 
     setOnDismissListener(dialog -> onDismissed(dialog));
   }
 
   private void onDismissed(DialogInterface dialog) {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
       adView = null;
     }
   }
@@ -123,7 +123,7 @@ public class DialogFailed extends RewardedAdDialog {
     onHomeClick();
   }
 
-  @OnClick
+  @OnClick(R.id.failedHomeBtn)
   void onHomeClick() {
     // The listener is cleared after the first choice, so home, replay and the post-ad home
     // together fire at most one callback.
@@ -133,7 +133,7 @@ public class DialogFailed extends RewardedAdDialog {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.failedReplayBtn)
   void onReplayClick() {
     if (resultListener != null) {
       resultListener.onReplaySelected();
@@ -141,7 +141,7 @@ public class DialogFailed extends RewardedAdDialog {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.skip_btn)
   void onSkipClick() {
     showRewardedAd();
   }

@@ -57,4 +57,15 @@ public class DialogFailed_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    homeBtnView.setOnClickListener(null);
+    homeBtnView = null;
+    replayBtnView.setOnClickListener(null);
+    replayBtnView = null;
+    skipBtnView.setOnClickListener(null);
+    skipBtnView = null;
+  }
 }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.RemoteConfigManager;
@@ -19,13 +19,13 @@ import java.util.Locale;
 public class DialogRateUs extends BaseDialog {
   private RatingListener ratingListener;
 
-  @BindView
+  @BindView(R.id.unlockGameName)
   TextView title;
 
-  @BindView
+  @BindView(R.id.rateBar)
   RatingBar rateBar;
 
-  @BindView
+  @BindView(R.id.close)
   View closeBtn;
 
   public interface RatingListener {
@@ -74,15 +74,15 @@ public class DialogRateUs extends BaseDialog {
     long closeBtnDelay = RemoteConfigManager.getInstance().getRateUsCloseBtnDelay();
     // A negative delay from remote config leaves closeBtn without this animation.
     if (closeBtnDelay >= 0) {
-      a_2 builder = e_2.h(closeBtn);
-      builder.z(closeBtnDelay);
-      builder.e(300);
-      builder.v(0, 1);
-      builder.y();
+      AnimationBuilder builder = ViewAnimator.animate(closeBtn);
+      builder.startDelay(closeBtnDelay);
+      builder.duration(300);
+      builder.scale(0, 1);
+      builder.start();
     }
   }
 
-  @OnClick
+  @OnClick(R.id.close)
   void onCloseClick() {
     // Closing counts as a low rating.
     ratingListener.onLowRating();

@@ -29,4 +29,11 @@ public class DialogRateUs_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    closeBtnView.setOnClickListener(null);
+    closeBtnView = null;
+  }
 }

@@ -23,22 +23,22 @@ import java.util.Locale;
  * Return bonus: watching a rewarded ad grants hints, 10 by default.
  */
 public class DialogReturnReward extends RewardedAdDialog {
-  @BindView
+  @BindView(R.id.gamePreview)
   ImageView gamePreview;
 
-  @BindView
+  @BindView(R.id.reward)
   TextView reward;
 
-  @BindView
+  @BindView(R.id.bonusReward)
   TextView bonusReward;
 
-  @BindView
+  @BindView(R.id.bonusRewardBackground)
   ImageView bonusBackground;
 
-  @BindView
+  @BindView(R.id.loadingRoot)
   ViewGroup loadingRoot;
 
-  @BindView
+  @BindView(R.id.bonusGroup)
   Group bonusGroup;
 
   private int rewardAmount = 10;
@@ -64,12 +64,12 @@ public class DialogReturnReward extends RewardedAdDialog {
     bonusReward.setText(String.format(Locale.getDefault(), "+%d", rewardAmount));
   }
 
-  @OnClick
+  @OnClick(R.id.okBtn)
   void onOkClick() {
     dismiss();
   }
 
-  @OnClick
+  @OnClick(R.id.return_reward_watch_video_btn)
   void onShowVideoClick() {
     showRewardedAd();
   }

@@ -14,6 +14,8 @@ import butterknife.internal.Utils;
 import com.jalsario.smart.puzzles.R;
 
 public class DialogReturnReward_ViewBinding implements Unbinder {
+  private DialogReturnReward target;
+
   private View okBtnView;
 
   private View videoBtnView;
@@ -24,6 +26,7 @@ public class DialogReturnReward_ViewBinding implements Unbinder {
    * ad.
    */
   public DialogReturnReward_ViewBinding(final DialogReturnReward target, View source) {
+    this.target = target;
     target.gamePreview = Utils.findRequiredViewAsType(source, R.id.gamePreview, "field 'gamePreview'", ImageView.class);
     target.reward = Utils.findRequiredViewAsType(source, R.id.reward, "field 'reward'", TextView.class);
     target.bonusReward = Utils.findRequiredViewAsType(source, R.id.bonusReward, "field 'bonusReward'", TextView.class);
@@ -47,5 +50,22 @@ public class DialogReturnReward_ViewBinding implements Unbinder {
         target.onShowVideoClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    DialogReturnReward target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.gamePreview = null;
+    target.reward = null;
+    target.bonusReward = null;
+    target.bonusBackground = null;
+    target.loadingRoot = null;
+    target.bonusGroup = null;
+    okBtnView.setOnClickListener(null);
+    okBtnView = null;
+    videoBtnView.setOnClickListener(null);
+    videoBtnView = null;
   }
 }

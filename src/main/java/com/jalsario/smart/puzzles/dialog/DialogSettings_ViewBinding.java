@@ -14,9 +14,12 @@ import com.jalsario.smart.puzzles.R;
  * the view is of another type.
  */
 public class DialogSettings_ViewBinding implements Unbinder {
+    private DialogSettings target;
+
     private View closeButton;
 
     public DialogSettings_ViewBinding(DialogSettings target, View source) {
+        this.target = target;
         target.musicSwitch = Utils.findRequiredViewAsType(source, R.id.settings_music_switch, "field 'musicSwitch'", Switch.class);
         target.soundSwitch = Utils.findRequiredViewAsType(source, R.id.settings_sound_switch, "field 'soundSwitch'", Switch.class);
         target.notificationsSwitch = Utils.findRequiredViewAsType(source, R.id.settings_notifications_switch, "field 'notificationsSwitch'", Switch.class);
@@ -31,5 +34,17 @@ public class DialogSettings_ViewBinding implements Unbinder {
                 target.onCloseClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        DialogSettings target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.musicSwitch = null;
+        target.soundSwitch = null;
+        target.notificationsSwitch = null;
+        closeButton.setOnClickListener(null);
+        closeButton = null;
     }
 }

@@ -33,11 +33,11 @@ import java.util.List;
  */
 public class DialogShop extends RewardedAdDialog {
 
-    @BindView
+    @BindView(R.id.toolbarContainer)
     ViewGroup toolbarContainer;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
-    @BindView
+    @BindView(R.id.shopRecyclerView)
     RecyclerView recyclerView;
 
     private TextView hintsCount;
@@ -176,7 +176,7 @@ public class DialogShop extends RewardedAdDialog {
                 GameManager.getInstance().addGems(-30);
                 updateCounters();
                 activity.onPurchaseDismissed();
-                AnalyticsHelper.logEvent("General", "ShopHintPurchasedForGems");
+                AnalyticsHelper.logCategoryEvent("General", "ShopHintPurchasedForGems");
             } else {
                 Toast.makeText(getContext(), R.string.not_enough_gems_to_buy_hint_message, Toast.LENGTH_SHORT).show();
             }
@@ -222,7 +222,7 @@ public class DialogShop extends RewardedAdDialog {
     /**
      * Clicks on the loading overlay are consumed here, so they do not reach the list beneath it.
      */
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
         //block any click events
     }

@@ -15,9 +15,12 @@ import com.jalsario.smart.puzzles.R;
  * Binds DialogShop fields. The loading container is both a field and a click target.
  */
 public class DialogShop_ViewBinding implements Unbinder {
+    private DialogShop target;
+
     private View loadingContainerView;
 
     public DialogShop_ViewBinding(DialogShop target, View source) {
+        this.target = target;
         target.toolbarContainer = Utils.findRequiredViewAsType(source, R.id.toolbarContainer, "field 'toolbarContainer'", ViewGroup.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.shopRecyclerView, "field 'recyclerView'", RecyclerView.class);
         View view;
@@ -34,5 +37,17 @@ public class DialogShop_ViewBinding implements Unbinder {
                 target.onProgressClick();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        DialogShop target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.toolbarContainer = null;
+        target.recyclerView = null;
+        target.loadingContainer = null;
+        loadingContainerView.setOnClickListener(null);
+        loadingContainerView = null;
     }
 }

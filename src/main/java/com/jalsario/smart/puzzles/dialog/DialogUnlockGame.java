@@ -29,17 +29,17 @@ import java.util.Locale;
  */
 public class DialogUnlockGame extends RewardedAdDialog {
 
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.tryDemoBtn)
     ViewGroup tryDemoBtn;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
 
     private final Game game;
@@ -69,7 +69,7 @@ public class DialogUnlockGame extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
         //block any click events
     }
@@ -88,29 +88,29 @@ public class DialogUnlockGame extends RewardedAdDialog {
         activity.finish();
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.premiumBtn)
     void onPremiumClick() {
         // Listeners are called with a null view and must not use it.
         premiumListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.tryDemoBtn)
     void onTryDemoClick() {
         showRewardedAd();
-        AnalyticsHelper.logEvent("MainScreen", "TryDemoModeForGame" + AnalyticsHelper.getGameTypeName(game.getId()) + " clicked");
+        AnalyticsHelper.logCategoryEvent("MainScreen", "TryDemoModeForGame" + AnalyticsHelper.getGameTypeName(game.getId()) + " clicked");
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // The check is strictly less-than, so a balance equal to the price is enough.
         if (GameManager.getInstance().getUser().getGems() < game.getUnlockPrice()) {
             Toast.makeText(getContext(), getContext().getString(R.string.not_enough_gems_to_unlock_game), Toast.LENGTH_SHORT).show();
-            AnalyticsHelper.logEvent("MainScreen", "TryToUnlockGame" + AnalyticsHelper.getGameTypeName(game.getId()));
+            AnalyticsHelper.logCategoryEvent("MainScreen", "TryToUnlockGame" + AnalyticsHelper.getGameTypeName(game.getId()));
         } else {
             GameManager.getInstance().unlockGame(game, true);
             // The unlock listener runs before the dialog is dismissed.

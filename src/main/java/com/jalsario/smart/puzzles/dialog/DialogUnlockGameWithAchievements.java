@@ -27,31 +27,31 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockGameWithAchievements extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockAchievement)
     TextView unlockAchievement;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.achievement1)
     ImageView achievement1;
-    @BindView
+    @BindView(R.id.achievement2)
     ImageView achievement2;
-    @BindView
+    @BindView(R.id.achievement3)
     ImageView achievement3;
-    @BindView
+    @BindView(R.id.achievement4)
     ImageView achievement4;
-    @BindView
+    @BindView(R.id.achievement5)
     ImageView achievement5;
-    @BindView
+    @BindView(R.id.achievement6)
     ImageView achievement6;
-    @BindView
+    @BindView(R.id.achievementProgressBar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.unlockGameBtn)
     ViewGroup unlockForGemsBtn;
 
     private final Game game;
@@ -143,28 +143,28 @@ public class DialogUnlockGameWithAchievements extends BaseDialog {
         gameUnlockPrice.setText(String.valueOf(game.getUnlockPrice()));
     }
 
-    @OnClick
+    @OnClick({R.id.achievement1, R.id.achievement2, R.id.achievement3, R.id.achievement4, R.id.achievement5, R.id.achievement6})
     void onAchievementClick() {
         // The listener is called with a null view.
         achievementListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.premiumBtn)
     void onPremiumClick() {
         premiumListener.onClick(null);
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // Strictly less-than, so a balance equal to the price is enough.
         if (GameManager.getInstance().getUser().getGems() < game.getUnlockPrice()) {
             Toast.makeText(getContext(), getContext().getString(R.string.not_enough_gems_to_unlock_game), Toast.LENGTH_SHORT).show();
-            AnalyticsHelper.logEvent("MainScreen", "TryToUnlockGame" + AnalyticsHelper.getGameTypeName(game.getId()));
+            AnalyticsHelper.logCategoryEvent("MainScreen", "TryToUnlockGame" + AnalyticsHelper.getGameTypeName(game.getId()));
         } else {
             GameManager.getInstance().unlockGame(game, true);
             unlockListener.onClick(null);
@@ -172,7 +172,7 @@ public class DialogUnlockGameWithAchievements extends BaseDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.unlockAchievement)
     void onUnlockAchievementsClick() {
         // Here unlockGame gets false; the gem path in onUnlockClick passes true.
         GameManager.getInstance().unlockGame(game, false);

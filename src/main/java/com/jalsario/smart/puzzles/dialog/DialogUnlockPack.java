@@ -22,13 +22,13 @@ import com.squareup.picasso.Picasso;
  */
 public class DialogUnlockPack extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockPrice)
     TextView gameUnlockPrice;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
 
     private final Game game;
@@ -55,12 +55,12 @@ public class DialogUnlockPack extends BaseDialog {
         return R.layout.dialog_unlock_pack;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.unlockGameBtn)
     void onUnlockClick() {
         // A balance equal to the price is enough. Only a strictly smaller balance is refused, with
         // a toast and an analytics event and no unlock.

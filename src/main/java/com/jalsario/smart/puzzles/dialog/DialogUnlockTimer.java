@@ -24,17 +24,17 @@ import java.util.Locale;
  */
 public class DialogUnlockTimer extends RewardedAdDialog {
 
-    @BindView
+    @BindView(R.id.unlockGameName)
     TextView gameName;
-    @BindView
+    @BindView(R.id.unlockGameDescription)
     TextView gameDescription;
-    @BindView
+    @BindView(R.id.unlockTimer)
     TextView gameUnlockTimer;
-    @BindView
+    @BindView(R.id.unlockGamePreview)
     ImageView preview;
-    @BindView
+    @BindView(R.id.videoLoadingContainer)
     ViewGroup loadingContainer;
-    @BindView
+    @BindView(R.id.tryDemoBtn)
     ViewGroup tryDemoBtn;
 
     /**
@@ -121,7 +121,7 @@ public class DialogUnlockTimer extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         dismiss();
     }
@@ -129,12 +129,12 @@ public class DialogUnlockTimer extends RewardedAdDialog {
     /**
      * This is bound to the loading container so that taps on it are swallowed while it is shown.
      */
-    @OnClick
+    @OnClick(R.id.videoLoadingContainer)
     void onProgressClick() {
         // nothing
     }
 
-    @OnClick
+    @OnClick(R.id.tryDemoBtn)
     void onShowVideoClick() {
         showRewardedAd();
     }

@@ -24,8 +24,8 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.google.android.gms.ads.AdView;
 import com.jalsario.smart.puzzles.App;
@@ -51,93 +51,93 @@ import java.util.Random;
  */
 public class DialogWinAvatar extends RewardedAdDialog {
 
-    @BindView
+    @BindView(R.id.levelElements)
     Group levelElements;
-    @BindView
+    @BindView(R.id.nextLevelNumberText)
     TextView nextLevelNumber;
-    @BindView
+    @BindView(R.id.levelNumberText)
     TextView levelNumber;
-    @BindView
+    @BindView(R.id.winRoot)
     ViewGroup winRoot;
-    @BindView
+    @BindView(R.id.messageText)
     TextView message;
-    @BindView
+    @BindView(R.id.play)
     ImageView play;
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
-    @BindView
+    @BindView(R.id.userTitle)
     TextView userTitle;
-    @BindView
+    @BindView(R.id.levelProgress)
     ProgressBar progress;
     final int points;
     final UserLevel userLevel;
-    @BindView
+    @BindView(R.id.avatarBg)
     View avatarBg;
-    @BindView
+    @BindView(R.id.loadingRoot)
     ViewGroup loadingRoot;
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
-    @BindView
+    @BindView(R.id.diamond)
     ImageView diamond;
-    @BindView
+    @BindView(R.id.casinoElements)
     Group casinoElements;
-    @BindView
+    @BindView(R.id.casinoBtn)
     View casinoBtn;
-    @BindView
+    @BindView(R.id.casinoGift)
     View casinogift;
-    @BindView
+    @BindView(R.id.casinoSpinImage)
     ImageView casinoRoulette;
-    @BindView
+    @BindView(R.id.casinoTriangle)
     View casinoTriangle;
-    @BindView
+    @BindView(R.id.casinoLabel)
     View casinoLabel;
-    @BindView
+    @BindView(R.id.casinoImage)
     View casinoImage;
-    @BindView
+    @BindView(R.id.premiumElements)
     Group premiumElements;
-    @BindView
+    @BindView(R.id.buyPremiumBtn)
     ViewGroup buyPremiumBtn;
-    @BindView
+    @BindView(R.id.gift_get_btn)
     ViewGroup giftGetBtn;
-    @BindView
+    @BindView(R.id.giftDiamondsCount)
     TextView giftDiamondsCount;
-    @BindView
+    @BindView(R.id.giftElements)
     Group giftElements;
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
-    @BindView
+    @BindView(R.id.removeAdsElements)
     Group removeAdsElements;
-    @BindView
+    @BindView(R.id.removeAdsPrice)
     TextView removeAdsPrice;
-    @BindView
+    @BindView(R.id.buyRemoveAdsBtn)
     ViewGroup removeAdsBtn;
-    @BindView
+    @BindView(R.id.unlockAllGamesElements)
     Group unlockAllGamesElements;
-    @BindView
+    @BindView(R.id.buyUnlockAllGamesBtn)
     ViewGroup unlockAllGamesBtn;
-    @BindView
+    @BindView(R.id.unlockAllGamesPrice)
     TextView unlockAllGamesPrice;
-    @BindView
+    @BindView(R.id.removeAdsHintCount)
     TextView removeAdsHintCount;
-    @BindView
+    @BindView(R.id.unlockAllGamesHintCount)
     TextView unlockAllGamesHintCount;
     private View.OnClickListener onPlayListener;
     private View.OnClickListener onCloseListener;
-    @BindView
+    @BindView(R.id.bestScoreElements)
     Group bestScoreElements;
-    @BindView
+    @BindView(R.id.bestScoreRoot)
     ViewGroup bestScoreRoot;
-    @BindView
+    @BindView(R.id.bestScoreText)
     TextView bestScoreText;
-    @BindView
+    @BindView(R.id.bestScoreProgress)
     ProgressBar bestScoreProgress;
-    @BindView
+    @BindView(R.id.levelFrame)
     ImageView frame;
-    @BindView
+    @BindView(R.id.levelFrame2)
     ImageView frame2;
     private final GameResult gameResult;
     private AdView adView;
-    private e_2 rouletteAnimation;
+    private ViewAnimator rouletteAnimation;
     /**
      * Rolled once per dialog, in the range 0–99. Values below 30 open the casino without an ad.
      */
@@ -166,7 +166,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
         // The gift bonus shown is five times the win, e.g. 3 gems shows "+15".
         giftDiamondsCount.setText(String.format(Locale.getDefault(), "+%d", gameResult.getGems() * 5));
 
-        activity.getSkuPrice(BillingActivity.getDiscountPremiumSku());
+        premiumPrice.setText(activity.getSkuPrice(BillingActivity.getDiscountPremiumSku()));
 
         if (gameResult.getGems() > 0) {
             gemsCount.setText(String.format(Locale.getDefault(), "+%d", gameResult.getGems()));
@@ -243,11 +243,11 @@ public class DialogWinAvatar extends RewardedAdDialog {
     }
 
     private void animatePlayButton() {
-        a_2 animator = e_2.h(play);
-        animator.e(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
-        animator.n(() -> showPlayButton());
-        animator.v(0f, 1f);
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(play);
+        animator.duration(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
+        animator.onStart(() -> showPlayButton());
+        animator.scale(0f, 1f);
+        animator.start();
     }
 
     private void updateLevelProgress(ValueAnimator animation) {
@@ -268,7 +268,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
             int type = random.nextInt(2);
 
             int completedLevelsCount = GameManager.getInstance().getCompletedGameCount(packNumber);
-            int packLevelsCount = GameManager.getInstance().getLevelsCount(packNumber);
+            int packLevelsCount = GameManager.getInstance().getTotalLevelCount(packNumber);
             int currentScore = (int) (packLevelsCount * BestScoreHelper.getScoreMultiplier(packNumber));
 
             // Estimated share of players beaten, in percent
@@ -353,14 +353,14 @@ public class DialogWinAvatar extends RewardedAdDialog {
     }
 
     private void startCasinoRoulette() {
-        a_2 animator = e_2.h(casinoRoulette);
-        animator.l(new LinearInterpolator());
-        animator.e(1500);
-        animator.u(720);
-        animator.s(-1);
-        animator.t(ObjectAnimator.RESTART);
+        AnimationBuilder animator = ViewAnimator.animate(casinoRoulette);
+        animator.interpolator(new LinearInterpolator());
+        animator.duration(1500);
+        animator.rotation(720);
+        animator.repeatCount(-1);
+        animator.repeatMode(ObjectAnimator.RESTART);
         // Kept so it can be stopped on dismiss or when the casino opens.
-        rouletteAnimation = animator.y();
+        rouletteAnimation = animator.start();
         showElements(casinoElements, casinoBtn);
     }
 
@@ -452,7 +452,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
 
     private void onDialogDismissed(DialogInterface dialog) {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (casinoDialog != null && casinoDialog.isShowing()) {
@@ -460,7 +460,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
         }
 
         if (rouletteAnimation != null) {
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
         }
     }
 
@@ -474,7 +474,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
         return R.layout.dialog_win_avatar;
     }
 
-    @OnClick
+    @OnClick(R.id.loadingRoot)
     void onLoadingRootClick() {
 
     }
@@ -504,7 +504,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
 
             // casinoElements are made visible only in startCasinoRoulette, which sets
             // rouletteAnimation first.
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         }
@@ -520,33 +520,33 @@ public class DialogWinAvatar extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.buyPremiumBtn, R.id.premium_sale_background})
     void onBuyPremiumClick() {
         activity.startPurchase(BillingActivity.getDiscountPremiumSku());
     }
 
-    @OnClick
+    @OnClick(R.id.buyUnlockAllGamesBtn)
     void onUnlockAllGamesClick() {
         if (activity != null) {
             activity.startPurchase("unlockallgames_hints");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buyRemoveAdsBtn)
     void onRemoveAdsClick() {
         if (activity != null) {
             activity.startPurchase("removeallads_hints");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.casinoImage)
     void onCasinoClick() {
         rewardType = 1;
         // Some players get the casino without watching an ad
         if (casinoRoll < 30) {
             casinoElements.setVisibility(View.GONE);
 
-            rouletteAnimation.i();
+            rouletteAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         } else {
@@ -554,13 +554,13 @@ public class DialogWinAvatar extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.gift_get_btn)
     void onGetGiftClick() {
         rewardType = 2;
         showRewardedAd();
     }
 
-    @OnClick
+    @OnClick(R.id.play)
     void onPlayClick() {
         // Nulled after the call so the listener fires only once, like onCloseListener.
         if (onPlayListener != null) {

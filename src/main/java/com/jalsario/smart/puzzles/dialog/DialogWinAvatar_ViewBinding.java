@@ -166,4 +166,25 @@ public class DialogWinAvatar_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    playView.setOnClickListener(null);
+    playView = null;
+    loadingRootView.setOnClickListener(null);
+    loadingRootView = null;
+    casinoImageView.setOnClickListener(null);
+    casinoImageView = null;
+    buyPremiumView.setOnClickListener(null);
+    buyPremiumView = null;
+    premiumSaleBackgroundView.setOnClickListener(null);
+    premiumSaleBackgroundView = null;
+    giftGetView.setOnClickListener(null);
+    giftGetView = null;
+    removeAdsView.setOnClickListener(null);
+    removeAdsView = null;
+    unlockAllGamesView.setOnClickListener(null);
+    unlockAllGamesView = null;
+  }
 }

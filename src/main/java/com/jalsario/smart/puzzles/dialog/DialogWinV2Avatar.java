@@ -24,8 +24,8 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.google.android.gms.ads.AdView;
 import com.jalsario.smart.puzzles.App;
@@ -46,134 +46,134 @@ import java.util.Random;
 
 public class DialogWinV2Avatar extends RewardedAdDialog {
 
-    @BindView
+    @BindView(R.id.bestScoreElements)
     Group bestScoreElements;
 
-    @BindView
+    @BindView(R.id.winRoot)
     ViewGroup winRoot;
 
-    @BindView
+    @BindView(R.id.casinoBtn)
     View casinoBtn;
 
-    @BindView
+    @BindView(R.id.levelElements)
     Group levelElements;
 
-    @BindView
+    @BindView(R.id.casinoElements)
     Group casinoElements;
 
-    @BindView
+    @BindView(R.id.bestScoreRoot)
     ViewGroup bestScoreRoot;
 
-    @BindView
+    @BindView(R.id.giftElements)
     Group giftElements;
 
-    @BindView
+    @BindView(R.id.casinoImage)
     View casinoImage;
 
-    @BindView
+    @BindView(R.id.casinoLabel)
     View casinoLabel;
 
-    @BindView
+    @BindView(R.id.nextLevelNumberText)
     TextView nextLevelNumber;
 
-    @BindView
+    @BindView(R.id.casinoTriangle)
     View casinoTriangle;
 
-    @BindView
+    @BindView(R.id.casinoSpinImage)
     ImageView casinoRoulette;
 
-    @BindView
+    @BindView(R.id.bestScoreText)
     TextView bestScoreText;
 
-    @BindView
+    @BindView(R.id.casinoGift)
     View casinoGift;
 
-    @BindView
+    @BindView(R.id.levelNumberText)
     TextView levelNumber;
 
-    @BindView
+    @BindView(R.id.avatarBg)
     View avatarBg;
 
-    @BindView
+    @BindView(R.id.buyRemoveAdsBtn)
     ViewGroup removeAdsBtn;
 
-    @BindView
+    @BindView(R.id.play)
     ImageView play;
 
-    @BindView
+    @BindView(R.id.avatar)
     ImageView avatar;
 
-    @BindView
+    @BindView(R.id.hintCount)
     TextView hintCount;
 
-    @BindView
+    @BindView(R.id.loadingRoot)
     ViewGroup loadingRoot;
 
-    @BindView
+    @BindView(R.id.bestScoreProgress)
     ProgressBar bestScoreProgress;
 
-    @BindView
+    @BindView(R.id.messageText)
     TextView message;
 
-    @BindView
+    @BindView(R.id.buyPremiumBtn)
     ViewGroup buyPremiumBtn;
 
-    @BindView
+    @BindView(R.id.giftDiamondsCount)
     TextView giftDiamondsCount;
 
-    @BindView
+    @BindView(R.id.removeAdsPrice)
     TextView removeAdsPrice;
 
-    @BindView
+    @BindView(R.id.diamond)
     ImageView diamond;
 
-    @BindView
+    @BindView(R.id.levelFrame)
     ImageView frame;
 
-    @BindView
+    @BindView(R.id.levelFrame2)
     ImageView frame2;
 
-    @BindView
+    @BindView(R.id.gemsCount)
     TextView gemsCount;
 
-    @BindView
+    @BindView(R.id.buyUnlockAllGamesBtn)
     ViewGroup unlockAllGamesBtn;
 
-    @BindView
+    @BindView(R.id.levelProgress)
     ProgressBar progress;
 
-    @BindView
+    @BindView(R.id.unlockAllGamesHintCount)
     TextView unlockAllGamesHintCount;
 
-    @BindView
+    @BindView(R.id.userTitle)
     TextView userTitle;
 
-    @BindView
+    @BindView(R.id.premiumElements)
     Group premiumElements;
 
-    @BindView
+    @BindView(R.id.removeAdsHintCount)
     TextView removeAdsHintCount;
 
-    @BindView
+    @BindView(R.id.gift_get_btn)
     ViewGroup giftGetBtn;
 
-    @BindView
+    @BindView(R.id.unlockAllGamesPrice)
     TextView unlockAllGamesPrice;
 
-    @BindView
+    @BindView(R.id.removeAdsElements)
     Group removeAdsElements;
 
-    @BindView
+    @BindView(R.id.unlockAllGamesElements)
     Group unlockAllGamesElements;
 
-    @BindView
+    @BindView(R.id.premiumPrice)
     TextView premiumPrice;
 
     private final GameResult gameResult;
     private final int randomValue;
     private View.OnClickListener backClickListener;
     private View.OnClickListener playClickListener;
-    private e_2 casinoAnimation;
+    private ViewAnimator casinoAnimation;
     private AdView adView;
     private DialogCasino casinoDialog;
     final int points;
@@ -211,7 +211,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
         // grants 3 + 15 = 18.
         giftDiamondsCount.setText(String.format(Locale.getDefault(), "+%d", gameResult.getGems() * 5));
 
-        activity.getSkuPrice(BillingActivity.getDiscountPremiumSku());
+        premiumPrice.setText(activity.getSkuPrice(BillingActivity.getDiscountPremiumSku()));
         if (gameResult.getGems() > 0) {
             gemsCount.setText(String.format(Locale.getDefault(), "+%d", gameResult.getGems()));
             gemsCount.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
         }
         if (pendingAction == 1) {
             casinoElements.setVisibility(View.GONE);
-            casinoAnimation.i();
+            casinoAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         }
@@ -330,19 +330,19 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.buyPremiumBtn, R.id.premium_sale_background})
     void onBuyPremiumClick() {
         activity.startPurchase(BillingActivity.getDiscountPremiumSku());
     }
 
-    @OnClick
+    @OnClick(R.id.casinoImage)
     void onCasinoClick() {
         pendingAction = 1;
         // About 30% of dialogs open the casino directly. The rest require a rewarded ad, which
         // ends in onRewardEarned.
         if (randomValue < 30) {
             casinoElements.setVisibility(View.GONE);
-            casinoAnimation.i();
+            casinoAnimation.cancel();
             casinoDialog = new DialogCasino(activity);
             casinoDialog.show();
         } else {
@@ -350,7 +350,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.gift_get_btn)
     void onGetGiftClick() {
         pendingAction = 2;
         showRewardedAd();
@@ -359,11 +359,11 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
     /**
      * Consumes taps on the loading overlay without doing anything.
      */
-    @OnClick
+    @OnClick(R.id.loadingRoot)
     void onLoadingRootClick() {
     }
 
-    @OnClick
+    @OnClick(R.id.play)
     void onPlayClick() {
         // Cleared after the first call, so repeated taps start play only once.
         if (playClickListener != null) {
@@ -372,14 +372,14 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buyRemoveAdsBtn)
     void onRemoveAdsClick() {
         if (activity != null) {
             activity.startPurchase("removeallads_hints");
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buyUnlockAllGamesBtn)
     void onUnlockAllGamesClick() {
         if (activity != null) {
             activity.startPurchase("unlockallgames_hints");
@@ -403,13 +403,13 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
                     float diff = previousLevel.getEnd() - previousLevel.getStart();
                     // Fraction of the previous level already reached before this win. For start
                     // 100, end 200 and 150 points before the win, this gives 50. The bar then
-                    // fills to 100 and LevelUpListener continues.
+                    // fills to 100 and LevelUpListener.V2 continues.
                     int progressStart = (int) ((100f / diff) * (points - levelResult.getGems() - previousLevel.getStart()));
                     progress.setProgress(progressStart);
 
                     ValueAnimator levelProgressAnimator = ValueAnimator.ofInt(progressStart, 100).setDuration(1000);
                     levelProgressAnimator.addUpdateListener(this::updateLevelProgress);
-                    levelProgressAnimator.addListener(new LevelUpListener(this, activity, levelNumber, countryPackNumber, previousLevel, next));
+                    levelProgressAnimator.addListener(new LevelUpListener.V2(this, activity, levelNumber, countryPackNumber, previousLevel, next));
                     // Queued on the view, so the animation starts once the view is attached rather
                     // than inside the constructor.
                     this.levelNumber.post(levelProgressAnimator::start);
@@ -454,11 +454,11 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
     }
 
     private void animatePlayButton() {
-        a_2 animator = e_2.h(play);
-        animator.e(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
-        animator.n(this::showPlayButton);
-        animator.v(0, 1);
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(play);
+        animator.duration(RemoteConfigManager.getInstance().getPlayButtonRevealDuration());
+        animator.onStart(this::showPlayButton);
+        animator.scale(0, 1);
+        animator.start();
     }
 
     /**
@@ -488,14 +488,14 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
 
     private void onDialogDismissed(DialogInterface dialog) {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (casinoDialog != null && casinoDialog.isShowing()) {
             casinoDialog.dismiss();
         }
         if (casinoAnimation != null) {
-            casinoAnimation.i();
+            casinoAnimation.cancel();
         }
     }
 
@@ -519,7 +519,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
             int levelNumbers = GameManager.getInstance().getCompletedGameCount(levelNumber);
 
             float multiplier = BestScoreHelper.getScoreMultiplier(levelNumber);
-            int score = (int) (GameManager.getInstance().getLevelsCount(levelNumber) * multiplier);
+            int score = (int) (GameManager.getInstance().getTotalLevelCount(levelNumber) * multiplier);
 
             // messageType 0 uses best_score_type_0, 1 uses best_score_type_1 with the inverted percent
             double pow2 = Math.pow(levelNumbers, Math.sqrt(2.5));
@@ -609,13 +609,13 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
      * call i() on it.
      */
     private void spinCasinoRoulette() {
-        a_2 animator = e_2.h(casinoRoulette);
-        animator.l(new LinearInterpolator());
-        animator.e(1500);
-        animator.u(720);
-        animator.s(ValueAnimator.INFINITE);
-        animator.t(1);
-        casinoAnimation = animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(casinoRoulette);
+        animator.interpolator(new LinearInterpolator());
+        animator.duration(1500);
+        animator.rotation(720);
+        animator.repeatCount(ValueAnimator.INFINITE);
+        animator.repeatMode(1);
+        casinoAnimation = animator.start();
 
         showElements(casinoElements, casinoBtn);
     }

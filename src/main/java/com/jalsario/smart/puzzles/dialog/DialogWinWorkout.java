@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.google.android.gms.ads.AdView;
 import com.jalsario.smart.puzzles.App;
@@ -35,41 +35,41 @@ import java.util.concurrent.TimeUnit;
  */
 public class DialogWinWorkout extends RewardedAdDialog {
 
-  @BindView
+  @BindView(R.id.adContainer)
   ViewGroup adContainer;
-  @BindView
+  @BindView(R.id.winRoot)
   ViewGroup winRoot;
-  @BindView
+  @BindView(R.id.messageText)
   TextView message;
-  @BindView
+  @BindView(R.id.levelNumberText)
   TextView levelNumber;
-  @BindView
+  @BindView(R.id.gemsCount)
   ImageView gemsCount;
-  @BindView
+  @BindView(R.id.levelProgress)
   ProgressBar progress;
-  @BindView
+  @BindView(R.id.play)
   TextView play;
-  @BindView
+  @BindView(R.id.loadingRoot)
   ViewGroup loadingRoot;
-  @BindView
+  @BindView(R.id.buyPremiumBtn)
   ViewGroup buyPremiumBtn;
-  @BindView
+  @BindView(R.id.premiumPrice)
   TextView premiumPrice;
-  @BindView
+  @BindView(R.id.premiumElements)
   Group premiumElements;
-  @BindView
+  @BindView(R.id.casinoElements)
   Group casinoElements;
-  @BindView
+  @BindView(R.id.casinoSpinImage)
   ImageView casinoRoulette;
-  @BindView
+  @BindView(R.id.casinoBtn)
   View casinoBtn;
-  @BindView
+  @BindView(R.id.rays)
   ImageView rays;
-  @BindView
+  @BindView(R.id.lightL)
   ImageView lightL;
-  @BindView
+  @BindView(R.id.lightR)
   ImageView lightR;
-  @BindView
+  @BindView(R.id.levelFrame)
   ImageView frame;
 
   private View.OnClickListener playClickListener;
@@ -80,10 +80,10 @@ public class DialogWinWorkout extends RewardedAdDialog {
 
   private DialogCasino casinoDialog;
   private final int randomValue;
-  private e_2 casinoRouletteAnimator;
-  private e_2 raysAnimator;
-  private e_2 lightLeftAnimator;
-  private e_2 lightRightAnimator;
+  private ViewAnimator casinoRouletteAnimator;
+  private ViewAnimator raysAnimator;
+  private ViewAnimator lightLeftAnimator;
+  private ViewAnimator lightRightAnimator;
 
   public DialogWinWorkout(BillingActivity activity,
                           int levelNumber,
@@ -107,7 +107,7 @@ public class DialogWinWorkout extends RewardedAdDialog {
     this.levelNumber.setText(String.valueOf(levelNumber + 1));
     // An empty message array makes nextInt throw.
     this.message.setText(winMessages[new Random().nextInt(winMessages.length)]);
-    activity.getSkuPrice(BillingActivity.getDiscountPremiumSku());
+    premiumPrice.setText(activity.getSkuPrice(BillingActivity.getDiscountPremiumSku()));
     setupProgressAnimation();
 
     // 1000 ms matches the progress animation, so the play button appears as the bar finishes.
@@ -146,13 +146,13 @@ public class DialogWinWorkout extends RewardedAdDialog {
   }
 
   private void showCasinoRoulette() {
-    casinoRouletteAnimator = e_2.h(casinoRoulette)
-        .l(new LinearInterpolator())
-        .e(1500)
-        .u(360f * 2)
-        .s(ValueAnimator.INFINITE)
-        .t(ValueAnimator.RESTART)
-        .y();
+    casinoRouletteAnimator = ViewAnimator.animate(casinoRoulette)
+        .interpolator(new LinearInterpolator())
+        .duration(1500)
+        .rotation(360f * 2)
+        .repeatCount(ValueAnimator.INFINITE)
+        .repeatMode(ValueAnimator.RESTART)
+        .start();
 
     showElementWithAnimation(casinoElements, casinoBtn);
   }
@@ -179,15 +179,15 @@ public class DialogWinWorkout extends RewardedAdDialog {
     view.setScaleX(0f);
     view.setScaleY(0f);
 
-    e_2.h(view)
-        .z(800)
-        .l(new LinearInterpolator())
-        .e(500)
-        .v(0f, 1f)
-        .A(view)
-        .e(100)
-        .r()
-        .y();
+    ViewAnimator.animate(view)
+        .startDelay(800)
+        .interpolator(new LinearInterpolator())
+        .duration(500)
+        .scale(0f, 1f)
+        .thenAnimate(view)
+        .duration(100)
+        .pulse()
+        .start();
   }
 
   /**
@@ -230,11 +230,11 @@ public class DialogWinWorkout extends RewardedAdDialog {
   }
 
   private void animatePlayButton() {
-    e_2.h(play)
-        .e(RemoteConfigManager.getInstance().getPlayButtonRevealDuration())
-        .n(this::showPlayButton)
-        .v(0f, 1.2f, 1f)
-        .y();
+    ViewAnimator.animate(play)
+        .duration(RemoteConfigManager.getInstance().getPlayButtonRevealDuration())
+        .onStart(this::showPlayButton)
+        .scale(0f, 1.2f, 1f)
+        .start();
   }
 
   private void startGemsAnimation() {
@@ -243,35 +243,35 @@ public class DialogWinWorkout extends RewardedAdDialog {
     lightL.setVisibility(View.VISIBLE);
     lightR.setVisibility(View.VISIBLE);
 
-    raysAnimator = e_2.h(rays)
-        .e(2000)
-        .b(0.5f, 1f, 1f, 0.5f)
-        .t(ValueAnimator.REVERSE)
-        .s(ValueAnimator.INFINITE)
-        .y();
+    raysAnimator = ViewAnimator.animate(rays)
+        .duration(2000)
+        .alpha(0.5f, 1f, 1f, 0.5f)
+        .repeatMode(ValueAnimator.REVERSE)
+        .repeatCount(ValueAnimator.INFINITE)
+        .start();
 
-    lightLeftAnimator = e_2.h(lightL)
-        .e(2200)
-        .b(0f, 1f, 1f, 0f)
-        .t(ValueAnimator.REVERSE)
-        .s(ValueAnimator.INFINITE)
-        .y();
+    lightLeftAnimator = ViewAnimator.animate(lightL)
+        .duration(2200)
+        .alpha(0f, 1f, 1f, 0f)
+        .repeatMode(ValueAnimator.REVERSE)
+        .repeatCount(ValueAnimator.INFINITE)
+        .start();
 
-    lightRightAnimator = e_2.h(lightR)
-        .z(1500)
-        .e(3100)
-        .b(0f, 1f, 1f, 0f)
-        .t(ValueAnimator.REVERSE)
-        .s(ValueAnimator.INFINITE)
-        .y();
+    lightRightAnimator = ViewAnimator.animate(lightR)
+        .startDelay(1500)
+        .duration(3100)
+        .alpha(0f, 1f, 1f, 0f)
+        .repeatMode(ValueAnimator.REVERSE)
+        .repeatCount(ValueAnimator.INFINITE)
+        .start();
 
-    e_2.h(gemsCount)
-        .e(800)
-        .v(0f, 1f)
-        .A(gemsCount)
-        .e(100)
-        .r()
-        .y();
+    ViewAnimator.animate(gemsCount)
+        .duration(800)
+        .scale(0f, 1f)
+        .thenAnimate(gemsCount)
+        .duration(100)
+        .pulse()
+        .start();
   }
 
   /**
@@ -280,7 +280,7 @@ public class DialogWinWorkout extends RewardedAdDialog {
    */
   private void releaseAnimations(DialogInterface dialog) {
     if (adView != null) {
-      adView.a();
+      adView.destroy();
       adView = null;
     }
 
@@ -289,19 +289,19 @@ public class DialogWinWorkout extends RewardedAdDialog {
     }
 
     if (casinoRouletteAnimator != null) {
-      casinoRouletteAnimator.i();
+      casinoRouletteAnimator.cancel();
     }
 
     if (raysAnimator != null) {
-      raysAnimator.i();
+      raysAnimator.cancel();
     }
 
     if (lightLeftAnimator != null) {
-      lightLeftAnimator.i();
+      lightLeftAnimator.cancel();
     }
 
     if (lightRightAnimator != null) {
-      lightRightAnimator.i();
+      lightRightAnimator.cancel();
     }
   }
 
@@ -315,7 +315,7 @@ public class DialogWinWorkout extends RewardedAdDialog {
     casinoElements.setVisibility(View.GONE);
     // casinoRouletteAnimator is set only in showCasinoRoulette, so the roulette must have been
     // shown first.
-    casinoRouletteAnimator.i();
+    casinoRouletteAnimator.cancel();
     casinoDialog = new DialogCasino(activity);
     casinoDialog.show();
   }
@@ -338,21 +338,21 @@ public class DialogWinWorkout extends RewardedAdDialog {
   /**
    * The listener makes the overlay clickable, so it takes touches instead of the views beneath it.
    */
-  @OnClick
+  @OnClick(R.id.loadingRoot)
   void onLoadingRootClick() {
 
   }
 
-  @OnClick
+  @OnClick({R.id.buyPremiumBtn, R.id.premium_sale_background})
   void onBuyPremiumClick() {
     activity.startPurchase(BillingActivity.getDiscountPremiumSku());
   }
 
-  @OnClick
+  @OnClick(R.id.casinoImage)
   void onCasinoClick() {
     if (randomValue < 30) {
       casinoElements.setVisibility(View.GONE);
-      casinoRouletteAnimator.i();
+      casinoRouletteAnimator.cancel();
       casinoDialog = new DialogCasino(activity);
       casinoDialog.show();
     } else {
@@ -360,7 +360,7 @@ public class DialogWinWorkout extends RewardedAdDialog {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.play)
   void onPlayClick() {
     // Cleared after the first call, so repeated taps reach the listener only once.
     if (playClickListener != null) {

@@ -104,4 +104,19 @@ public class DialogWinWorkout_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    playView.setOnClickListener(null);
+    playView = null;
+    loadingRootView.setOnClickListener(null);
+    loadingRootView = null;
+    buyPremiumBtnView.setOnClickListener(null);
+    buyPremiumBtnView = null;
+    premiumSaleBackgroundView.setOnClickListener(null);
+    premiumSaleBackgroundView = null;
+    casinoImageView.setOnClickListener(null);
+    casinoImageView = null;
+  }
 }

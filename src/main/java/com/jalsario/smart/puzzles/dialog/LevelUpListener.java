@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.unlock.SoundManager;
 import com.jalsario.smart.puzzles.model.UserLevel;
@@ -40,10 +40,10 @@ class LevelUpListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         SoundManager.playSound(SoundManager.SoundType.LEVEL_UP);
 
-        a_2 animator = e_2.h(dialog.frame, dialog.frame2, dialog.levelNumber, dialog.nextLevelNumber);
-        animator.e(500);
-        animator.v(1f, 1.3f, 1.0f);
-        animator.y();
+        AnimationBuilder animator = ViewAnimator.animate(dialog.frame, dialog.frame2, dialog.levelNumber, dialog.nextLevelNumber);
+        animator.duration(500);
+        animator.scale(1f, 1.3f, 1.0f);
+        animator.start();
 
         dialog.levelNumber.setText(String.valueOf(dialog.userLevel.getLevelNumber()));
         dialog.nextLevelNumber.setText(String.valueOf(dialog.userLevel.getLevelNumber() + 1));
@@ -58,5 +58,56 @@ class LevelUpListener extends AnimatorListenerAdapter {
         expAnimator.addListener(new AvatarChangeListener(this));
         // Posted so it starts on a later UI-thread pass, after this callback returns.
         dialog.levelNumber.post(expAnimator::start);
+    }
+
+    /**
+     * Runs when the bar reaches 100 on a level change. pack holds the dialog's level number, packIndex
+     * holds the country pack number, and level holds the previous user level.
+     */
+    static class V2 extends AnimatorListenerAdapter {
+
+        final DialogWinV2Avatar dialog;
+        final Activity activity;
+        final int pack;
+        final int packIndex;
+        final UserLevel level;
+        final Runnable afterAnimation;
+
+        V2(DialogWinV2Avatar dialog, Activity activity, int pack, int packIndex, UserLevel level, Runnable afterAnimation) {
+            this.dialog = dialog;
+            this.activity = activity;
+            this.pack = pack;
+            this.packIndex = packIndex;
+            this.level = level;
+            this.afterAnimation = afterAnimation;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            SoundManager.playSound(SoundManager.SoundType.LEVEL_UP);
+            AnimationBuilder progressBarAndNumberAnimator = ViewAnimator.animate(dialog.frame, dialog.frame2, dialog.levelNumber, dialog.nextLevelNumber);
+            progressBarAndNumberAnimator.duration(500);
+            progressBarAndNumberAnimator.scale(1f, 1.3f, 1f);
+            progressBarAndNumberAnimator.start();
+
+            dialog.levelNumber.setText(String.valueOf(dialog.userLevel.getLevelNumber()));
+            dialog.nextLevelNumber.setText(String.valueOf(dialog.userLevel.getLevelNumber() + 1));
+
+            // The bar restarts from empty for the new level.
+            dialog.progress.setProgress(0);
+
+            float diff2 = dialog.userLevel.getEnd() - dialog.userLevel.getStart();
+            // For start 200, end 400 and 250 points, the bar ends at 25.
+            int progressEnd2 = (int) ((100f / diff2) * (dialog.points - dialog.userLevel.getStart()));
+
+            ValueAnimator levelProgressAnimator2 = ValueAnimator.ofInt(0, progressEnd2).setDuration(500);
+            levelProgressAnimator2.addUpdateListener(this::updateProgress);
+            levelProgressAnimator2.addListener(new AvatarAnimationListener(this));
+            dialog.levelNumber.post(levelProgressAnimator2::start);
+        }
+
+        private void updateProgress(ValueAnimator valueAnimator) {
+            dialog.progress.setProgress((Integer) valueAnimator.getAnimatedValue());
+        }
     }
 }

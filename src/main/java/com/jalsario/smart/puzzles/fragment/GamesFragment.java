@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * must implement GamesListener.
  */
 public class GamesFragment extends BaseLayoutFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private GamesAdapter adapter;
@@ -114,7 +114,7 @@ public class GamesFragment extends BaseLayoutFragment {
 
         if (adapter == null) {
             // The slide sound plays 400 ms later, and only when the adapter is first built.
-            recyclerView.postDelayed(() -> SoundManager.play(SoundManager.SoundType.GAMES_SLIDE), 400);
+            recyclerView.postDelayed(() -> SoundManager.playSound(SoundManager.SoundType.GAMES_SLIDE), 400);
             adapter = new GamesAdapter(new ArrayList<>(), new GamesAdapter.GameItemListener() {
 
                 @Override
@@ -205,7 +205,7 @@ public class GamesFragment extends BaseLayoutFragment {
         // scroll in that case.
         if (adapter != null && listener != null) {
             adapter.addTopItem(new GameListItem(null, 1));
-            recyclerView.d1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  * Progress list. The host must implement GamesFragment.GamesListener.
  */
 public class ProgressFragment extends BaseLayoutFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private GamesFragment.GamesListener listener;

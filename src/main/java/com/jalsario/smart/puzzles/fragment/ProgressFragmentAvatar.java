@@ -26,7 +26,7 @@ import java.util.List;
  * This class declares its own recyclerView field, which hides the parent's field.
  */
 public class ProgressFragmentAvatar extends ProgressFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     private Activity activity;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -513,10 +513,10 @@ public class ShopFragment extends BaseLayoutFragment {
             // Only the strike-through bit is masked out, and all other paint flags are kept.
             premiumPrice.setPaintFlags(premiumPrice.getPaintFlags()
                     & (~Paint.STRIKE_THRU_TEXT_FLAG));
-            a_2 animator = c.a.a.a.e_2.h(timerRoot, premiumPriceNew);
-            animator.e(500);
-            animator.v(1f, 0f);
-            animator.y();
+            AnimationBuilder animator = com.github.florent37.viewanimator.ViewAnimator.animate(timerRoot, premiumPriceNew);
+            animator.duration(500);
+            animator.scale(1f, 0f);
+            animator.start();
         }
     }
 

@@ -193,7 +193,7 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_symmetry_game;
     }
 

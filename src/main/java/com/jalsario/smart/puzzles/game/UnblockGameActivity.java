@@ -17,13 +17,13 @@ import com.jalsario.smart.puzzles.model.WorkoutGame;
 import com.jalsario.smart.puzzles.model.unblock.JsonUnblockLevel;
 
 public class UnblockGameActivity extends BaseGameActivity {
-    @BindView
+    @BindView(R.id.gameView)
     UnblockGameView gameView;
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
 
     /**
@@ -99,7 +99,7 @@ public class UnblockGameActivity extends BaseGameActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_unblock_game;
     }
 
@@ -129,7 +129,7 @@ public class UnblockGameActivity extends BaseGameActivity {
         gameView.post(() -> loadLevel(packNumber, levelNumber));
     }
 
-    @OnClick
+    @OnClick(R.id.restartBtn)
     void onRestartClick() {
         // Ignored while the game view is not interactive.
         if (gameView.isInteractive()) {

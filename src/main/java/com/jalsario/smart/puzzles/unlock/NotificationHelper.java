@@ -139,11 +139,11 @@ public class NotificationHelper {
         NotificationCompat.Builder builderAppCompat;
         builderAppCompat = new NotificationCompat.Builder(App.getInstance(), "smart_channel");
 
-        builderAppCompat.o(R.drawable.smart_puzzles_notification_icon);
-        builderAppCompat.g(gameNotificationPendingIntent);
-        builderAppCompat.e(true);
-        builderAppCompat.j(collapsedView);
-        notification = builderAppCompat.b();
+        builderAppCompat.setSmallIcon(R.drawable.smart_puzzles_notification_icon);
+        builderAppCompat.setContentIntent(gameNotificationPendingIntent);
+        builderAppCompat.setAutoCancel(true);
+        builderAppCompat.setCustomContentView(collapsedView);
+        notification = builderAppCompat.build();
         return notification;
     }
 
@@ -175,11 +175,11 @@ public class NotificationHelper {
         NotificationCompat.Builder builderAppCompat;
         builderAppCompat = new NotificationCompat.Builder(App.getInstance(), "smart_channel");
 
-        builderAppCompat.o(R.drawable.smart_puzzles_notification_icon);
-        builderAppCompat.g(gameNotificationPendingIntent);
-        builderAppCompat.e(true);
-        builderAppCompat.j(collapsedView);
-        notification = builderAppCompat.b();
+        builderAppCompat.setSmallIcon(R.drawable.smart_puzzles_notification_icon);
+        builderAppCompat.setContentIntent(gameNotificationPendingIntent);
+        builderAppCompat.setAutoCancel(true);
+        builderAppCompat.setCustomContentView(collapsedView);
+        notification = builderAppCompat.build();
         return notification;
     }
 

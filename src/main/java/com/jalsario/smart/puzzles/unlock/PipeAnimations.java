@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import common.animation.listener.callback.StopListener;
+import com.github.florent37.viewanimator.AnimationListener;
 
-import compat.core.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalsario.smart.puzzles.App;
 import com.jalsario.smart.puzzles.R;
@@ -29,7 +29,7 @@ public class PipeAnimations {
      * Starts one 750 ms color tween per cell, all at the same time. The listener fires when the
      * last cell's tween ends. With an empty list nothing starts and the listener is never called.
      */
-    public static void playFinishColorWave(final List<GameCell> children, final StopListener listener) {
+    public static void playFinishColorWave(final List<GameCell> children, final AnimationListener.Stop listener) {
         for (int i = 0; i < children.size(); i++) {
             final int position = i;
             View child = children.get(i).getCellImage().getChildAt(0);
@@ -48,7 +48,7 @@ public class PipeAnimations {
             }
 
             ValueAnimator colorAnim = new ValueAnimator();
-            colorAnim.setIntValues(ColorCompat.getColor(App.getInstance(), R.color.no_answer), ColorCompat.getColor(App.getInstance(), R.color.finish_answer));
+            colorAnim.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer), ContextCompat.getColor(App.getInstance(), R.color.finish_answer));
             colorAnim.setEvaluator(new ArgbEvaluator());
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -125,9 +125,9 @@ public class PipeAnimations {
 
         final ValueAnimator colorAnim = new ValueAnimator();
         if (correct) {
-            colorAnim.setIntValues(ColorCompat.getColor(App.getInstance(), R.color.no_answer), ColorCompat.getColor(App.getInstance(), R.color.correct_answer));
+            colorAnim.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer), ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
-            colorAnim.setIntValues(ColorCompat.getColor(App.getInstance(), R.color.correct_answer), ColorCompat.getColor(App.getInstance(), R.color.no_answer));
+            colorAnim.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.correct_answer), ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -203,9 +203,9 @@ public class PipeAnimations {
 
         final ValueAnimator colorAnim = new ValueAnimator();
         if (correct) {
-            colorAnim.setIntValues(ColorCompat.getColor(App.getInstance(), R.color.no_answer), ColorCompat.getColor(App.getInstance(), R.color.correct_answer));
+            colorAnim.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer), ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
-            colorAnim.setIntValues(ColorCompat.getColor(App.getInstance(), R.color.correct_answer), ColorCompat.getColor(App.getInstance(), R.color.no_answer));
+            colorAnim.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.correct_answer), ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -233,7 +233,7 @@ public class PipeAnimations {
      * start and not re-enabled here. The listener is called without a null check, so it must be
      * non-null.
      */
-    public static void animateTurnLocked(final FrameLayout cellLayout, final com.jalsario.smart.puzzles.model.loop.GameCell cell, final StopListener listener) {
+    public static void animateTurnLocked(final FrameLayout cellLayout, final com.jalsario.smart.puzzles.model.loop.GameCell cell, final AnimationListener.Stop listener) {
         ValueAnimator anim = ValueAnimator.ofFloat(cell.getAngle() -90, cell.getAngle());
         anim.setDuration(250);
         anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -276,7 +276,7 @@ public class PipeAnimations {
      * Faster 150 ms quarter turn. Child 0 is cast directly, so any child that is not an ImageView
      * throws ClassCastException. The listener may be null.
      */
-    public static void animateTurn(final FrameLayout cellLayout, final GameCell cell, final StopListener listener) {
+    public static void animateTurn(final FrameLayout cellLayout, final GameCell cell, final AnimationListener.Stop listener) {
         ImageView cellImage = (ImageView) cellLayout.getChildAt(0);
 
         // For example, an angle of 90 animates from 0 to 90.

@@ -21,7 +21,7 @@ public class Analytics {
     public static void sendFinishedLevel(String id) {
         Bundle params = new Bundle();
         params.putString(FirebaseAnalytics.Param.ITEM_ID, id);
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.get());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         firebaseAnalytics.logEvent("CompletedLevels", params);
     }
 
@@ -57,7 +57,7 @@ public class Analytics {
             }
         }
 
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.get());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         firebaseAnalytics.logEvent(eventName, bundle);
     }
 
@@ -80,7 +80,7 @@ public class Analytics {
             }
         }
 
-        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.get());
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(App.getInstance());
         firebaseAnalytics.logEvent(event, bundle);
     }
 

@@ -22,8 +22,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.a.a.a_2;
-import c.a.a.a.e_2;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
 
 import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
@@ -46,24 +46,24 @@ import java.util.Map;
  */
 public abstract class PipesGameActivity extends BaseGameActivity implements PipeGameView.GameListener {
 
-    @BindView
+    @BindView(R.id.play_container)
     protected ConstraintLayout mContainer;
     /**
      * Not private, like the other bound views, because PipesGameActivity_ViewBinding assigns these
      * fields directly from the same package.
      */
-    @BindView
+    @BindView(R.id.playFieldView)
     FrameLayout tempGameView;
-    @BindView
+    @BindView(R.id.movesBackground)
     View movesBackground;
-    @BindView
+    @BindView(R.id.movesCount)
     TextView movesCount;
-    @BindView
+    @BindView(R.id.movesLabel)
     TextView movesLabel;
     protected Map<String, Integer> progressByKey;
     protected PipesJsonLevel level;
 
-    private e_2 handAnimation;
+    private ViewAnimator handAnimation;
 
     protected PipeGameView gameField;
 
@@ -124,7 +124,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         // handAnimation is only assigned once a tutorial step has been shown, hence the null
         // check.
         if (handAnimation != null) {
-            handAnimation.i();
+            handAnimation.cancel();
         }
         super.onDestroy();
     }
@@ -168,7 +168,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         onFinished();
     }
 
-    @OnClick
+    @OnClick(R.id.restart)
     void onRestartClick() {
         if (!gameField.isInteractive()) {
             return;
@@ -225,7 +225,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
             mContainer.removeView(tutorialText);
             
             if (handAnimation != null) {
-                handAnimation.i();
+                handAnimation.cancel();
             }
         }
         
@@ -267,11 +267,11 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         tutorialLabel.setAllCaps(true);
         tutorialLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
         tutorialLabel.setTag("tutorial_text_tag");
-        ConstraintLayout.b_2 lp = new ConstraintLayout.b_2(
-                ConstraintLayout.b_2.WRAP_CONTENT, ConstraintLayout.b_2.WRAP_CONTENT);
-        lp.h = R.id.playFieldView;
-        lp.q = 0;
-        lp.s = 0;
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        lp.topToTop = R.id.playFieldView;
+        lp.startToStart = 0;
+        lp.endToEnd = 0;
         lp.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         tutorialLabel.setLayoutParams(lp);
 
@@ -280,16 +280,16 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         mContainer.addView(hand);
         mContainer.addView(tutorialLabel);
 
-        a_2 handBuilder = e_2.h(hand);
-        handBuilder.l(new AccelerateDecelerateInterpolator());
-        handBuilder.e(1500);
-        handBuilder.f();
-        handBuilder.C(circle.getX() - 300, circle.getX() - 200);
-        handBuilder.D(circle.getY() + 100, circle.getY());
-        handBuilder.s(-1);
-        handBuilder.t(1);
+        AnimationBuilder handBuilder = ViewAnimator.animate(hand);
+        handBuilder.interpolator(new AccelerateDecelerateInterpolator());
+        handBuilder.duration(1500);
+        handBuilder.fadeIn();
+        handBuilder.translationX(circle.getX() - 300, circle.getX() - 200);
+        handBuilder.translationY(circle.getY() + 100, circle.getY());
+        handBuilder.repeatCount(-1);
+        handBuilder.repeatMode(1);
 
-        handAnimation = handBuilder.y();
+        handAnimation = handBuilder.start();
     }
 
     private void addTutorialHint(int x, int y) {
@@ -325,11 +325,11 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         tutorialLabel.setAllCaps(true);
         tutorialLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30f);
         tutorialLabel.setTag("tutorial_text_tag");
-        ConstraintLayout.b_2 lp = new ConstraintLayout.b_2(
-                ConstraintLayout.b_2.WRAP_CONTENT, ConstraintLayout.b_2.WRAP_CONTENT);
-        lp.h = R.id.playFieldView;
-        lp.q = 0;
-        lp.s = 0;
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        lp.topToTop = R.id.playFieldView;
+        lp.startToStart = 0;
+        lp.endToEnd = 0;
         lp.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         tutorialLabel.setLayoutParams(lp);
 
@@ -337,16 +337,16 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         mContainer.addView(hand);
         mContainer.addView(tutorialLabel);
 
-        a_2 handBuilder = e_2.h(hand);
-        handBuilder.l(new AccelerateDecelerateInterpolator());
-        handBuilder.e(1500);
-        handBuilder.f();
-        handBuilder.C(circle.getX() - 300, circle.getX() - 200);
-        handBuilder.D(circle.getY() + 100, circle.getY());
-        handBuilder.s(-1);
-        handBuilder.t(1);
+        AnimationBuilder handBuilder = ViewAnimator.animate(hand);
+        handBuilder.interpolator(new AccelerateDecelerateInterpolator());
+        handBuilder.duration(1500);
+        handBuilder.fadeIn();
+        handBuilder.translationX(circle.getX() - 300, circle.getX() - 200);
+        handBuilder.translationY(circle.getY() + 100, circle.getY());
+        handBuilder.repeatCount(-1);
+        handBuilder.repeatMode(1);
 
-        handAnimation = handBuilder.y();
+        handAnimation = handBuilder.start();
     }
 
     /**
@@ -402,7 +402,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
                             mContainer.removeView(tutorialText);
 
                             if (handAnimation != null) {
-                                handAnimation.i();
+                                handAnimation.cancel();
                             }
                         }
 
@@ -443,7 +443,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
             View tutorialText = this.mContainer.findViewWithTag("tutorial_text_tag");
             mContainer.removeView(tutorialText);
             if (handAnimation != null) {
-                handAnimation.i();
+                handAnimation.cancel();
             }
         } else {
             super.onBackPressed();

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.activity.BaseGameActivity_ViewBinding;
@@ -25,17 +25,17 @@ public class PipesGameActivity_ViewBinding extends BaseGameActivity_ViewBinding 
   public PipesGameActivity_ViewBinding(PipesGameActivity target, View source) {
     super(target, source);
 
-    target.mContainer = c_2.d(source, R.id.play_container, "field 'mContainer'", ConstraintLayout.class);
-    target.tempGameView = c_2.d(source, R.id.playFieldView, "field 'tempGameView'", FrameLayout.class);
-    target.movesBackground = c_2.c(source, R.id.movesBackground, "field 'movesBackground'");
-    target.movesCount = c_2.d(source, R.id.movesCount, "field 'movesCount'", TextView.class);
-    target.movesLabel = c_2.d(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.play_container, "field 'mContainer'", ConstraintLayout.class);
+    target.tempGameView = Utils.findRequiredViewAsType(source, R.id.playFieldView, "field 'tempGameView'", FrameLayout.class);
+    target.movesBackground = Utils.findRequiredView(source, R.id.movesBackground, "field 'movesBackground'");
+    target.movesCount = Utils.findRequiredViewAsType(source, R.id.movesCount, "field 'movesCount'", TextView.class);
+    target.movesLabel = Utils.findRequiredViewAsType(source, R.id.movesLabel, "field 'movesLabel'", TextView.class);
     View view;
-    view = c_2.c(source, R.id.restart, "method 'onRestartClick'");
+    view = Utils.findRequiredView(source, R.id.restart, "method 'onRestartClick'");
     restartView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onRestartClick();
       }
     });

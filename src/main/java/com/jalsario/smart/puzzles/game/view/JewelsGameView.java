@@ -1584,7 +1584,7 @@ public class JewelsGameView extends View {
         cells = new GameCell[level.getSize()][level.getSize()];
         cellRects = new RectF[level.getSize()][level.getSize()];
 
-        initialStates = GameManager.getInstance().getPattern(levelPack, level.getLevelNumber());
+        initialStates = GameManager.getInstance().getLayoutMasks(levelPack, level.getLevelNumber());
         hintMap = GameManager.getInstance().getLayoutTiles(levelPack, level.getLevelNumber());
 
         generateFigures();

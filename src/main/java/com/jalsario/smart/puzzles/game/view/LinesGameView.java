@@ -72,7 +72,7 @@ public class LinesGameView extends View {
             if (gameListener != null) {
                 ready = false;
                 listener.onLinesCompleted();
-                gameListener.onLevelCompleted();
+                gameListener.onFinished();
             }
         }
     }
@@ -173,7 +173,7 @@ public class LinesGameView extends View {
                 }
             }
             // Plays whenever a line was found, even if the cell matched neither of its ends.
-            SoundManager.play(SoundManager.SoundType.BLOCK_POP);
+            SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
         }
         updateActivePath();
     }

@@ -654,7 +654,7 @@ public class MatchGameView extends View {
                 }
             }
 
-            SoundManager.play(SoundManager.SoundType.BLOCK_POP);
+            SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
         } else if (draggedMatch != null) {
             draggedMatch.setState(1);
         }
@@ -671,7 +671,7 @@ public class MatchGameView extends View {
             if ((matchUnder.equals(firstSelected) || matchUnder.equals(secondSelected)) && pendingSlotRect != null && draggedMatch != null) {
                 updateOperatorsFor(matchUnder);
                 matchUnder.setState(1);
-                SoundManager.play(SoundManager.SoundType.BLOCK_POP);
+                SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
                 if (matchUnder.equals(firstSelected)) {
                     firstSelected = null;
                 } else {
@@ -710,7 +710,7 @@ public class MatchGameView extends View {
                 // shaped by the drag's orientation. Float division here: cellSize 97 gives a
                 // horizontal rect 77.6 by 24.25.
                 draggedMatch.setState(0);
-                SoundManager.play(SoundManager.SoundType.BLOCK_POP);
+                SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
                 RectF rect;
                 if (dragRect.width() > dragRect.height()) {
                     rect = new RectF(
@@ -742,7 +742,7 @@ public class MatchGameView extends View {
         if (matchUnder != null && matchUnder.getState() == 0 && draggedMatch != null) {
             updateOperatorsFor(matchUnder);
             matchUnder.setState(1);
-            SoundManager.play(SoundManager.SoundType.BLOCK_POP);
+            SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
             if (replaceFirst != null && draggedMatch.equals(replaceFirstPair)) {
                 replaceFirstPair = matchUnder;
                 if (replaceFirst.equals(matchUnder)) {

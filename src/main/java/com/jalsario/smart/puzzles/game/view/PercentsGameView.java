@@ -24,8 +24,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.c.a.a.b_2;
-import c.c.a.a.d.c_2;
+import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable;
+import com.sdsmdg.harjot.vectormaster.models.PathModel;
 
 import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
@@ -294,12 +294,12 @@ public class PercentsGameView extends View {
         }
         overlayShown = false;
 
-        b_2 figureDrawable = new b_2(getContext(), figureResIds[figureIndex]);
-        c_2 figureInfo = figureDrawable.d("path");
-        strokePaint.setColor(figureInfo.g());
-        strokePaint.setStrokeWidth(figureInfo.i());
-        strokePaint.setStrokeMiter(figureInfo.h());
-        figurePath = figureInfo.c();
+        VectorMasterDrawable figureDrawable = new VectorMasterDrawable(getContext(), figureResIds[figureIndex]);
+        PathModel figureInfo = figureDrawable.getPathModelByName("path");
+        strokePaint.setColor(figureInfo.getStrokeColor());
+        strokePaint.setStrokeWidth(figureInfo.getStrokeWidth());
+        strokePaint.setStrokeMiter(figureInfo.getStrokeMiterLimit());
+        figurePath = figureInfo.getPath();
 
         RectF pathBounds = new RectF();
         figurePath.computeBounds(pathBounds, true);

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import b.h.j.d_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.game.RollTheBallGameActivity;
@@ -52,7 +52,7 @@ public class RollTheBallGameView extends View {
 
     private JsonRollTheBallLevel level;
     private RectF boardRect;
-    private d_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     private float movesFactor;
     private boolean isReadOnly;
@@ -351,7 +351,7 @@ public class RollTheBallGameView extends View {
         tileBitmaps[6] = BitmapFactory.decodeResource(getResources(), R.drawable.finish_square);
         tileBitmaps[7] = BitmapFactory.decodeResource(getResources(), R.drawable.metal_square_stop);
 
-        gestureDetector = new d_2(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 boolean goodGesture = true;
@@ -654,7 +654,7 @@ public class RollTheBallGameView extends View {
             return false;
         }
 
-        gestureDetector.a(event);
+        gestureDetector.onTouchEvent(event);
 
         // Returning true keeps the rest of the gesture coming to this view. Once canMove is false,
         // later events of the same drag are dropped, so a single drag causes at most one slide.

@@ -18,7 +18,7 @@ public class UnblockBlock {
     public static final int TYPE_BLOCK = 0;
     public static final int TYPE_KEY = 1;
 
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private int direction;
     /**
      * Transient, so serialization skips it. After restoring, it must be set again through setRect.

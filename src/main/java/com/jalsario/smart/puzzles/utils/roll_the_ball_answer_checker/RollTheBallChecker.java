@@ -1,6 +1,7 @@
 package com.jalsario.smart.puzzles.utils.roll_the_ball_answer_checker;
 
 import com.jalsario.smart.puzzles.model.roll_the_ball.RollTheBallGameCell;
+import com.jalsario.smart.puzzles.rollTheBall.SolverCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +21,14 @@ public class RollTheBallChecker {
         RollTheBallResult result = new RollTheBallResult();
 
         // Visited flags live on these per-call wrappers, so the caller's cells are never marked.
-        List<RollTheBallGameCellWrapper> cells = new ArrayList<>();
+        List<SolverCell> cells = new ArrayList<>();
         for (RollTheBallGameCell cell : cellsList) {
-            cells.add(new RollTheBallGameCellWrapper(cell, false));
+            cells.add(new SolverCell(cell, false));
         }
 
         // Only the first type 5 cell is used as the start.
-        RollTheBallGameCellWrapper outputPipeCell = null;
-        for (RollTheBallGameCellWrapper cell : cells) {
+        SolverCell outputPipeCell = null;
+        for (SolverCell cell : cells) {
             if (cell.getCell().getType() == 5) {
                 path.add(cell.getCell());
                 outputPipeCell = cell;
@@ -48,7 +49,7 @@ public class RollTheBallChecker {
             outputPipeCell.setVisited(true);
             // At most one neighbour comes back, so the walk never branches. A dead end stops the
             // loop with false.
-            RollTheBallGameCellWrapper nextCell = isConnected(outputPipeCell, cells);
+            SolverCell nextCell = isConnected(outputPipeCell, cells);
             if (nextCell == null) {
                 hasNextConnected = false;
             } else {
@@ -75,16 +76,16 @@ public class RollTheBallChecker {
      * opening: 0 right, 180 left, 270 up, otherwise down. When both ends match, left or top wins.
      * Other types give null.
      */
-    private static RollTheBallGameCellWrapper isConnected(RollTheBallGameCellWrapper cell,
-                                                          List<RollTheBallGameCellWrapper> cells) {
+    private static SolverCell isConnected(SolverCell cell,
+                                                          List<SolverCell> cells) {
         int angle = cell.getCell().getAngle();
         int type = cell.getCell().getType();
 
         if (type == 1 || type == 2) { //straight
             if (angle == 0 || angle == 180) {
-                RollTheBallGameCellWrapper left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
+                SolverCell left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
                         cell.getCell().getGridY()));
-                RollTheBallGameCellWrapper right = isConnectedRight(
+                SolverCell right = isConnectedRight(
                         getCell(cells, cell.getCell().getGridX() + 1, cell.getCell().getGridY()));
                 if (left != null) {
                     return left;
@@ -92,9 +93,9 @@ public class RollTheBallChecker {
                     return right;
                 }
             } else {
-                RollTheBallGameCellWrapper top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
+                SolverCell top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
                         cell.getCell().getGridY() - 1));
-                RollTheBallGameCellWrapper bottom = isConnectedBottom(
+                SolverCell bottom = isConnectedBottom(
                         getCell(cells, cell.getCell().getGridX(), cell.getCell().getGridY() + 1));
                 if (top != null) {
                     return top;
@@ -104,9 +105,9 @@ public class RollTheBallChecker {
             }
         } else if (type == 3 || type == 4) {  //corner
             if (angle == 0) {
-                RollTheBallGameCellWrapper left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
+                SolverCell left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
                         cell.getCell().getGridY()));
-                RollTheBallGameCellWrapper bottom = isConnectedBottom(
+                SolverCell bottom = isConnectedBottom(
                         getCell(cells, cell.getCell().getGridX(), cell.getCell().getGridY() + 1));
                 if (left != null) {
                     return left;
@@ -114,9 +115,9 @@ public class RollTheBallChecker {
                     return bottom;
                 }
             } else if (angle == 90) {
-                RollTheBallGameCellWrapper left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
+                SolverCell left = isConnectedLeft(getCell(cells, cell.getCell().getGridX() - 1,
                         cell.getCell().getGridY()));
-                RollTheBallGameCellWrapper top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
+                SolverCell top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
                         cell.getCell().getGridY() - 1));
                 if (left != null) {
                     return left;
@@ -124,9 +125,9 @@ public class RollTheBallChecker {
                     return top;
                 }
             } else if (angle == 180) {
-                RollTheBallGameCellWrapper right = isConnectedRight(
+                SolverCell right = isConnectedRight(
                         getCell(cells, cell.getCell().getGridX() + 1, cell.getCell().getGridY()));
-                RollTheBallGameCellWrapper top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
+                SolverCell top = isConnectedTop(getCell(cells, cell.getCell().getGridX(),
                         cell.getCell().getGridY() - 1));
                 if (right != null) {
                     return right;
@@ -134,9 +135,9 @@ public class RollTheBallChecker {
                     return top;
                 }
             } else {
-                RollTheBallGameCellWrapper right = isConnectedRight(
+                SolverCell right = isConnectedRight(
                         getCell(cells, cell.getCell().getGridX() + 1, cell.getCell().getGridY()));
-                RollTheBallGameCellWrapper bottom = isConnectedBottom(
+                SolverCell bottom = isConnectedBottom(
                         getCell(cells, cell.getCell().getGridX(), cell.getCell().getGridY() + 1));
                 if (right != null) {
                     return right;
@@ -167,7 +168,7 @@ public class RollTheBallChecker {
      * The argument is the cell above. It qualifies when it is unvisited and opens downward:
      * vertical straight, corner 0 or 270, or type 6 at 90.
      */
-    private static RollTheBallGameCellWrapper isConnectedTop(RollTheBallGameCellWrapper cell) {
+    private static SolverCell isConnectedTop(SolverCell cell) {
         if (cell == null || cell.isVisited()) {
             return null;
         } else {
@@ -195,7 +196,7 @@ public class RollTheBallChecker {
      * The argument is the cell below. It qualifies when it is unvisited and opens upward: vertical
      * straight, corner 90 or 180, or type 6 at 270.
      */
-    private static RollTheBallGameCellWrapper isConnectedBottom(RollTheBallGameCellWrapper cell) {
+    private static SolverCell isConnectedBottom(SolverCell cell) {
         if (cell == null || cell.isVisited()) {
             return null;
         } else {
@@ -222,7 +223,7 @@ public class RollTheBallChecker {
      * The argument is the cell to the right. It qualifies when it is unvisited and opens leftward:
      * horizontal straight, corner 0 or 90, or type 6 at 180.
      */
-    private static RollTheBallGameCellWrapper isConnectedRight(RollTheBallGameCellWrapper cell) {
+    private static SolverCell isConnectedRight(SolverCell cell) {
         if (cell == null || cell.isVisited()) {
             return null;
         } else {
@@ -249,7 +250,7 @@ public class RollTheBallChecker {
      * The argument is the cell to the left. It qualifies when it is unvisited and opens rightward:
      * horizontal straight, corner 180 or 270, or type 6 at 0.
      */
-    private static RollTheBallGameCellWrapper isConnectedLeft(RollTheBallGameCellWrapper cell) {
+    private static SolverCell isConnectedLeft(SolverCell cell) {
         if (cell == null || cell.isVisited()) {
             return null;
         } else {
@@ -276,9 +277,9 @@ public class RollTheBallChecker {
      * Linear scan returning the first match. Coordinates past the grid edge, including negative
      * ones, find nothing and give null, which the neighbour checks treat as no connection.
      */
-    private static RollTheBallGameCellWrapper getCell(List<RollTheBallGameCellWrapper> cells,
+    private static SolverCell getCell(List<SolverCell> cells,
                                                       int gridX, int gridY) {
-        for (RollTheBallGameCellWrapper cell : cells) {
+        for (SolverCell cell : cells) {
             if (cell.getCell().getGridX() == gridX && cell.getCell().getGridY() == gridY) {
                 return cell;
             }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import animator.view.listener.callback.AnimationStopListener;
+import com.github.florent37.viewanimator.AnimationListener;
 
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.model.pipes.GameCell;
@@ -199,7 +199,7 @@ public class PipeGameView extends View {
     protected void onSolved() {
         interactive = false;
         listener.onSolvedAnimationEnd();
-        PipeAnimations.playFinishColorWave(solutionCells, new AnimationStopListener() {
+        PipeAnimations.playFinishColorWave(solutionCells, new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 listener.onRetry();
@@ -313,7 +313,7 @@ public class PipeGameView extends View {
                     cell.setAngle(0);
                 }
 
-                PipeAnimations.animateTurn(cellView, cell, new AnimationStopListener() {
+                PipeAnimations.animateTurn(cellView, cell, new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         checkSolved();

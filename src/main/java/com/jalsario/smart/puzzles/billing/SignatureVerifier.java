@@ -1,0 +1,31 @@
+package com.jalsario.smart.puzzles.billing;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+
+/**
+ * Checks a purchase's data against the store's signature with the app's base64 RSA public key.
+ * Anything missing or unreadable fails the check.
+ */
+public class SignatureVerifier {
+    public static boolean verify(String base64PublicKey, String signedData, String signature) {
+        if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+            return false;
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(signedData.getBytes());
+            return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalsario.smart.puzzles.event;
+
+/**
+ * EventBus message with no payload.
+ */
+public class UpdateGameDataEvent {
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Google Mobile Ads (not served here): ads load at once, show nothing, and report their callbacks. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
