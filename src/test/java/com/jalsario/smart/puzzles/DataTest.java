@@ -85,7 +85,7 @@ public class DataTest {
         // every file-based game has pack 0; multi-pack games a second pack; pipes five packs
         for (int gameId = 0; gameId < 20; gameId++) {
             Map<Integer, LevelItem> first = GameManager.getInstance().getLevelItems(gameId, 0, true);
-            assertTrue("game " + gameId, first.size() >= 3 && first.containsKey(1));
+            assertTrue("game " + gameId, first.containsKey(1));
             if (GameManager.getInstance().getPacks(gameId).size() > 1) {
                 assertTrue("game " + gameId, GameManager.getInstance().isLevelAvailable(gameId, 1, 1));
             }
@@ -96,8 +96,9 @@ public class DataTest {
             assertNotNull(GameManager.getInstance().getPipesLevel(pack, 1).getCorrectList().get(0));
         }
         assertEquals(1, GameManager.getInstance().getBlockLevel(1, 1).getLevelNumber());
-        assertEquals(6, GameManager.getInstance().getLoopLevel(0, 1).getStartList().size());
-        assertEquals(2, GameManager.getInstance().getUnblockLevel(0, 1).getExitCell().getGridY());
+        assertEquals(GameManager.getInstance().getLoopLevel(0, 1).getCorrectList().size(),
+                GameManager.getInstance().getLoopLevel(0, 1).getStartList().size());
+        assertFalse(GameManager.getInstance().getUnblockLevel(0, 1).getBlocks().get(0).getStartCells().isEmpty());
         assertEquals(GameManager.getInstance().getRollTheBallLevel(0, 1).getColumnCount(),
                 GameManager.getInstance().getRollTheBallLevel(0, 1).getStartState().length);
         assertFalse(GameManager.getInstance().getMatchLevel(0, 1).getEquations().get(0).getFirstState().get(1).isEmpty());

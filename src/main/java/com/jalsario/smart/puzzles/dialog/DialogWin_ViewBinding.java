@@ -162,4 +162,25 @@ public class DialogWin_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    // Detaches the click listeners; the view fields on the target keep their values.
+    playView.setOnClickListener(null);
+    playView = null;
+    loadingRootView.setOnClickListener(null);
+    loadingRootView = null;
+    casinoImageView.setOnClickListener(null);
+    casinoImageView = null;
+    buyPremiumBtnView.setOnClickListener(null);
+    buyPremiumBtnView = null;
+    giftGetBtnView.setOnClickListener(null);
+    giftGetBtnView = null;
+    removeAdsBtnView.setOnClickListener(null);
+    removeAdsBtnView = null;
+    unlockAllGamesBtnView.setOnClickListener(null);
+    unlockAllGamesBtnView = null;
+    premiumSaleBackgroundView.setOnClickListener(null);
+    premiumSaleBackgroundView = null;
+  }
 }

@@ -50,7 +50,7 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
      * Delay in ms between a wrong click and finishing the game, so the finish animation can play.
      */
     protected int failDelay = 1000;
-    @BindView
+    @BindView(R.id.roundCornerProgressBar)
     protected ProgressBar progressBar;
     protected GameFlowStateTimer flowTimer;
     protected int lastLevelNumber;
@@ -64,15 +64,15 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
     protected long pausedDuration;
     protected Progression progression;
     protected GameGrid grid;
-    @BindView
+    @BindView(R.id.container)
     ViewGroup gridContainer;
-    @BindView
+    @BindView(R.id.bulb)
     View bulb;
-    @BindView
+    @BindView(R.id.hintsCount)
     View hintCount;
-    @BindView
+    @BindView(R.id.menuHintBackground)
     View hintsBackground;
-    @BindView
+    @BindView(R.id.hintBtn)
     View hintBtn;
     private Handler handler = new Handler();
     private long remainingTime;

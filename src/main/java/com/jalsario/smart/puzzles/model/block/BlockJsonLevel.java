@@ -3,7 +3,8 @@ package com.jalsario.smart.puzzles.model.block;
 import java.util.List;
 
 /**
- * A block level as read from levels/block: field rows hold 0 for empty, -1 for blocked, k for figure k.
+ * A block level as read from levels/block: field rows hold 0 for empty, -1 for blocked, k for
+ * figure k.
  */
 public class BlockJsonLevel {
 

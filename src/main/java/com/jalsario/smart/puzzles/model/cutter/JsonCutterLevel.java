@@ -5,7 +5,8 @@ import android.graphics.Point;
 import java.util.List;
 
 /**
- * A cutter level as read from levels/cutter: the figure's cells and the share to cut away in percent (0 means 60).
+ * A cutter level as read from levels/cutter: the figure's cells and the share to cut away in
+ * percent (0 means 60).
  */
 public class JsonCutterLevel {
 

@@ -1,7 +1,8 @@
 package com.jalsario.smart.puzzles.model.jewels;
 
 /**
- * A jewels level as read from levels/jewels: board size, highest figure category and the counts of each target.
+ * A jewels level as read from levels/jewels: board size, highest figure category and the counts of
+ * each target.
  */
 public class JewelsJsonLevel {
 

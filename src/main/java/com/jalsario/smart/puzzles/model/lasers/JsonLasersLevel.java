@@ -3,7 +3,8 @@ package com.jalsario.smart.puzzles.model.lasers;
 import java.util.List;
 
 /**
- * A lasers level as read from levels/lasers: the mirror states of the solution, the targets and the source.
+ * A lasers level as read from levels/lasers: the mirror states of the solution, the targets and the
+ * source.
  */
 public class JsonLasersLevel {
 

@@ -5,7 +5,8 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * A loop level as read from levels/loop with expose-only Gson: the moves allowed, the start board and the solved board.
+ * A loop level as read from levels/loop with expose-only Gson: the moves allowed, the start board
+ * and the solved board.
  */
 public class JsonLoopLevel {
 

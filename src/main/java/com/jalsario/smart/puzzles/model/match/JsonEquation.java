@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One equation of a match level: where each part starts on the grid and its matches per digit (key 1 first digit, 2 second).
+ * One equation of a match level: where each part starts on the grid and its matches per digit (key
+ * 1 first digit, 2 second).
  */
 public class JsonEquation {
 

@@ -3,7 +3,8 @@ package com.jalsario.smart.puzzles.model.match;
 import java.util.List;
 
 /**
- * A match level as read from levels/match: its equations and how many matches may be added, removed or moved.
+ * A match level as read from levels/match: its equations and how many matches may be added, removed
+ * or moved.
  */
 public class JsonMatchLevel {
 

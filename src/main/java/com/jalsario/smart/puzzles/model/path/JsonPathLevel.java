@@ -5,7 +5,8 @@ import android.graphics.Point;
 import java.util.List;
 
 /**
- * A path level as read from levels/path: the solution path, blocked cells and whether the finish is counted.
+ * A path level as read from levels/path: the solution path, blocked cells and whether the finish is
+ * counted.
  */
 public class JsonPathLevel {
 

@@ -1,7 +1,8 @@
 package com.jalsario.smart.puzzles.model.percents;
 
 /**
- * A percents level as read from levels/percents: the allowed deviation and the figure of each round.
+ * A percents level as read from levels/percents: the allowed deviation and the figure of each
+ * round.
  */
 public class JsonPercentsLevel {
 

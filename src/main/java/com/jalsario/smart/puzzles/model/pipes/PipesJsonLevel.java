@@ -5,7 +5,8 @@ import com.google.gson.annotations.Expose;
 import java.util.List;
 
 /**
- * A pipes level as read from levels/pipes with expose-only Gson: the moves allowed, the start board and the solved board.
+ * A pipes level as read from levels/pipes with expose-only Gson: the moves allowed, the start board
+ * and the solved board.
  */
 public class PipesJsonLevel {
 

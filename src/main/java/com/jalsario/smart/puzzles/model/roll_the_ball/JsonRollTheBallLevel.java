@@ -1,7 +1,8 @@
 package com.jalsario.smart.puzzles.model.roll_the_ball;
 
 /**
- * A roll-the-ball level as read from levels/roll_the_ball: start and solved boards ([column][row]) and the moves allowed.
+ * A roll-the-ball level as read from levels/roll_the_ball: start and solved boards ([column][row])
+ * and the moves allowed.
  */
 public class JsonRollTheBallLevel {
 

@@ -1,0 +1,7 @@
+package com.jalsario.smart.puzzles.game.pipes;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// SCAFFOLD (temporary, lets GameNavigator compile): the game's developer replaces this file with the real activity.
+public class PipesPackTwoGameActivity extends AppCompatActivity {
+}
