@@ -61,7 +61,7 @@ public class HexGameTest {
     }
 
     @Test
-    public void fillingTheBoardWithBothFiguresWinsLevelOne() {
+    public void fillingTheBoardWithBothFiguresWinsLevelOne() throws Exception {
         HexGameActivity game = LevelOnePlay.open(HexGameActivity.class, 3);
         View view = game.findViewById(R.id.gameView);
         HexJsonLevel level = GameManager.getInstance().getHexLevel(0, 1);
@@ -75,7 +75,7 @@ public class HexGameTest {
     }
 
     @Test
-    public void aBoardWithFreeCellsIsNotWon() {
+    public void aBoardWithFreeCellsIsNotWon() throws Exception {
         HexGameActivity game = LevelOnePlay.open(HexGameActivity.class, 3);
         View view = game.findViewById(R.id.gameView);
         HexJsonLevel level = GameManager.getInstance().getHexLevel(0, 1);

@@ -26,7 +26,7 @@ public class LinesGameTest {
     }
 
     @Test
-    public void drawingTheFigureInOneStrokeWinsLevelOne() {
+    public void drawingTheFigureInOneStrokeWinsLevelOne() throws Exception {
         LinesGameActivity game = LevelOnePlay.open(LinesGameActivity.class, 0);
         View view = game.findViewById(R.id.gameView);
         JsonLinesLevel level = GameManager.getInstance().getLinesLevel(0, 1);
@@ -42,7 +42,7 @@ public class LinesGameTest {
     }
 
     @Test
-    public void aStrokeAcrossTheFigureLeavesItUnfinished() {
+    public void aStrokeAcrossTheFigureLeavesItUnfinished() throws Exception {
         LinesGameActivity game = LevelOnePlay.open(LinesGameActivity.class, 0);
         View view = game.findViewById(R.id.gameView);
         JsonLinesLevel level = GameManager.getInstance().getLinesLevel(0, 1);

@@ -36,7 +36,7 @@ public class MatchGameTest {
     }
 
     @Test
-    public void movingTheMatchThatMakesThreeATwoWinsLevelOne() {
+    public void movingTheMatchThatMakesThreeATwoWinsLevelOne() throws Exception {
         MatchGameActivity game = LevelOnePlay.open(MatchGameActivity.class, 2);
         View view = game.findViewById(R.id.gameView);
         JsonMatchLevel level = GameManager.getInstance().getMatchLevel(0, 1);
@@ -48,7 +48,7 @@ public class MatchGameTest {
     }
 
     @Test
-    public void aMoveThatLeavesTheEquationWrongIsNotWon() {
+    public void aMoveThatLeavesTheEquationWrongIsNotWon() throws Exception {
         MatchGameActivity game = LevelOnePlay.open(MatchGameActivity.class, 2);
         View view = game.findViewById(R.id.gameView);
         JsonMatchLevel level = GameManager.getInstance().getMatchLevel(0, 1);

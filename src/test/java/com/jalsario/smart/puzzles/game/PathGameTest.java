@@ -26,7 +26,7 @@ public class PathGameTest {
     }
 
     @Test
-    public void walkingEveryCellToTheFinishWinsLevelOne() {
+    public void walkingEveryCellToTheFinishWinsLevelOne() throws Exception {
         PathGameActivity game = LevelOnePlay.open(PathGameActivity.class, 1);
         View view = game.findViewById(R.id.gameView);
         JsonPathLevel level = GameManager.getInstance().getPathLevel(0, 1);
@@ -42,7 +42,7 @@ public class PathGameTest {
     }
 
     @Test
-    public void reachingTheFinishPastFreeCellsIsNotWon() {
+    public void reachingTheFinishPastFreeCellsIsNotWon() throws Exception {
         PathGameActivity game = LevelOnePlay.open(PathGameActivity.class, 1);
         View view = game.findViewById(R.id.gameView);
         JsonPathLevel level = GameManager.getInstance().getPathLevel(0, 1);

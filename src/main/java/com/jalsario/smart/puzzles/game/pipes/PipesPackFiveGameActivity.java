@@ -1,7 +1,15 @@
 package com.jalsario.smart.puzzles.game.pipes;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.jalsario.smart.puzzles.game.view.pipes.GameField6x11;
+import com.jalsario.smart.puzzles.game.view.pipes.PipeGameView;
 
-// SCAFFOLD (temporary, lets GameNavigator compile): the game's developer replaces this file with the real activity.
-public class PipesPackFiveGameActivity extends AppCompatActivity {
+/**
+ * Pipes pack 5 (6 by 11 field).
+ */
+public class PipesPackFiveGameActivity extends PipesGameActivity {
+
+    @Override
+    protected PipeGameView createGameField(int viewHeight) {
+        return new GameField6x11(this, this, level, progressByKey, viewHeight, viewHeight);
+    }
 }

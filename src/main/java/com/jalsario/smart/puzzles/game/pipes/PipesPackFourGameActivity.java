@@ -1,7 +1,15 @@
 package com.jalsario.smart.puzzles.game.pipes;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.jalsario.smart.puzzles.game.view.pipes.GameField6x10;
+import com.jalsario.smart.puzzles.game.view.pipes.PipeGameView;
 
-// SCAFFOLD (temporary, lets GameNavigator compile): the game's developer replaces this file with the real activity.
-public class PipesPackFourGameActivity extends AppCompatActivity {
+/**
+ * Pipes pack 4 (6 by 10 field).
+ */
+public class PipesPackFourGameActivity extends PipesGameActivity {
+
+    @Override
+    protected PipeGameView createGameField(int viewHeight) {
+        return new GameField6x10(this, this, level, progressByKey, viewHeight, viewHeight);
+    }
 }

@@ -1,7 +1,15 @@
 package com.jalsario.smart.puzzles.game.pipes;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.jalsario.smart.puzzles.game.view.pipes.GameField5x9Compact;
+import com.jalsario.smart.puzzles.game.view.pipes.PipeGameView;
 
-// SCAFFOLD (temporary, lets GameNavigator compile): the game's developer replaces this file with the real activity.
-public class PipesPackTwoGameActivity extends AppCompatActivity {
+/**
+ * Pipes pack 2 (5 by 9 field).
+ */
+public class PipesPackTwoGameActivity extends PipesGameActivity {
+
+    @Override
+    protected PipeGameView createGameField(int viewHeight) {
+        return new GameField5x9Compact(this, this, level, progressByKey, viewHeight, viewHeight);
+    }
 }

@@ -1,0 +1,155 @@
+package com.jalsario.smart.puzzles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalsario.smart.puzzles.model.GameListItem;
+import com.jalsario.smart.puzzles.dialog.DialogFailed;
+import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
+import com.jalsario.smart.puzzles.game.UnblockGameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnblockGameTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        Singletons.reset();
+    }
+
+    /** The games tab loads every game's levels on a background task; here it runs in place. */
+    static Activity launch() {
+        new GameManager.GameListLoadTask(new GameManager.GameListLoadTask.GameListListener() {
+            @Override
+            public void onGameListLoaded(List<GameListItem> items) {
+                GameManager.getInstance().setGamesLoaded(true);
+            }
+
+            @Override
+            public void onGameListProgress(GameListItem... items) {
+            }
+        }).executeOnExecutor(Runnable::run);
+        idle(100);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Opens Unblock's first pack at the given level as its levels screen does. */
+    static UnblockGameActivity openLevel(int level) {
+        Activity launcher = launch();
+        GameNavigator.startGame(launcher, 18, 0, level);
+        UnblockGameActivity game = Robolectric.buildActivity(UnblockGameActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        idle(100);
+        return game;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Drags the block under cell (fx, fy) to cell (tx, ty) of the 6x6 board, as a finger does. */
+    static void drag(UnblockGameActivity game, int fx, int fy, int tx, int ty) {
+        View view = game.findViewById(R.id.gameView);
+        int cell = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f) / 6;
+        float left = (view.getWidth() - cell * 6) / 2f;
+        float top = (view.getHeight() - cell * 6) / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, left + (fx + 0.5f) * cell, top + (fy + 0.5f) * cell);
+        touch(view, MotionEvent.ACTION_MOVE, left + (tx + 0.5f) * cell, top + (ty + 0.5f) * cell);
+        touch(view, MotionEvent.ACTION_UP, left + (tx + 0.5f) * cell, top + (ty + 0.5f) * cell);
+        idle(200);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Level 1: key block in row 2, a vertical block at column 3 rows 1-2 bars the exit (5,2). */
+    static void solveLevelOne(UnblockGameActivity game) {
+        drag(game, 3, 1, 3, 0);
+        drag(game, 1, 2, 5, 2);
+        idle(3000);
+    }
+
+    @Test
+    public void playerMovesWinLevelOneAndWinDialogShowsStoredGemsThenNextLevel() {
+        UnblockGameActivity game = openLevel(1);
+        solveLevelOne(game);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DialogWinAvatar);
+        assertTrue(dialog.isShowing());
+        int stars = GameManager.getInstance().getSavedGame(18, 0, 1).getStars();
+        int gems = GameManager.getInstance().getSavedGame(18, 0, 1).getGems();
+        assertTrue(stars > 0);
+        assertEquals("+" + gems, ((TextView) dialog.findViewById(R.id.gemsCount)).getText().toString());
+
+        idle(2000);
+        dialog.findViewById(R.id.play).performClick();
+        idle(100);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(UnblockGameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("level_number_extra", -1));
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void restartCountsMovesAfreshOnTheSameLevel() {
+        UnblockGameActivity game = openLevel(1);
+        drag(game, 3, 1, 3, 0);
+        assertEquals("5", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
+
+        game.findViewById(R.id.restartBtn).performClick();
+        idle(100);
+        Intent again = shadowOf(game).getNextStartedActivity();
+        assertEquals(1, again.getIntExtra("level_number_extra", -1));
+        assertTrue(game.isFinishing());
+        UnblockGameActivity restarted = Robolectric.buildActivity(UnblockGameActivity.class, again).setup().get();
+        idle(100);
+        assertEquals("6", ((TextView) restarted.findViewById(R.id.movesCount)).getText().toString());
+    }
+
+    @Test
+    public void blockedKeyIsNotWonAndRunningOutOfMovesFailsTheLevel() {
+        UnblockGameActivity game = openLevel(1);
+        // The key can only slide up to the vertical block at column 3, never onto the exit.
+        drag(game, 1, 2, 5, 2);
+        assertEquals("5", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
+
+        // 4 turns x 1.6 in pack 0 allow six moves; the sixth ends the level unsolved.
+        for (int i = 0; i < 5; i++) {
+            if (i % 2 == 0) {
+                drag(game, 2, 2, 0, 2);
+            } else {
+                drag(game, 0, 2, 5, 2);
+            }
+        }
+        idle(1000);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed instanceof DialogFailed);
+        assertEquals("Level 1 failed", ((TextView) failed.findViewById(R.id.failedLevel)).getText().toString());
+    }
+}
