@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -36,8 +35,8 @@ public class GameFrameTest {
     }
 
     @Test
-    public void bulbSpendsAHintAndTheGameAppliesIt() {
-        UnblockGameActivity game = UnblockGameTest.openLevel(1);
+    public void bulbSpendsAHintAndTheGameAppliesIt() throws Exception {
+        UnblockGameActivity game = UnblockGameTest.openLevelOne();
         int hints = GameManager.getInstance().getUser().getHints();
         assertTrue(hints > 0);
 
@@ -53,8 +52,8 @@ public class GameFrameTest {
     }
 
     @Test
-    public void backAsksBeforeLeavingToTheLevels() {
-        UnblockGameActivity game = UnblockGameTest.openLevel(1);
+    public void backAsksBeforeLeavingToTheLevels() throws Exception {
+        UnblockGameActivity game = UnblockGameTest.openLevelOne();
         game.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogConfirmBack);
@@ -69,12 +68,12 @@ public class GameFrameTest {
     }
 
     @Test
-    public void lastWorkoutStageEndsInWorkoutWinThenRewardAndOneMenu() {
-        Activity launcher = UnblockGameTest.launch();
+    public void lastWorkoutStageEndsInWorkoutWinThenRewardAndOneMenu() throws Exception {
+        MenuActivity menu = UnblockGameTest.startMenu();
         int lastStage = Collections.max(GameManager.getInstance().getWorkoutDay().getGames().keySet());
-        GameNavigator.startWorkoutGame(launcher, new WorkoutGame(18, 0, 1, false), lastStage);
+        GameNavigator.startWorkoutGame(menu, new WorkoutGame(18, 0, 1, false), lastStage);
         UnblockGameActivity game = Robolectric.buildActivity(UnblockGameActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+                shadowOf(menu).getNextStartedActivity()).setup().get();
         UnblockGameTest.idle(100);
 
         UnblockGameTest.solveLevelOne(game);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Outside libraries as the app uses them: Remote Config defaults, a rewarded ad and a purchase
@@ -76,6 +77,9 @@ public class LibsTest {
     public void aPurchaseWithNoStoreLeavesTheUserUnpaid() {
         MenuActivity menu = openShop();
         tapShopItem(menu, REMOVE_ADS);
+        // The request reached the store: Checkout was ready and the purchase was asked for.
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.startsWith("init_purchase_removeads")));
         assertFalse(GameManager.getInstance().getUser().isAdsRemoved());
         assertFalse(GameManager.getInstance().getUser().isVip());
     }

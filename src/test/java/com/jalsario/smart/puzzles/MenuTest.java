@@ -2,13 +2,12 @@ package com.jalsario.smart.puzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,14 +18,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
+import com.jalsario.smart.puzzles.dialog.DialogBuyPremium;
 import com.jalsario.smart.puzzles.dialog.DialogSettings;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockGame;
+import com.jalsario.smart.puzzles.dialog.DialogUnlockGameWithAchievements;
+import com.jalsario.smart.puzzles.dialog.DialogUnlockTimer;
 import com.jalsario.smart.puzzles.fragment.GamesFragment;
 import com.jalsario.smart.puzzles.fragment.ProgressFragmentAvatar;
 import com.jalsario.smart.puzzles.fragment.ShopFragment;
 import com.jalsario.smart.puzzles.unlock.SoundManager;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The menu from the manifest's start: games list, tabs, opening and unlocking games, settings and
@@ -50,21 +56,44 @@ public class MenuTest {
     @Before
     public void startMenu() throws Exception {
         Singletons.reset();
+        countBackgroundTasks();
         // Android installs the manifest's providers before the app starts; Robolectric leaves it to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         idle();
     }
 
-    /** Runs what the main thread has due and waits for the app's background tasks, until both are done. */
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final ExecutorService serial = Executors.newSingleThreadExecutor();
+
+    /** The app's background tasks run one at a time, as AsyncTask's default executor runs them, and are counted. */
+    static void countBackgroundTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            serial.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs what the main thread has due and waits for the background tasks, until both are done. */
     static void idle() {
-        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            while (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) {
-                SystemClock.sleep(5);
+            while (running.get() > 0) {
+                Thread.yield();
             }
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Lets this test's background work finish here rather than in the next test. */
+    @After
+    public void settle() {
+        idle();
     }
 
     private Fragment shown() {
@@ -170,6 +199,22 @@ public class MenuTest {
         assertEquals("50", ((TextView) menu.findViewById(R.id.gemsCount)).getText().toString());
         // the list shown behind the dialog hears of the unlock
         assertEquals(View.GONE, gameRow(17).findViewById(R.id.gameLock).getVisibility());
+    }
+
+    @Test
+    public void eachGameThatCannotOpenYetShowsTheDialogItsRulePicks() {
+        gameRow(11).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockTimer);
+        ShadowDialog.getLatestDialog().dismiss();
+        gameRow(19).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockGameWithAchievements);
+        ShadowDialog.getLatestDialog().dismiss();
+        gameRow(10).performLongClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBuyPremium);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     @Test

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.smart.puzzles.activity.AchievementsActivity;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
+import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.activity.WorkoutActivity;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockPack;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockedPack;
 import com.jalsario.smart.puzzles.game.PercentsGameActivity;
-import com.jalsario.smart.puzzles.model.GameListItem;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,25 +60,12 @@ public class ScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /**
-     * Stands for the menu until MenuActivity starts under Robolectric: a launcher activity, and the
-     * game list load that the menu runs (it loads every game's levels).
-     */
-    private static Activity startMenu() throws InterruptedException {
-        boolean[] loaded = {false};
-        new GameManager.GameListLoadTask(new GameManager.GameListLoadTask.GameListListener() {
-            @Override
-            public void onGameListLoaded(List<GameListItem> items) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onGameListProgress(GameListItem... items) {
-            }
-        }).execute();
-        idleUntil(() -> loaded[0]);
-        GameManager.getInstance().setGamesLoaded(true);
-        return Robolectric.buildActivity(Activity.class).setup().get();
+    /** Starts the menu and waits until it has loaded every game's levels and shows its tiles. */
+    private static MenuActivity startMenu() throws InterruptedException {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        RecyclerView games = menu.findViewById(R.id.recyclerView);
+        idleUntil(() -> GameManager.getInstance().isBrushReady() && games.getAdapter().getItemCount() > 0);
+        return menu;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -90,7 +76,7 @@ public class ScreensTest {
     }
 
     private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -102,18 +88,27 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The menu's tap on a game: its packs, or its levels for games without packs. */
-    private static void tapGame(Activity menu, int gameId) {
-        GameNavigator.openPacksOrLevels(menu, gameId, false);
+    /** Taps the game's tile in the menu, found by its name. */
+    private static void tapGame(MenuActivity menu, int gameId) {
+        RecyclerView games = menu.findViewById(R.id.recyclerView);
+        String name = menu.getString(GameManager.getInstance().getGame(gameId).getName());
+        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
+            TextView title = item(games, i).findViewById(R.id.gameName);
+            if (title != null && name.contentEquals(title.getText())) {
+                click(item(games, i));
+                return;
+            }
+        }
+        throw new AssertionError("no tile for game " + gameId);
     }
 
     @Test
     public void packsScreenListsPacksAndOpensLevels() throws Exception {
-        Activity menu = startMenu();
+        MenuActivity menu = startMenu();
         tapGame(menu, 0);
         PacksActivity packs = next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
-        assertEquals(GameManager.getInstance().getPacks(0).size(), list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         click(item(list, 0));
         Intent levels = shadowOf(packs).getNextStartedActivity();
         assertEquals(LevelsActivity.class.getName(), levels.getComponent().getClassName());
@@ -123,7 +118,7 @@ public class ScreensTest {
 
     @Test
     public void lockedPackUnlocksForGemsOnly() throws Exception {
-        Activity menu = startMenu();
+        MenuActivity menu = startMenu();
         tapGame(menu, 0);
         PacksActivity packs = next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
@@ -150,7 +145,7 @@ public class ScreensTest {
 
     @Test
     public void levelsScreenShowsStarsAndStartsOpenLevels() throws Exception {
-        Activity menu = startMenu();
+        MenuActivity menu = startMenu();
         GameManager.getInstance().completeLevel(9, 0, 1, 1, 1);
         // Percents has no packs: the menu opens its levels straight away.
         tapGame(menu, 9);
@@ -169,8 +164,8 @@ public class ScreensTest {
 
     @Test
     public void achievementsScreenListsProgress() throws Exception {
-        Activity menu = startMenu();
-        GameNavigator.openAchievements(menu);
+        MenuActivity menu = startMenu();
+        click(menu.findViewById(R.id.achievementBtn));
         AchievementsActivity achievements = next(menu, AchievementsActivity.class);
         RecyclerView list = achievements.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
@@ -183,8 +178,10 @@ public class ScreensTest {
         // A player who first opened the app two days ago is reminded of the workout.
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
                 .putLong("workout_init_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).apply();
-        Activity menu = startMenu();
-        GameNavigator.openWorkout(menu);
+        MenuActivity menu = startMenu();
+        RecyclerView games = menu.findViewById(R.id.recyclerView);
+        idleUntil(() -> games.getAdapter().getItemViewType(0) == 1);
+        click(item(games, 0));
         WorkoutActivity workout = next(menu, WorkoutActivity.class);
         TextView stageOne = workout.findViewById(R.id.workoutStageOneText);
         int firstGame = GameManager.getInstance().getWorkoutDay().getGames().get(0).getGameId();

@@ -31,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        MenuTest.countBackgroundTasks();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         MenuTest.idle();
 

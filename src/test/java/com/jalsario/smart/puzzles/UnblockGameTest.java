@@ -14,10 +14,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalsario.smart.puzzles.model.GameListItem;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalsario.smart.puzzles.activity.LevelsActivity;
+import com.jalsario.smart.puzzles.activity.MenuActivity;
+import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.dialog.DialogFailed;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
 import com.jalsario.smart.puzzles.game.UnblockGameActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnblockGameTest {
@@ -37,30 +41,68 @@ public class UnblockGameTest {
         Singletons.reset();
     }
 
-    /** The games tab loads every game's levels on a background task; here it runs in place. */
-    static Activity launch() {
-        new GameManager.GameListLoadTask(new GameManager.GameListLoadTask.GameListListener() {
-            @Override
-            public void onGameListLoaded(List<GameListItem> items) {
-                GameManager.getInstance().setGamesLoaded(true);
-            }
-
-            @Override
-            public void onGameListProgress(GameListItem... items) {
-            }
-        }).executeOnExecutor(Runnable::run);
-        idle(100);
-        return Robolectric.buildActivity(Activity.class).setup().get();
+    /** Starts the app at its menu and waits until the games tab has loaded every game's levels. */
+    static MenuActivity startMenu() throws InterruptedException {
+        // The manifest's provider, installed as Android does at process start.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalsario.smart.puzzles.com.squareup.picasso");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        RecyclerView games = menu.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 500 && !(GameManager.getInstance().isBrushReady() && games.getAdapter().getItemCount() > 0); i++) {
+            Thread.sleep(10);
+            idle(10);
+        }
+        return menu;
     }
 
-    /** Opens Unblock's first pack at the given level as its levels screen does. */
-    static UnblockGameActivity openLevel(int level) {
-        Activity launcher = launch();
-        GameNavigator.startGame(launcher, 18, 0, level);
-        UnblockGameActivity game = Robolectric.buildActivity(UnblockGameActivity.class,
-                shadowOf(launcher).getNextStartedActivity()).setup().get();
+    /**
+     * As a player: Unblock is locked on a fresh install, so it is unlocked for gems from its tile;
+     * then its tile opens the packs, the first pack its levels screen, and a level tap the game.
+     */
+    static UnblockGameActivity openLevelOne() throws InterruptedException {
+        MenuActivity menu = startMenu();
+        GameManager.getInstance().addGems(GameManager.getInstance().getGame(18).getUnlockPrice());
+        tapUnblock(menu);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
+        shadowOf(menu).clearNextStartedActivities();
+        tapUnblock(menu);
+        PacksActivity packs = next(menu, PacksActivity.class);
+        click(item(packs.findViewById(R.id.packsRecyclerView), 0));
+        LevelsActivity levels = next(packs, LevelsActivity.class);
+        click(item(levels.findViewById(R.id.levelsRecyclerView), 0));
+        UnblockGameActivity game = next(levels, UnblockGameActivity.class);
         idle(100);
         return game;
+    }
+
+    private static void tapUnblock(MenuActivity menu) {
+        RecyclerView games = menu.findViewById(R.id.recyclerView);
+        String name = menu.getString(R.string.unblock_game_name);
+        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
+            TextView title = item(games, i).findViewById(R.id.gameName);
+            if (title != null && name.contentEquals(title.getText())) {
+                click(item(games, i));
+                return;
+            }
+        }
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle(100);
     }
 
     static void idle(long millis) {
@@ -94,8 +136,8 @@ public class UnblockGameTest {
     }
 
     @Test
-    public void playerMovesWinLevelOneAndWinDialogShowsStoredGemsThenNextLevel() {
-        UnblockGameActivity game = openLevel(1);
+    public void playerMovesWinLevelOneAndWinDialogShowsStoredGemsThenNextLevel() throws Exception {
+        UnblockGameActivity game = openLevelOne();
         solveLevelOne(game);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,8 +158,8 @@ public class UnblockGameTest {
     }
 
     @Test
-    public void restartCountsMovesAfreshOnTheSameLevel() {
-        UnblockGameActivity game = openLevel(1);
+    public void restartCountsMovesAfreshOnTheSameLevel() throws Exception {
+        UnblockGameActivity game = openLevelOne();
         drag(game, 3, 1, 3, 0);
         assertEquals("5", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
 
@@ -132,8 +174,8 @@ public class UnblockGameTest {
     }
 
     @Test
-    public void blockedKeyIsNotWonAndRunningOutOfMovesFailsTheLevel() {
-        UnblockGameActivity game = openLevel(1);
+    public void blockedKeyIsNotWonAndRunningOutOfMovesFailsTheLevel() throws Exception {
+        UnblockGameActivity game = openLevelOne();
         // The key can only slide up to the vertical block at column 3, never onto the exit.
         drag(game, 1, 2, 5, 2);
         assertEquals("5", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());

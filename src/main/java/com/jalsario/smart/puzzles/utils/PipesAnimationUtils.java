@@ -191,11 +191,11 @@ public class PipesAnimationUtils {
 
         ValueAnimator animator = new ValueAnimator();
         if (directly) {
-            animator.setIntValues(ContextCompat.getColor(App.get(), R.color.no_answer),
-                    ContextCompat.getColor(App.get(), R.color.correct_answer));
+            animator.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
-            animator.setIntValues(ContextCompat.getColor(App.get(), R.color.correct_answer),
-                    ContextCompat.getColor(App.get(), R.color.no_answer));
+            animator.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.correct_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         // The colors are packed ARGB ints. ArgbEvaluator blends each channel separately; a plain
         // int blend would pass through unrelated colors.
@@ -269,11 +269,11 @@ public class PipesAnimationUtils {
 
         ValueAnimator animator = new ValueAnimator();
         if (directly) {
-            animator.setIntValues(ContextCompat.getColor(App.get(), R.color.no_answer),
-                    ContextCompat.getColor(App.get(), R.color.correct_answer));
+            animator.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.correct_answer));
         } else {
-            animator.setIntValues(ContextCompat.getColor(App.get(), R.color.correct_answer),
-                    ContextCompat.getColor(App.get(), R.color.no_answer));
+            animator.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.correct_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.no_answer));
         }
         animator.setEvaluator(new ArgbEvaluator());
         animator.addUpdateListener(valueAnimator -> {
@@ -314,8 +314,8 @@ public class PipesAnimationUtils {
                 return;
             }
             ValueAnimator animator = new ValueAnimator();
-            animator.setIntValues(ContextCompat.getColor(App.get(), R.color.no_answer),
-                    ContextCompat.getColor(App.get(), R.color.finish_answer));
+            animator.setIntValues(ContextCompat.getColor(App.getInstance(), R.color.no_answer),
+                    ContextCompat.getColor(App.getInstance(), R.color.finish_answer));
             animator.setEvaluator(new ArgbEvaluator());
             animator.addUpdateListener(valueAnimator -> view.setColorFilter((Integer) valueAnimator.getAnimatedValue()));
             animator.setDuration(750);

@@ -85,4 +85,15 @@ public class HexGameTest {
 
         LevelOnePlay.assertNotWon(3);
     }
+
+    @Test
+    public void eachHintPlacesTheNextFigureUntilTheBoardIsFull() throws Exception {
+        HexGameActivity game = LevelOnePlay.open(HexGameActivity.class, 3);
+        frame(game.findViewById(R.id.gameView));
+
+        LevelOnePlay.hint(game);
+        LevelOnePlay.hint(game);
+
+        LevelOnePlay.assertWon(3);
+    }
 }

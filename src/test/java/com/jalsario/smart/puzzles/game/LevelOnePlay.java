@@ -1,6 +1,7 @@
 package com.jalsario.smart.puzzles.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,8 @@ import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.database.model.SavedGame;
+import com.jalsario.smart.puzzles.dialog.DialogUnlockGame;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
-
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -34,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The steps of a player in games 0-3: open level 1 of the first pack, touch the game view, and
- * read the result.
+ * The steps of a player in games 0-3: open level 1 of the first pack from the menu, touch the
+ * game view, and read the result.
  */
 final class LevelOnePlay {
 
@@ -43,8 +44,8 @@ final class LevelOnePlay {
     }
 
     /**
-     * From the menu as a player: tap the game (a locked one is tried as a demo), tap the first
-     * pack, tap level 1.
+     * From the menu as a player: tap the game, then the first pack and level 1; a game that is still
+     * locked is tried as a demo.
      */
     static <T extends Activity> T open(Class<T> gameActivity, int gameId) throws Exception {
         // A fresh install; the manifest's provider is installed as Android does at process start.
@@ -61,20 +62,23 @@ final class LevelOnePlay {
             View item = item(games, i);
             TextView itemName = item.findViewById(R.id.gameName);
             if (itemName != null && name.contentEquals(itemName.getText())) {
-                System.out.println("G8 tap " + name + " at " + i + " unlocked=" + GameManager.getInstance().getUser().getUnlockedGameIds());
                 click(item);
                 break;
             }
         }
+        T game;
         Dialog unlock = ShadowDialog.getLatestDialog();
-        if (unlock != null && unlock.isShowing()) {
+        if (unlock instanceof DialogUnlockGame && unlock.isShowing()) {
+            // A locked game: its demo opens level 1 of the first pack after the rewarded video.
             click(unlock.findViewById(R.id.tryDemoBtn));
+            game = next(menu, gameActivity);
+        } else {
+            Activity packs = next(menu, PacksActivity.class);
+            click(item(packs.findViewById(R.id.packsRecyclerView), 0));
+            Activity levels = next(packs, LevelsActivity.class);
+            click(item(levels.findViewById(R.id.levelsRecyclerView), 0));
+            game = next(levels, gameActivity);
         }
-        Activity packs = next(menu, PacksActivity.class);
-        click(item(packs.findViewById(R.id.packsRecyclerView), 0));
-        Activity levels = next(packs, LevelsActivity.class);
-        click(item(levels.findViewById(R.id.levelsRecyclerView), 0));
-        T game = next(levels, gameActivity);
         idle();
         return game;
     }
@@ -96,6 +100,12 @@ final class LevelOnePlay {
     private static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** Taps the bulb and lets the hint play out. */
+    static void hint(Activity game) {
+        game.findViewById(R.id.bulb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     static void idle() {
@@ -133,7 +143,7 @@ final class LevelOnePlay {
 
     static void assertNotWon(int gameId) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
         assertNull(AppDatabase.getInstance().savedGameDao().findGame(gameId, 0, 1));
     }
 }

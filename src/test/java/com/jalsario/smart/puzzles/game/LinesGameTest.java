@@ -53,4 +53,17 @@ public class LinesGameTest {
 
         LevelOnePlay.assertNotWon(0);
     }
+
+    @Test
+    public void theHintDrawsTheFirstLineAndThePlayerFinishesFromIt() throws Exception {
+        LinesGameActivity game = LevelOnePlay.open(LinesGameActivity.class, 0);
+        View view = game.findViewById(R.id.gameView);
+        JsonLinesLevel level = GameManager.getInstance().getLinesLevel(0, 1);
+
+        LevelOnePlay.hint(game);
+        LevelOnePlay.stroke(view, cell(view, level, 2, 0), cell(view, level, 2, 2),
+                cell(view, level, 0, 2), cell(view, level, 0, 0));
+
+        LevelOnePlay.assertWon(0);
+    }
 }

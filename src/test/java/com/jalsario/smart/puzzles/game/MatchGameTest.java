@@ -1,6 +1,9 @@
 package com.jalsario.smart.puzzles.game;
 
+import static org.junit.Assert.assertEquals;
+
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
@@ -57,5 +60,16 @@ public class MatchGameTest {
         LevelOnePlay.stroke(view, secondNumber(view, level, 2, 2), secondNumber(view, level, 0, 0));
 
         LevelOnePlay.assertNotWon(2);
+    }
+
+    @Test
+    public void theHintShowsTheSolvedEquation() throws Exception {
+        MatchGameActivity game = LevelOnePlay.open(MatchGameActivity.class, 2);
+
+        LevelOnePlay.hint(game);
+
+        TextView answer = game.findViewById(R.id.answerText);
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("4 + 2 = 6", answer.getText().toString());
     }
 }

@@ -53,4 +53,22 @@ public class PathGameTest {
 
         LevelOnePlay.assertNotWon(1);
     }
+
+    @Test
+    public void theHintWalksTheFirstCellsAndThePlayerFinishesFromThere() throws Exception {
+        PathGameActivity game = LevelOnePlay.open(PathGameActivity.class, 1);
+        View view = game.findViewById(R.id.gameView);
+        JsonPathLevel level = GameManager.getInstance().getPathLevel(0, 1);
+
+        // A quarter of the nine cells: the hint leads the path from the start to (1,0).
+        LevelOnePlay.hint(game);
+        float[][] stroke = new float[level.getPath().size() - 1][];
+        for (int i = 0; i < stroke.length; i++) {
+            Point p = level.getPath().get(i + 1);
+            stroke[i] = cell(view, level, p.x, p.y);
+        }
+        LevelOnePlay.stroke(view, stroke);
+
+        LevelOnePlay.assertWon(1);
+    }
 }

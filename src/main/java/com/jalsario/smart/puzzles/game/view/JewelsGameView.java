@@ -1650,4 +1650,12 @@ public class JewelsGameView extends View {
     public void setGameOver(boolean gameOver) {
         this.gameOver = gameOver;
     }
+
+    /**
+     * Turns remove mode on or off: while dimmed, a tap on a placed jewel removes it.
+     */
+    public void setDimmed(boolean dimmed) {
+        this.dimmed = dimmed;
+        invalidate();
+    }
 }

@@ -1,8 +1,8 @@
 package com.jalsario.smart.puzzles.model.jewels;
 
 /**
- * A jewels level as read from levels/jewels: board size, highest figure category and the counts of
- * each target.
+ * A jewels level as read from levels/jewels: board size, highest figure category, the counts of
+ * each target, and the score that fills the progress bar.
  */
 public class JewelsJsonLevel {
 
@@ -14,6 +14,7 @@ public class JewelsJsonLevel {
     private int blueberry;
     private int ice;
     private int metal;
+    private int score;
 
     public int getLevelNumber() {
         return levelNumber;
@@ -45,5 +46,9 @@ public class JewelsJsonLevel {
 
     public int getMetal() {
         return metal;
+    }
+
+    public int getScore() {
+        return score;
     }
 }

@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.utils.match_answer_checker;
 
+import com.jalsario.smart.puzzles.matchsolver.EquationCopy;
 import com.jalsario.smart.puzzles.model.match.Match;
 import com.jalsario.smart.puzzles.model.match.MatchEquation;
 import com.jalsario.smart.puzzles.model.match.MatchOperator;
@@ -21,12 +22,12 @@ public class EquationChecker {
          * once without being reverted, so after a non-empty result the shared Match and
          * MatchOperator objects show the solved layout.
          */
-        public static String getAnswer(List<MatchEquationWrapper> equations, int mode, int addMatch, int removeMatch, int replaceMatch) {
+        public static String getAnswer(List<EquationCopy> equations, int mode, int addMatch, int removeMatch, int replaceMatch) {
 
             List<Match> allMatches = new ArrayList<>();
             List<MatchOperator> operators = new ArrayList<>();
 
-            for (MatchEquationWrapper e : equations) {
+            for (EquationCopy e : equations) {
                 MatchEquation matchEquation = e.getEquation();
 
                 // Digit grids are read as 3 x 3 with null for slots that hold no match. The first
@@ -144,7 +145,7 @@ public class EquationChecker {
 
                                     // A trial succeeds as soon as any one equation is correct. The
                                     // other equations are not required to hold.
-                                    for (MatchEquationWrapper equation : equations) {
+                                    for (EquationCopy equation : equations) {
                                         if (equation.getEquation().isCorrect()) {
                                             return equation.getEquation().getStringResult();
                                         }
@@ -230,7 +231,7 @@ public class EquationChecker {
                                                         }
                                                     }
 
-                                                    for (MatchEquationWrapper equation : equations) {
+                                                    for (EquationCopy equation : equations) {
                                                         if (equation.getEquation().isCorrect()) {
                                                             return equation.getEquation().getStringResult();
                                                         }
@@ -297,7 +298,7 @@ public class EquationChecker {
                                 }
                             }
 
-                            for (MatchEquationWrapper equation : equations) {
+                            for (EquationCopy equation : equations) {
                                 if (equation.getEquation().isCorrect()) {
                                     return equation.getEquation().getStringResult();
                                 }
@@ -345,7 +346,7 @@ public class EquationChecker {
                                         }
                                     }
 
-                                    for (MatchEquationWrapper equation : equations) {
+                                    for (EquationCopy equation : equations) {
                                         if (equation.getEquation().isCorrect()) {
                                             return equation.getEquation().getStringResult();
                                         }
@@ -391,7 +392,7 @@ public class EquationChecker {
                                 }
                             }
 
-                            for (MatchEquationWrapper equation : equations) {
+                            for (EquationCopy equation : equations) {
                                 if (equation.getEquation().isCorrect()) {
                                     return equation.getEquation().getStringResult();
                                 }
@@ -437,7 +438,7 @@ public class EquationChecker {
                                         }
                                     }
 
-                                    for (MatchEquationWrapper equation : equations) {
+                                    for (EquationCopy equation : equations) {
                                         if (equation.getEquation().isCorrect()) {
                                             return equation.getEquation().getStringResult();
                                         }

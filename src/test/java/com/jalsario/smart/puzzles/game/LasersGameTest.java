@@ -1,0 +1,69 @@
+package com.jalsario.smart.puzzles.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.jalsario.smart.puzzles.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class LasersGameTest {
+
+    /** The centre of cell (x, y) of level 1's 4x4 board: 90% of the shorter side, centred. */
+    private static float[] cell(View view, int x, int y) {
+        int board = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f);
+        float pitch = board / 4;
+        return new float[]{(view.getWidth() - board) / 2 + pitch * x + pitch / 2,
+                (view.getHeight() - board) / 2 + pitch * y + pitch / 2};
+    }
+
+    /**
+     * Level 1 has one mirror, put on a random cell when the level starts: the player drags from
+     * each cell in turn onto the target cell, which moves the mirror wherever it stands. The view
+     * traces the beam while it draws, and Robolectric draws no frames, so the test draws one where
+     * the screen would.
+     */
+    private static void dragMirrorTo(View view, int toX, int toY) {
+        for (int x = 0; x < 4; x++) {
+            for (int y = 0; y < 4; y++) {
+                LevelOnePlay.stroke(view, cell(view, x, y), cell(view, toX, toY));
+                view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    @Test
+    public void theMirrorOnTheBeamsTurnWinsLevelOne() throws Exception {
+        LasersGameActivity game = GameStart.open(LasersGameActivity.class, 10, 10000);
+        View view = game.findViewById(R.id.gameView);
+
+        // The beam from the bottom-left source turns at (2,1) back to both points in the top row.
+        dragMirrorTo(view, 2, 1);
+        // The view reports the finish a second after the beam lights the last point.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        LevelOnePlay.assertWon(10);
+    }
+
+    @Test
+    public void aMirrorOffTheBeamIsNotWon() throws Exception {
+        LasersGameActivity game = GameStart.open(LasersGameActivity.class, 10, 10000);
+        View view = game.findViewById(R.id.gameView);
+
+        dragMirrorTo(view, 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        LevelOnePlay.assertNotWon(10);
+    }
+}
