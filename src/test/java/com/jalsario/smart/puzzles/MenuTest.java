@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -125,6 +128,17 @@ public class MenuTest {
                 menu.getString(GameManager.getInstance().getGame(gameId).getName()));
     }
 
+    /** The latest showing dialog of the type (the menu may also have shown its discount offer). */
+    private static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " showing");
+    }
+
     private static boolean unlocked(int gameId) {
         return GameManager.getInstance().getUser().getUnlockedGameIds().contains(gameId);
     }
@@ -182,7 +196,7 @@ public class MenuTest {
         assertFalse(unlocked(17));
         gameRow(17).performClick();
         idle();
-        DialogUnlockGame dialog = (DialogUnlockGame) ShadowDialog.getLatestDialog();
+        DialogUnlockGame dialog = dialog(DialogUnlockGame.class);
 
         // no gems yet: refused
         dialog.findViewById(R.id.unlockGameBtn).performClick();
@@ -205,15 +219,13 @@ public class MenuTest {
     public void eachGameThatCannotOpenYetShowsTheDialogItsRulePicks() {
         gameRow(11).performClick();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockTimer);
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog(DialogUnlockTimer.class).dismiss();
         gameRow(19).performClick();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockGameWithAchievements);
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog(DialogUnlockGameWithAchievements.class).dismiss();
         gameRow(10).performLongClick();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogBuyPremium);
+        dialog(DialogBuyPremium.class);
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
@@ -221,7 +233,7 @@ public class MenuTest {
     public void settingsSwitchesAreStored() {
         menu.findViewById(R.id.settingsBtn).performClick();
         idle();
-        DialogSettings settings = (DialogSettings) ShadowDialog.getLatestDialog();
+        DialogSettings settings = dialog(DialogSettings.class);
         settings.findViewById(R.id.settings_music_switch).performClick();
         settings.findViewById(R.id.settings_sound_switch).performClick();
         settings.findViewById(R.id.settings_notifications_switch).performClick();
@@ -233,7 +245,7 @@ public class MenuTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(menu).getBoolean("show_notifications", true));
         menu.findViewById(R.id.settingsBtn).performClick();
         idle();
-        assertFalse(((android.widget.Switch) ShadowDialog.getLatestDialog().findViewById(R.id.settings_music_switch)).isChecked());
+        assertFalse(((Switch) dialog(DialogSettings.class).findViewById(R.id.settings_music_switch)).isChecked());
     }
 
     @Test

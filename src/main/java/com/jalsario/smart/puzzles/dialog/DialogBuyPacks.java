@@ -10,50 +10,52 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.jalsario.smart.puzzles.R;
+
 /**
  * Dialog offering two packs, unlock all games and remove ads. Each pack has its own background,
  * hint count, price and element group, all bound by DialogBuyPacks_ViewBinding.
  */
 public class DialogBuyPacks extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.root)
     ConstraintLayout root;
-    @BindView
+    @BindView(R.id.leftSpace)
     Space leftSpace;
-    @BindView
+    @BindView(R.id.rightSpace)
     Space rightSpace;
-    @BindView
+    @BindView(R.id.packUnlockAllGamesBackground)
     View unlockAllGamesBackground;
-    @BindView
+    @BindView(R.id.unlockAllGamesHintCount)
     TextView unlockAllGamesHintCount;
-    @BindView
+    @BindView(R.id.unlockAllGamesPrice)
     TextView unlockAllGamesPrice;
-    @BindView
+    @BindView(R.id.unlockAllGamesElements)
     Group unlockAllGamesElements;
-    @BindView
+    @BindView(R.id.packRemoveAdsBackground)
     View removeAdsBackground;
-    @BindView
+    @BindView(R.id.removeAdsHintCount)
     TextView removeAdsHintCount;
-    @BindView
+    @BindView(R.id.removeAdsPrice)
     TextView removeAdsPrice;
-    @BindView
+    @BindView(R.id.removeAdsElements)
     Group removeAdsElements;
 
     protected DialogBuyPacks() {
         super(null);
     }
 
-    @OnClick
+    @OnClick(R.id.buyUnlockAllGamesBtn)
     void onUnlockAllGamesClick() {
         throw null;
     }
 
-    @OnClick
+    @OnClick(R.id.buyRemoveAdsBtn)
     void onRemoveAdsClick() {
         throw null;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     void onCloseClick() {
         throw null;
     }

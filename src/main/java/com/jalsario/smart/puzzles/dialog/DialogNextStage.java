@@ -6,17 +6,19 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.jalsario.smart.puzzles.R;
+
 public class DialogNextStage extends BaseDialog {
-  @BindView
+  @BindView(R.id.gamePreview)
   ImageView gamePreview;
 
-  @BindView
+  @BindView(R.id.gameTitle)
   TextView gameTitle;
 
-  @BindView
+  @BindView(R.id.stageTitle)
   TextView stageTitle;
 
-  @BindView
+  @BindView(R.id.play)
   ImageView play;
 
   /**
@@ -31,7 +33,7 @@ public class DialogNextStage extends BaseDialog {
     throw new AbstractMethodError();
   }
 
-  @OnClick
+  @OnClick(R.id.play)
   void onPlayClick() {
     throw null;
   }

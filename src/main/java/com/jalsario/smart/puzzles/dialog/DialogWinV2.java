@@ -11,117 +11,119 @@ import androidx.constraintlayout.widget.Group;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-public class DialogWinV2 extends RewardedAdDialog {
-  @BindView
+import com.jalsario.smart.puzzles.R;
+
+public abstract class DialogWinV2 extends RewardedAdDialog {
+  @BindView(R.id.messageText)
   TextView message;
-  @BindView
+  @BindView(R.id.levelNumberText)
   TextView levelNumber;
-  @BindView
+  @BindView(R.id.gemsCount)
   TextView gemsCount;
-  @BindView
+  @BindView(R.id.levelProgress)
   ProgressBar progress;
-  @BindView
+  @BindView(R.id.diamond)
   ImageView diamond;
-  @BindView
+  @BindView(R.id.play)
   ImageView play;
-  @BindView
+  @BindView(R.id.winRoot)
   ViewGroup winRoot;
-  @BindView
+  @BindView(R.id.levelFrame)
   ImageView frame;
-  @BindView
+  @BindView(R.id.levelElements)
   Group levelElements;
-  @BindView
+  @BindView(R.id.giftElements)
   Group giftElements;
-  @BindView
+  @BindView(R.id.giftDiamondsCount)
   TextView giftDiamondsCount;
 
-  @BindView
+  @BindView(R.id.casinoElements)
   Group casinoElements;
-  @BindView
+  @BindView(R.id.casinoSpinImage)
   ImageView casinoRoulette;
-  @BindView
+  @BindView(R.id.casinoImage)
   View casinoImage;
-  @BindView
+  @BindView(R.id.casinoBtn)
   View casinoBtn;
-  @BindView
+  @BindView(R.id.casinoLabel)
   View casinoLabel;
-  @BindView
+  @BindView(R.id.casinoTriangle)
   View casinoTriangle;
-  @BindView
+  @BindView(R.id.casinoGift)
   View casinoGift;
 
-  @BindView
+  @BindView(R.id.buyPremiumBtn)
   ViewGroup buyPremiumBtn;
-  @BindView
+  @BindView(R.id.premiumElements)
   Group premiumElements;
-  @BindView
+  @BindView(R.id.premiumPrice)
   TextView premiumPrice;
 
-  @BindView
+  @BindView(R.id.gift_get_btn)
   ViewGroup giftGetBtn;
 
-  @BindView
+  @BindView(R.id.loadingRoot)
   ViewGroup loadingRoot;
-  @BindView
+  @BindView(R.id.hintCount)
   TextView hintCount;
 
-  @BindView
+  @BindView(R.id.unlockAllGamesHintCount)
   TextView unlockAllGamesHintCount;
-  @BindView
+  @BindView(R.id.unlockAllGamesPrice)
   TextView unlockAllGamesPrice;
-  @BindView
+  @BindView(R.id.removeAdsHintCount)
   TextView removeAdsHintCount;
-  @BindView
+  @BindView(R.id.removeAdsPrice)
   TextView removeAdsPrice;
-  @BindView
+  @BindView(R.id.unlockAllGamesElements)
   Group unlockAllGamesElements;
-  @BindView
+  @BindView(R.id.removeAdsElements)
   Group removeAdsElements;
-  @BindView
+  @BindView(R.id.buyRemoveAdsBtn)
   ViewGroup removeAdsBtn;
-  @BindView
+  @BindView(R.id.buyUnlockAllGamesBtn)
   ViewGroup unlockAllGamesBtn;
 
   /**
    * Handler names must match those a binding class calls. Renaming one here without the binding
    * breaks the link.
    */
-  @OnClick
+  @OnClick({R.id.buyPremiumBtn, R.id.premium_sale_background})
   void onBuyPremiumClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.casinoImage)
   void onCasinoClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.gift_get_btn)
   void onGetGiftClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.loadingRoot)
   void onLoadingRootClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.play)
   void onPlayClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.buyRemoveAdsBtn)
   void onRemoveAdsClick() {
     throw null;
   }
 
-  @OnClick
+  @OnClick(R.id.buyUnlockAllGamesBtn)
   void onUnlockAllGamesClick() {
     throw null;
   }
 
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     throw new AbstractMethodError();
   }
 

@@ -4,8 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.jalsario.smart.puzzles.R;
+
 public class JourneyFragment extends BaseLayoutFragment {
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
 
     /**

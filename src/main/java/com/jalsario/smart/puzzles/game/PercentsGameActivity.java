@@ -60,7 +60,6 @@ public class PercentsGameActivity extends BaseGameActivity {
 
             @Override
             public void onRoundFailed() {
-                SoundManager.playSound(SoundManager.SoundType.FAIL);
                 finishLevel();
             }
 

@@ -29,7 +29,7 @@ public class AbTestUtils {
      * throws if the stored name matches no constant.
      */
     public static PacksUnlockType getPacksUnlockType() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         String value = "";
         PacksUnlockType packsUnlockType;
 
@@ -63,9 +63,9 @@ public class AbTestUtils {
      */
     private static boolean isFirstInstall() {
         try {
-            return App.get().getPackageManager().getPackageInfo(App.get()
+            return App.getInstance().getPackageManager().getPackageInfo(App.getInstance()
                 .getPackageName(), 0).firstInstallTime
-                == App.get().getPackageManager().getPackageInfo(App.get()
+                == App.getInstance().getPackageManager().getPackageInfo(App.getInstance()
                 .getPackageName(), 0).lastUpdateTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class AbTestUtils {
         boolean showBestScore = quantityCompletedLevels % showBestScoreStep == 0;
 
         if (showBestScore) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             preferences.edit().putBoolean(BEST_SCORE_PREFS_KEY + packId, true).apply();
         }
     }

@@ -5,10 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdActivity;
-import com.jalsario.smart.puzzles.DataManager;
-import com.jalsario.smart.puzzles.RemoteConfig;
+import com.jalsario.smart.puzzles.GameManager;
+import com.jalsario.smart.puzzles.RemoteConfigManager;
 import com.jalsario.smart.puzzles.database.model.User;
 import com.jalsario.smart.puzzles.model.Game;
+import com.jalsario.smart.puzzles.unlock.SoundManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +67,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
 
         activitiesCount++;
 
-        SoundUtils.playBackgroundSound();
+        SoundManager.playMusic();
     }
 
     @Override
@@ -88,7 +89,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
         // B, A pauses (0), B resumes (1), then A stops at 1, so nothing fires. Only the last
         // visible activity stopping sees 0.
         if (activitiesCount <= 0) {
-            SoundUtils.stopBackgroundSound();
+            SoundManager.stopMusic();
 
             scheduleReturnNotification();
             scheduleGameUnlockedNotification();
@@ -101,15 +102,15 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
      * locked by time.
      */
     private void scheduleGameUnlockedNotification() {
-        Game loopGame = DataManager.get().getGameById(11);
-        Game mazeGame = DataManager.get().getGameById(15);
-        Game ropeGame = DataManager.get().getGameById(14);
+        Game loopGame = GameManager.getInstance().getGame(11);
+        Game mazeGame = GameManager.getInstance().getGame(15);
+        Game ropeGame = GameManager.getInstance().getGame(14);
 
         if (loopGame != null) {
             boolean timeIsUnlocked = TimeGameUnlockUtil.isGameUnlocked(loopGame);
             NotificationManager.get().cancelNotification(
                 NotificationManager.get().getUnlockedGameNotification(
-                    DataManager.get().getGameById(11), 32), 32);
+                    GameManager.getInstance().getGame(11), 32), 32);
 
             if (!timeIsUnlocked) {
                 TimeGameUnlockUtil.scheduleUnlockedGameNotification(loopGame);
@@ -120,7 +121,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
             boolean timeIsUnlocked = TimeGameUnlockUtil.isGameUnlocked(mazeGame);
 
             NotificationManager.get().cancelNotification(NotificationManager.get().getUnlockedGameNotification(
-                DataManager.get().getGameById(15), 36), 36);
+                GameManager.getInstance().getGame(15), 36), 36);
             if (!timeIsUnlocked) {
                 TimeGameUnlockUtil.scheduleUnlockedGameNotification(mazeGame);
             }
@@ -129,7 +130,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
         if (ropeGame != null) {
             boolean timeIsUnlocked = TimeGameUnlockUtil.isGameUnlocked(ropeGame);
             NotificationManager.get().cancelNotification(NotificationManager.get().getUnlockedGameNotification(
-                DataManager.get().getGameById(14), 35), 35);
+                GameManager.getInstance().getGame(14), 35), 35);
             if (!timeIsUnlocked) {
                 TimeGameUnlockUtil.scheduleUnlockedGameNotification(ropeGame);
             }
@@ -137,9 +138,9 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
     }
 
     private void scheduleReturnNotification() {
-        User user = DataManager.get().getUser();
+        User user = GameManager.getInstance().getUser();
         boolean isVip = user.isVip();
-        boolean isAllGamesUnlocked = DataManager.get().isAllGamesUnlocked();
+        boolean isAllGamesUnlocked = GameManager.getInstance().isAllGamesUnlocked();
 
         // There is nothing to offer VIP users or users with every game unlocked.
         if (isVip || isAllGamesUnlocked) {
@@ -148,7 +149,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
 
         List<Integer> unlockedIds = user.getUnlockedGameIds();
 
-        List<Game> games = DataManager.get().getGames();
+        List<Game> games = GameManager.getInstance().getGames();
         List<Game> locked = new ArrayList<>();
         for (Game game : games) {
             // Lasers (10) and Brush (19) are never offered
@@ -159,7 +160,7 @@ public class AppBackgroundHelper implements Application.ActivityLifecycleCallbac
 
         Collections.shuffle(locked);
 
-        int intervalByServer = RemoteConfig.get().getReturnNotificationInterval();
+        int intervalByServer = RemoteConfigManager.getInstance().getReturnNotificationInterval();
 
         if (locked.size() > 0 && intervalByServer > 0) {
             Random random = new Random(System.currentTimeMillis());

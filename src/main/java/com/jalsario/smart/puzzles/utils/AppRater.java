@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import com.jalsario.smart.puzzles.DataManager;
+import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.dialog.DialogRateUs;
 
 import java.util.Random;
@@ -28,7 +28,7 @@ public class AppRater {
     public static void levelCompleted(Context inContext, int id, final View.OnClickListener onFinishListener) {
         // The level is recorded before any dialog logic, so it counts even when the dialog is
         // opted out.
-        DataManager.get().completeLevel();
+        GameManager.getInstance().incrementLevelsCompleted();
         final Context context = inContext;
         final SharedPreferences prefs = context.getSharedPreferences(APP_RATER, 0);
 
@@ -53,9 +53,9 @@ public class AppRater {
         Random random = new Random();
         random.nextInt(2);
 
-        DialogRateUs dialog = new DialogRateUs(context, new DialogRateUs.RateUsListener() {
+        DialogRateUs dialog = new DialogRateUs(context, new DialogRateUs.RatingListener() {
             @Override
-            public void onYesClick(int rate) {
+            public void onRated(int rate) {
                 Analytics.logEvent(Analytics.Category.RATE_US, "DialogRateUsYesClick_Stars_" + rate);
                 // Only this path passes a non-null View. The opt-out, skip and "no" paths all pass
                 // null.
@@ -80,7 +80,7 @@ public class AppRater {
             }
 
             @Override
-            public void onNoClick() {
+            public void onLowRating() {
                 Analytics.logEvent(Analytics.Category.RATE_US, "DialogRateUsNoClick");
                 listener.onClick(null);
             }

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
 import com.jalsario.smart.puzzles.App;
-import com.jalsario.smart.puzzles.DataManager;
-import com.jalsario.smart.puzzles.RemoteConfig;
+import com.jalsario.smart.puzzles.GameManager;
+import com.jalsario.smart.puzzles.RemoteConfigManager;
 
 public class Helpers {
     public static final String PREMIUM_OFFER_START_DATE = "premium_offer_start_date";
@@ -21,7 +21,7 @@ public class Helpers {
      * After that window, the next start is set two days ahead.
      */
     public static boolean canShowPremiumOfferDiscount() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         long premiumOfferStartDate = sharedPreferences.getLong(PREMIUM_OFFER_START_DATE, 0);
         // No start is stored yet, so the first call opens the window two days from now. A user
         // therefore does not see the offer on that first call.
@@ -44,7 +44,7 @@ public class Helpers {
 
         int count = sharedPreferences.getInt(GIFT_COUNTER, 0);
 
-        return !DataManager.get().getUser().isVip() &&
+        return !GameManager.getInstance().getUser().isVip() &&
                 isDateInInterval && (count >= MIN_PLAYED_GAMES);
     }
 
@@ -53,7 +53,7 @@ public class Helpers {
      * DAY_IN_MILLIS, one day after the epoch.
      */
     public static long getPremiumOfferDiscountEndTime() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         long premiumOfferStartDate = sharedPreferences.getLong(PREMIUM_OFFER_START_DATE, 0);
 
         return premiumOfferStartDate + DateUtils.DAY_IN_MILLIS;
@@ -64,12 +64,12 @@ public class Helpers {
      * every later call returns false.
      */
     public static boolean canShowPremiumV2Dialog() {
-        int premiumVersionV2DialogShowDay = RemoteConfig.get().getPremiumVersionV2DialogShowDay();
-        if (premiumVersionV2DialogShowDay == 0 || DataManager.get().getUser().isVip()) {
+        int premiumVersionV2DialogShowDay = RemoteConfigManager.getInstance().getPremiumVersionV2DialogShowDays();
+        if (premiumVersionV2DialogShowDay == 0 || GameManager.getInstance().getUser().isVip()) {
             return false;
         }
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         boolean wasShow = sharedPreferences.getBoolean(SHOW_PREMIUM_V2_DIALOG, false);
 
         long installedTimeMillis = getInstalledTimeMillis();
@@ -92,7 +92,7 @@ public class Helpers {
         long installationTime = 0;
 
         try {
-            PackageInfo packageInfo = App.get().getPackageManager().getPackageInfo(App.get().getPackageName(), 0);
+            PackageInfo packageInfo = App.getInstance().getPackageManager().getPackageInfo(App.getInstance().getPackageName(), 0);
             installationTime = packageInfo.firstInstallTime;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -101,12 +101,12 @@ public class Helpers {
     }
 
     public static boolean isShowNewAchievementsIcon() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         return sharedPreferences.getBoolean("show_new_achievement_icon", false);
     }
 
     public static void setShowNewAchievementsIcon(boolean isShow) {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.get());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         sharedPreferences.edit()
                 .putBoolean("show_new_achievement_icon", isShow)
                 .apply();

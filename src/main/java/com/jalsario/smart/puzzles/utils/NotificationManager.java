@@ -60,15 +60,15 @@ public class NotificationManager {
 
     public void scheduleReturnNotification(Notification rewardUnlockedGameNotification, Game game, long notificationTime, int notificationId) {
         createNotificationChannel();
-        Intent notificationIntent = new Intent(App.get(), NotificationReceiver.class);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, notificationId);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, rewardUnlockedGameNotification);
+        Intent notificationIntent = new Intent(App.getInstance(), NotificationReceiver.class);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, notificationId);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION, rewardUnlockedGameNotification);
         notificationIntent.putExtra("unlocked_game_reward_notification_key_id", game.getId());
         // PendingIntents match on component and request code, not on extras. Scheduling again with
         // the same ID replaces the earlier alarm, and FLAG_UPDATE_CURRENT swaps in the new extras.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.get(), notificationId, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.getInstance(), notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        AlarmManager alarmManager = (AlarmManager) App.get().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // RTC_WAKEUP takes wall-clock milliseconds and wakes the device. On newer Android,
             // set() is inexact, so delivery can come later than notificationTime.
@@ -77,12 +77,12 @@ public class NotificationManager {
     }
 
     private void scheduleNotification(Notification notification, long time, int unlockedGameNotificationId) {
-        Intent notificationIntent = new Intent(App.get(), NotificationReceiver.class);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, unlockedGameNotificationId);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.get(), unlockedGameNotificationId, notificationIntent,
+        Intent notificationIntent = new Intent(App.getInstance(), NotificationReceiver.class);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, unlockedGameNotificationId);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION, notification);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.getInstance(), unlockedGameNotificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        AlarmManager alarmManager = (AlarmManager) App.get().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
@@ -94,12 +94,12 @@ public class NotificationManager {
      * the same request code. The notification argument only fills extras, which matching ignores.
      */
     public void cancelNotification(Notification notification, int notificationId) {
-        Intent notificationIntent = new Intent(App.get(), NotificationReceiver.class);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION_ID, notificationId);
-        notificationIntent.putExtra(NotificationReceiver.NOTIFICATION, notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.get(), notificationId, notificationIntent,
+        Intent notificationIntent = new Intent(App.getInstance(), NotificationReceiver.class);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION_ID, notificationId);
+        notificationIntent.putExtra(NotificationReceiver.EXTRA_NOTIFICATION, notification);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(App.getInstance(), notificationId, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-        AlarmManager alarmManager = (AlarmManager) App.get().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
 
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);
@@ -107,10 +107,10 @@ public class NotificationManager {
     }
 
     public Notification getUnlockedGameNotification(Game game, int unlockedGameNotificationId) {
-        Intent intent = new Intent(App.get(), MenuActivity.class);
+        Intent intent = new Intent(App.getInstance(), MenuActivity.class);
         intent.putExtra("from_splash", false);
         intent.putExtra("notification_key_id", unlockedGameNotificationId);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.get());
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getInstance());
         // The back stack is built from MenuActivity's declared parent, so Back after a tap follows
         // that stack.
         stackBuilder.addParentStack(MenuActivity.class);
@@ -118,15 +118,15 @@ public class NotificationManager {
         // Using the notification ID as the request code keeps each game's tap intent separate.
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(unlockedGameNotificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        RemoteViews collapsedView = new RemoteViews(App.get().getPackageName(), R.layout.view_collapsed_notification);
+        RemoteViews collapsedView = new RemoteViews(App.getInstance().getPackageName(), R.layout.view_collapsed_notification);
         collapsedView.setImageViewResource(R.id.icon, R.drawable.custom_notification_icon);
         collapsedView.setImageViewResource(R.id.texture, R.drawable.custom_notification_texture);
-        collapsedView.setTextViewText(R.id.notification_title, App.get().getString(R.string.app_name));
-        collapsedView.setTextViewText(R.id.notification_subtitle, String.format(Locale.getDefault(), App.get().getString(R.string.unlockgame__notification_title), App.get().getString(game.getName())));
+        collapsedView.setTextViewText(R.id.notification_title, App.getInstance().getString(R.string.app_name));
+        collapsedView.setTextViewText(R.id.notification_subtitle, String.format(Locale.getDefault(), App.getInstance().getString(R.string.unlockgame__notification_title), App.getInstance().getString(game.getName())));
 
         // This channel ID must equal the one registered in createNotificationChannel, or nothing
         // shows on Android O and later.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.get(), GAME_UNLOCK_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), GAME_UNLOCK_CHANNEL_ID);
         builder.setSmallIcon(R.drawable.smart_puzzles_notification_icon)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
@@ -136,23 +136,23 @@ public class NotificationManager {
     }
 
     public Notification getReturnRewardNotification(Game game) {
-        Intent intent = new Intent(App.get(), MenuActivity.class);
+        Intent intent = new Intent(App.getInstance(), MenuActivity.class);
         intent.putExtra("notification_key_id", RETURN_REWARD_NOTIFICATION_ID);
         intent.putExtra("unlocked_game_reward_notification_key_id", game.getId());
         intent.putExtra("from_splash", false);
-        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(App.get());
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(App.getInstance());
         taskStackBuilder.addParentStack(MenuActivity.class);
         taskStackBuilder.addNextIntent(intent);
         // The request code is fixed, so only one return-reward tap intent exists at a time, and
         // the latest call's game ID overwrites the earlier one.
         PendingIntent pendingIntent = taskStackBuilder.getPendingIntent(RETURN_REWARD_NOTIFICATION_ID, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        RemoteViews collapsedView = new RemoteViews(App.get().getPackageName(), R.layout.view_collapsed_notification);
+        RemoteViews collapsedView = new RemoteViews(App.getInstance().getPackageName(), R.layout.view_collapsed_notification);
         collapsedView.setImageViewResource(R.id.icon, R.drawable.custom_notification_icon);
         collapsedView.setImageViewResource(R.id.texture, R.drawable.custom_notification_texture);
-        collapsedView.setTextViewText(R.id.notification_title, App.get().getString(R.string.app_name));
-        collapsedView.setTextViewText(R.id.notification_subtitle, String.format(Locale.getDefault(), App.get().getString(R.string.unlockgame__notification_title), App.get().getString(game.getName())));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.get(), GAME_UNLOCK_CHANNEL_ID);
+        collapsedView.setTextViewText(R.id.notification_title, App.getInstance().getString(R.string.app_name));
+        collapsedView.setTextViewText(R.id.notification_subtitle, String.format(Locale.getDefault(), App.getInstance().getString(R.string.unlockgame__notification_title), App.getInstance().getString(game.getName())));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance(), GAME_UNLOCK_CHANNEL_ID);
         builder.setSmallIcon(R.drawable.smart_puzzles_notification_icon)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(true)
@@ -166,11 +166,11 @@ public class NotificationManager {
      */
     private static void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name = App.get().getString(R.string.channel_name);
-            String description = App.get().getString(R.string.channel_description);
+            CharSequence name = App.getInstance().getString(R.string.channel_name);
+            String description = App.getInstance().getString(R.string.channel_description);
             NotificationChannel notificationChannel = new NotificationChannel(GAME_UNLOCK_CHANNEL_ID, name, android.app.NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(description);
-            android.app.NotificationManager notificationManager = App.get().getSystemService(android.app.NotificationManager.class);
+            android.app.NotificationManager notificationManager = App.getInstance().getSystemService(android.app.NotificationManager.class);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }

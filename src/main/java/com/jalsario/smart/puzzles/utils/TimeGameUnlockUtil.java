@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.jalsario.smart.puzzles.App;
-import com.jalsario.smart.puzzles.DataManager;
-import com.jalsario.smart.puzzles.RemoteConfig;
+import com.jalsario.smart.puzzles.GameManager;
+import com.jalsario.smart.puzzles.RemoteConfigManager;
 import com.jalsario.smart.puzzles.model.Game;
 
 /**
@@ -26,7 +26,7 @@ public class TimeGameUnlockUtil {
      */
     private static void initPrefs() {
         if (prefs == null) {
-            prefs = PreferenceManager.getDefaultSharedPreferences(App.get());
+            prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         }
     }
 
@@ -45,7 +45,7 @@ public class TimeGameUnlockUtil {
                 if (unlockTime == 0) {
                     // 3600000L keeps the product in long; as an int, more than 596 hours would
                     // overflow. Example: 24 hours adds 86,400,000 ms.
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getLoopUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
                     // apply() writes to disk asynchronously, but later reads through prefs already
                     // see the new value.
                     prefs.edit().putLong(LOOP_UNLOCK_TIME, unlockTime).apply();
@@ -55,7 +55,7 @@ public class TimeGameUnlockUtil {
             case 14: {
                 unlockTime = prefs.getLong(ROPE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getRopeUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
                     prefs.edit().putLong(ROPE_UNLOCK_TIME, unlockTime).apply();
                 }
                 break;
@@ -63,13 +63,13 @@ public class TimeGameUnlockUtil {
             case 15: {
                 unlockTime = prefs.getLong(MAZE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getMazeUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
                     prefs.edit().putLong(MAZE_UNLOCK_TIME, unlockTime).apply();
                 }
                 break;
             }
         }
-        return DataManager.get().getUser().isVip() || unlockTime < System.currentTimeMillis();
+        return GameManager.getInstance().getUser().isVip() || unlockTime < System.currentTimeMillis();
     }
 
     /**
@@ -84,10 +84,10 @@ public class TimeGameUnlockUtil {
                 long unlockTime = prefs.getLong(LOOP_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
                     long passedTime = System.currentTimeMillis();
-                    unlockTime = passedTime + RemoteConfig.get().getLoopUnlockHours() * 3600000L;
+                    unlockTime = passedTime + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
                     prefs.edit().putLong(LOOP_UNLOCK_TIME, unlockTime).apply();
                 }
-                if (DataManager.get().getUser().isVip()) {
+                if (GameManager.getInstance().getUser().isVip()) {
                     return;
                 }
                 // A time already past means the game is unlocked, so no notification is scheduled.
@@ -103,10 +103,10 @@ public class TimeGameUnlockUtil {
                 long unlockTime = prefs.getLong(ROPE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
                     long passedTime = System.currentTimeMillis();
-                    unlockTime = passedTime + RemoteConfig.get().getRopeUnlockHours() * 3600000L;
+                    unlockTime = passedTime + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
                     prefs.edit().putLong(ROPE_UNLOCK_TIME, unlockTime).apply();
                 }
-                if (DataManager.get().getUser().isVip()) {
+                if (GameManager.getInstance().getUser().isVip()) {
                     return;
                 }
                 if (unlockTime < System.currentTimeMillis()) {
@@ -122,10 +122,10 @@ public class TimeGameUnlockUtil {
                 long unlockTime = prefs.getLong(MAZE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
                     long passedTime = System.currentTimeMillis();
-                    unlockTime = passedTime + RemoteConfig.get().getMazeUnlockHours() * 3600000L;
+                    unlockTime = passedTime + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
                     prefs.edit().putLong(MAZE_UNLOCK_TIME, unlockTime).apply();
                 }
-                if (DataManager.get().getUser().isVip()) {
+                if (GameManager.getInstance().getUser().isVip()) {
                     return;
                 }
                 if (unlockTime < System.currentTimeMillis()) {
@@ -151,7 +151,7 @@ public class TimeGameUnlockUtil {
             case 11: {
                 unlockTime = prefs.getLong(LOOP_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getLoopUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
                     prefs.edit().putLong(LOOP_UNLOCK_TIME, unlockTime).apply();
                 }
                 break;
@@ -160,7 +160,7 @@ public class TimeGameUnlockUtil {
             case 14: {
                 unlockTime = prefs.getLong(ROPE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getRopeUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
                     prefs.edit().putLong(ROPE_UNLOCK_TIME, unlockTime).apply();
                 }
                 break;
@@ -169,7 +169,7 @@ public class TimeGameUnlockUtil {
             case 15: {
                 unlockTime = prefs.getLong(MAZE_UNLOCK_TIME, 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfig.get().getMazeUnlockHours() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
                     prefs.edit().putLong(MAZE_UNLOCK_TIME, unlockTime).apply();
                 }
                 break;
@@ -216,7 +216,7 @@ public class TimeGameUnlockUtil {
     }
 
     private static void scheduleNotification(Game game, long unlockTime, int notificationId) {
-        if (DataManager.get().getUser().isVip()) {
+        if (GameManager.getInstance().getUser().isVip()) {
             return;
         }
 

@@ -3,8 +3,8 @@ package com.jalsario.smart.puzzles.utils;
 import android.app.Activity;
 import android.content.Context;
 
-import com.jalsario.smart.puzzles.DataManager;
-import com.jalsario.smart.puzzles.Navigator;
+import com.jalsario.smart.puzzles.GameManager;
+import com.jalsario.smart.puzzles.GameNavigator;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockedGame;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockedPack;
 import com.jalsario.smart.puzzles.model.Game;
@@ -30,58 +30,58 @@ public class UnblockChecker {
 
         // user level required -> game id unlocked for free
         if (userLevel.getLevelNumber() >= 9) {
-            Game game = DataManager.get().getGameById(8);
+            Game game = GameManager.getInstance().getGame(8);
             showUnlockedGameDialog(context, game, userLevel, 9);
         }
 
         if (userLevel.getLevelNumber() >= 11) {
-            Game game = DataManager.get().getGameById(13);
+            Game game = GameManager.getInstance().getGame(13);
             showUnlockedGameDialog(context, game, userLevel, 11);
         }
 
         if (userLevel.getLevelNumber() >= 13) {
-            Game game = DataManager.get().getGameById(5);
+            Game game = GameManager.getInstance().getGame(5);
             showUnlockedGameDialog(context, game, userLevel, 13);
         }
 
         if (userLevel.getLevelNumber() >= 15) {
-            Game game = DataManager.get().getGameById(17);
+            Game game = GameManager.getInstance().getGame(17);
             showUnlockedGameDialog(context, game, userLevel, 15);
         }
 
         if (userLevel.getLevelNumber() >= 17) {
-            Game game = DataManager.get().getGameById(6);
+            Game game = GameManager.getInstance().getGame(6);
             showUnlockedGameDialog(context, game, userLevel, 17);
         }
 
         if (userLevel.getLevelNumber() >= 19) {
-            Game game = DataManager.get().getGameById(12);
+            Game game = GameManager.getInstance().getGame(12);
             showUnlockedGameDialog(context, game, userLevel, 19);
         }
 
         if (userLevel.getLevelNumber() >= 21) {
-            Game game = DataManager.get().getGameById(3);
+            Game game = GameManager.getInstance().getGame(3);
             showUnlockedGameDialog(context, game, userLevel, 21);
         }
 
         if (userLevel.getLevelNumber() >= 23) {
-            Game game = DataManager.get().getGameById(1);
+            Game game = GameManager.getInstance().getGame(1);
             showUnlockedGameDialog(context, game, userLevel, 23);
         }
 
         // Each threshold check is independent, so their order doesn't matter.
         if (userLevel.getLevelNumber() >= 26) {
-            Game game = DataManager.get().getGameById(19);
+            Game game = GameManager.getInstance().getGame(19);
             showUnlockedGameDialog(context, game, userLevel, 26);
         }
 
         if (userLevel.getLevelNumber() >= 24) {
-            Game game = DataManager.get().getGameById(16);
+            Game game = GameManager.getInstance().getGame(16);
             showUnlockedGameDialog(context, game, userLevel, 24);
         }
 
         if (userLevel.getLevelNumber() >= 25) {
-            Game game = DataManager.get().getGameById(18);
+            Game game = GameManager.getInstance().getGame(18);
             showUnlockedGameDialog(context, game, userLevel, 25);
         }
     }
@@ -92,20 +92,20 @@ public class UnblockChecker {
      * menu and finishes this activity.
      */
     public static void checkForPackUnlock(Activity activity, int gameId, int packId) {
-        Map<Integer, LevelItem> levels = DataManager.get().getLevels(gameId, packId, false);
+        Map<Integer, LevelItem> levels = GameManager.getInstance().getLevelItems(gameId, packId, false);
         if (levels == null) {
-            Navigator.startMenuActivity(activity, null);
+            GameNavigator.openMenu(activity, null);
             activity.finish();
             return;
         }
-        int completedLevels = DataManager.get().getCompletedLevelsByPack(gameId, packId);
+        int completedLevels = GameManager.getInstance().getCompletedLevelCount(gameId, packId);
         if (levels.size() == completedLevels) {
             // If the game has no unlocked-pack list, nothing is unlocked.
-            if (DataManager.get().getUser().getUnlockedPacks().get(gameId) == null) {
+            if (GameManager.getInstance().getUser().getUnlockedPacks().get(gameId) == null) {
                 return;
             }
-            if (!((List) DataManager.get().getUser().getUnlockedPacks().get(gameId)).contains(getNextPackId(packId))) {
-                DataManager.get().unlockPack(DataManager.get().getGameById(gameId), getNextPackId(packId));
+            if (!((List) GameManager.getInstance().getUser().getUnlockedPacks().get(gameId)).contains(getNextPackId(packId))) {
+                GameManager.getInstance().unlockPack(GameManager.getInstance().getGame(gameId), getNextPackId(packId));
                 showUnlockPackDialog(activity);
             }
         }
@@ -146,8 +146,8 @@ public class UnblockChecker {
     private static void showUnlockedGameDialog(final Context context, final Game game, UserLevel userLevel, int unlockedLevel) {
         // The null check comes before contains. The unlock and the analytics event happen even
         // when the activity is finishing; only the dialog is skipped.
-        if ((DataManager.get().getUser().getUnlockedGameIds() != null) && (!DataManager.get().getUser().getUnlockedGameIds().contains(game.getId())) && (userLevel.getLevelNumber() >= unlockedLevel)) {
-            DataManager.get().unlockGame(game, false);
+        if ((GameManager.getInstance().getUser().getUnlockedGameIds() != null) && (!GameManager.getInstance().getUser().getUnlockedGameIds().contains(game.getId())) && (userLevel.getLevelNumber() >= unlockedLevel)) {
+            GameManager.getInstance().unlockGame(game, false);
 
             DialogUnlockedGame dialog = new DialogUnlockedGame(
                     context,
@@ -156,7 +156,7 @@ public class UnblockChecker {
                         // Tapping opens the unlocked game's packs and finishes the current
                         // activity.
                         Activity activity = (Activity) context;
-                        Navigator.startPacksActivity(activity, game.getId(), false);
+                        GameNavigator.openPacksOrLevels(activity, game.getId(), false);
                         activity.finish();
                     });
 

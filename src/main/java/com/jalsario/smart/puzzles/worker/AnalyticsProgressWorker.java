@@ -12,11 +12,11 @@ import androidx.work.WorkerParameters;
 
 import com.jalsario.smart.puzzles.App;
 import com.jalsario.smart.puzzles.GameManager;
-import com.jalsario.smart.puzzles.analytics.Analytics;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.database.dao.ProgressDao;
 import com.jalsario.smart.puzzles.model.Game;
 import com.jalsario.smart.puzzles.model.Pack;
+import com.jalsario.smart.puzzles.utils.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AnalyticsProgressWorker extends Worker {
         ProgressDao progressDao = AppDatabase.getInstance().progressDao();
 
         for (Game game : GameManager.getInstance().getGames()) {
-            List<Pair<String, String>> packItems = new ArrayList<>();
+            List<Pair<String, Object>> packItems = new ArrayList<>();
             List<Pack> packs = GameManager.getInstance().getPacks(game.getId());
 
             for (Pack pack : packs) {
@@ -43,12 +43,12 @@ public class AnalyticsProgressWorker extends Worker {
                 // Packs with no completed answers are left out, so a game with none sends no
                 // event.
                 if (answerCount > 0) {
-                    packItems.add(Pair.create(Analytics.getPackKey(pack.getId()), "" + answerCount));
+                    packItems.add(Pair.create(Analytics.getPackName(pack.getId()), "" + answerCount));
                 }
             }
 
             if (!packItems.isEmpty()) {
-                Analytics.logEvent("Test", "Progress" + Analytics.getGameKey(game.getId()), false, packItems);
+                Analytics.logEvent("Test", "Progress" + Analytics.getGameName(game.getId()), packItems);
             }
         }
     }
@@ -56,7 +56,7 @@ public class AnalyticsProgressWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        SharedPreferences p = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getContext());
+        SharedPreferences p = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         boolean need = p.getBoolean("analytics_progress_worker_need_update", false);
         if (need) {
             // The flag is cleared before reporting, so if reporting throws, the same progress is

@@ -52,13 +52,16 @@ public class ColorsGameTest {
             view.draw(new Canvas(screen));
             JsonColorsCell wrong = null;
             int wrongCount = 0;
+            int blank = 0;
             for (JsonColorsCell c : level.getCells()) {
+                blank += colorAt(screen, cell(view, level, c.getCell().x, c.getCell().y)) == 0 ? 1 : 0;
                 if (colorAt(screen, cell(view, level, c.getCell().x, c.getCell().y)) != c.getColor()) {
                     wrongCount++;
                     wrong = wrong == null ? c : wrong;
                 }
             }
-            if (wrongCount <= leftOut) {
+            // A solved board clears away its tiles.
+            if (wrongCount <= leftOut || blank == level.getCells().size()) {
                 return;
             }
             for (JsonColorsCell c : level.getCells()) {

@@ -10,6 +10,7 @@ import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.Singletons;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
+import com.jalsario.smart.puzzles.dialog.DialogUnlockGame;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +28,7 @@ final class GameStart {
         MenuActivity menu = MenuStart.menu();
         MenuStart.tapGame(menu, gameId);
         Dialog unlock = ShadowDialog.getLatestDialog();
-        if (unlock != null && unlock.isShowing()) {
+        if (unlock instanceof DialogUnlockGame && unlock.isShowing()) {
             GameManager.getInstance().addGems(price);
             MenuStart.click(unlock.findViewById(R.id.unlockGameBtn));
             MenuStart.tapGame(menu, gameId);

@@ -32,13 +32,15 @@ public class LasersGameTest {
      * Level 1 has one mirror, put on a random cell when the level starts: the player drags from
      * each cell in turn onto the target cell, which moves the mirror wherever it stands. The view
      * traces the beam while it draws, and Robolectric draws no frames, so the test draws one where
-     * the screen would.
+     * the screen would: after a touch that changed the view.
      */
     private static void dragMirrorTo(View view, int toX, int toY) {
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 4; y++) {
                 LevelOnePlay.stroke(view, cell(view, x, y), cell(view, toX, toY));
-                view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                if (view.isDirty()) {
+                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
             }
         }
     }
