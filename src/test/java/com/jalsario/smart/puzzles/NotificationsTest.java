@@ -22,7 +22,6 @@ import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.dialog.DialogReturnReward;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockTimer;
 import com.jalsario.smart.puzzles.receiver.NotificationReceiver;
-import com.jalsario.smart.puzzles.unlock.LifecycleTracker;
 import com.jalsario.smart.puzzles.unlock.UnlockTimers;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Leaving the app and coming back: timed unlocks, alarms, the receiver and the return reward. */
@@ -45,18 +43,6 @@ public class NotificationsTest {
     @Before
     public void setUp() throws Exception {
         Singletons.reset();
-        // A new process: the tracker registers with this test's Application, the timers read its prefs.
-        for (Class<?> c : new Class<?>[]{LifecycleTracker.class, UnlockTimers.class}) {
-            for (String name : new String[]{"instance", "prefs"}) {
-                try {
-                    Field f = c.getDeclaredField(name);
-                    f.setAccessible(true);
-                    f.set(null, null);
-                } catch (NoSuchFieldException ignored) {
-                }
-            }
-        }
-        LifecycleTracker.register(RuntimeEnvironment.getApplication());
         // The provider Android starts from the manifest before the app's code runs.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "com.jalsario.smart.puzzles.com.squareup.picasso");

@@ -1,6 +1,12 @@
 package com.jalsario.smart.puzzles;
 
+import com.jalsario.smart.puzzles.ads.AdsManager;
 import com.jalsario.smart.puzzles.database.AppDatabase;
+import com.jalsario.smart.puzzles.unlock.LifecycleTracker;
+import com.jalsario.smart.puzzles.unlock.SoundManager;
+import com.jalsario.smart.puzzles.unlock.UnlockTimers;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -24,5 +30,19 @@ public final class Singletons {
         Field manager = GameManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
+        clear(UnlockTimers.class, "prefs");
+        clear(SoundManager.class, "soundPool", "sounds", "musicPlayer", "soundEnabled", "musicEnabled");
+        clear(AdsManager.class, "instance");
+        // App.onCreate registered nothing with this test's Application while the old tracker was kept.
+        clear(LifecycleTracker.class, "instance");
+        LifecycleTracker.register(RuntimeEnvironment.getApplication());
+    }
+
+    private static void clear(Class<?> owner, String... names) throws Exception {
+        for (String name : names) {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 }

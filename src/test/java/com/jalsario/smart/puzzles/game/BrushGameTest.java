@@ -1,6 +1,5 @@
 package com.jalsario.smart.puzzles.game;
 
-import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
 
 import android.view.View;
@@ -16,8 +15,7 @@ import org.robolectric.annotation.Config;
 public class BrushGameTest {
 
     private View open() throws Exception {
-        BrushGameActivity activity = GameStart.open(BrushGameActivity.class, 19,
-                GameManager.getInstance().getGame(19).getUnlockPrice());
+        BrushGameActivity activity = GamePlay.openFromMenu(BrushGameActivity.class, 19);
         GamePlay.idle(100);
         return activity.findViewById(R.id.gameView);
     }
@@ -38,5 +36,13 @@ public class BrushGameTest {
         GamePlay.fling(board, -120, 0);
         GamePlay.fling(board, 120, 0);
         GamePlay.assertFailed(19, 1);
+    }
+
+    @Test
+    public void hintReplaysTheSolutionSteps() throws Exception {
+        View board = open();
+        board.getRootView().findViewById(R.id.bulb).performClick();
+        GamePlay.idle(3000);
+        GamePlay.assertWon(19);
     }
 }

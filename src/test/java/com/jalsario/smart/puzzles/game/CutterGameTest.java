@@ -10,6 +10,8 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.database.AppDatabase;
@@ -69,21 +71,22 @@ public class CutterGameTest {
 
     /** The bounds of the area still to cut, then the ball's centre inside it. */
     private static int[] board(Bitmap screen) {
-        int left = screen.getWidth(), top = screen.getHeight(), right = 0, bottom = 0;
-        for (int x = 0; x < screen.getWidth(); x++) {
-            for (int y = 0; y < screen.getHeight(); y++) {
-                if (screen.getPixel(x, y) == CUT_FILL) {
-                    left = Math.min(left, x);
-                    top = Math.min(top, y);
-                    right = Math.max(right, x);
-                    bottom = Math.max(bottom, y);
-                }
+        int w = screen.getWidth(), h = screen.getHeight();
+        int[] px = new int[w * h];
+        screen.getPixels(px, 0, w, 0, 0, w, h);
+        int left = w, top = h, right = 0, bottom = 0;
+        for (int i = 0; i < px.length; i++) {
+            if (px[i] == CUT_FILL) {
+                left = Math.min(left, i % w);
+                top = Math.min(top, i / w);
+                right = Math.max(right, i % w);
+                bottom = Math.max(bottom, i / w);
             }
         }
         long sx = 0, sy = 0, n = 0;
         for (int x = left + 4; x < right - 4; x++) {
             for (int y = top + 4; y < bottom - 4; y++) {
-                if (screen.getPixel(x, y) == 0xFFFFFFFF) {
+                if (px[y * w + x] == 0xFFFFFFFF) {
                     sx += x;
                     sy += y;
                     n++;
@@ -93,6 +96,7 @@ public class CutterGameTest {
         return new int[]{left, top, right, bottom, (int) (sx / n), (int) (sy / n)};
     }
 
+    /** The type of the figure waiting below the board, or -1 while a cut runs. */
     private int figureType(Bitmap screen) {
         int boardSize = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f);
         int boardBottom = (view.getHeight() - boardSize) / 2 + boardSize;
@@ -102,7 +106,7 @@ public class CutterGameTest {
                 return type;
             }
         }
-        throw new AssertionError("no figure shown");
+        return -1;
     }
 
     /** Drags the figure from its place so that its cut point lands on (x, y). */
@@ -117,16 +121,19 @@ public class CutterGameTest {
     }
 
     /**
-     * The player's plan for one cut that leaves the ball at most 45% of the area: a cut just
+     * The player's plan for a cut that leaves the ball at most 70% of what is left: a cut just
      * behind the ball as it moves away, when the ball cannot come back before the cut is done
      * (the cut grows 3 ms a pixel, the ball moves 2 pixels each 12 ms). Null while there is none.
      */
     private static int[] plan(int type, int[] b, int vx, int vy) {
         int width = b[2] - b[0], height = b[3] - b[1], bx = b[4], by = b[5];
-        double keep = 0.45 * width * height;
+        double keep = 0.7 * width * height;
         int toX = vx > 0 ? b[2] - bx : bx - b[0];
         int toY = vy > 0 ? b[3] - by : by - b[1];
         int px = bx - vx * GAP, py = by - vy * GAP;
+        if (px < b[0] + 3 || px > b[2] - 3 || py < b[1] + 3 || py > b[3] - 3) {
+            return null;
+        }
         switch (type) {
             case 4: // a line across, left and right
                 return (toY + GAP) * width <= keep && 6 * (2 * toY + GAP - 6) > 3 * width / 2 + 60
@@ -134,6 +141,8 @@ public class CutterGameTest {
             case 5: // a line down, top and bottom
                 return (toX + GAP) * height <= keep && 6 * (2 * toX + GAP - 6) > 3 * height / 2 + 60
                         ? new int[]{px, (b[1] + b[3]) / 2} : null;
+            case -1: // a cut still runs
+                return null;
             default: // a corner: the ball must run into the corner the figure closes
                 int cornerX = type == 0 || type == 1 ? 1 : -1;
                 int cornerY = type == 1 || type == 2 ? 1 : -1;
@@ -144,24 +153,27 @@ public class CutterGameTest {
     }
 
     @Test
-    public void oneCutBehindTheBallWinsLevelOne() throws Exception {
+    public void cutsBehindTheBallWinLevelOne() throws Exception {
         openLevelOne();
+        TextView progress = ((View) view.getParent()).findViewById(R.id.progressText);
 
         int[] last = board(screen());
-        int[] cut = null;
-        for (int tick = 0; tick < 5000 && cut == null; tick++) {
+        for (int tick = 0; tick < 5000; tick++) {
             idle(12);
+            if ("100%".contentEquals(progress.getText())) {
+                break;
+            }
             Bitmap screen = screen();
             int[] now = board(screen);
             int vx = Integer.signum(now[4] - last[4]), vy = Integer.signum(now[5] - last[5]);
-            if (vx != 0 && vy != 0) {
-                cut = plan(figureType(screen), now, vx, vy);
+            int[] cut = vx == 0 || vy == 0 ? null : plan(figureType(screen), now, vx, vy);
+            if (cut != null) {
+                cutAt(cut[0], cut[1]);
             }
             last = now;
         }
-        assertTrue("no safe cut came up", cut != null);
-        cutAt(cut[0], cut[1]);
-        idle(2000);
+        assertEquals("100%", progress.getText().toString());
+        idle(1000);
 
         LevelOnePlay.assertWon(12);
     }

@@ -42,7 +42,7 @@ public class JewelsGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The view lays out the board and the figure slots while it draws; Robolectric draws no frames. */
+    /** The view lays out the board and figure slots while it draws; Robolectric draws no frames. */
     private static void frame(View view) {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }

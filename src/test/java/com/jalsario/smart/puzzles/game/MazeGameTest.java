@@ -9,10 +9,8 @@ import android.view.View;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalsario.smart.puzzles.R;
-import com.jalsario.smart.puzzles.Singletons;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,12 @@ import java.util.Collections;
 @Config(qualifiers = "w360dp-h640dp")
 public class MazeGameTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Singletons.reset();
-    }
-
     @Test
     public void tutorialMazeIsWonByFlingingTheMouseToTheCheese() throws Exception {
         // The maze opens once its unlock time has passed.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putLong("maze_unlockTime", 1).apply();
-        MazeGameActivity activity = GameStart.open(MazeGameActivity.class, 15, 0);
+        MazeGameActivity activity = GamePlay.openFromMenu(MazeGameActivity.class, 15);
         GamePlay.idle(100);
         View maze = activity.findViewById(R.id.gameView);
 
@@ -53,7 +46,7 @@ public class MazeGameTest {
     }
 
     @Test
-    public void timedMazeNotReachedInTimeIsLost() {
+    public void timedMazeNotReachedInTimeIsLost() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(
                 Collections.singletonMap("maze_with_timer_enabled", (Object) true));
         Intent intent = GamePlay.gameIntent(15, 1);

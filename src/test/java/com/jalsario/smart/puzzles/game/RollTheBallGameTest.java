@@ -1,12 +1,9 @@
 package com.jalsario.smart.puzzles.game;
 
-import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
-import com.jalsario.smart.puzzles.Singletons;
 
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,18 +14,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp")
 public class RollTheBallGameTest {
 
-    @Before
-    public void freshProcess() throws Exception {
-        Singletons.reset();
-    }
-
     private View board;
     private int columns;
     private int rows;
 
     private RollTheBallGameActivity open(int levelNumber, int columns, int rows) throws Exception {
         RollTheBallGameActivity activity = levelNumber == 1
-                ? GameStart.open(RollTheBallGameActivity.class, 17, GameManager.getInstance().getGame(17).getUnlockPrice())
+                ? GamePlay.openFromMenu(RollTheBallGameActivity.class, 17)
                 : Robolectric.buildActivity(RollTheBallGameActivity.class, GamePlay.gameIntent(17, levelNumber)).setup().get();
         GamePlay.idle(100);
         board = activity.findViewById(R.id.gameView);

@@ -2,7 +2,6 @@ package com.jalsario.smart.puzzles.game;
 
 import static org.junit.Assert.assertNull;
 
-import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 
@@ -23,8 +22,7 @@ public class TangramGameTest {
     private View board;
 
     private void open() throws Exception {
-        TangramGameActivity activity = GameStart.open(TangramGameActivity.class, 16,
-                GameManager.getInstance().getGame(16).getUnlockPrice());
+        TangramGameActivity activity = GamePlay.openFromMenu(TangramGameActivity.class, 16);
         GamePlay.idle(100);
         board = activity.findViewById(R.id.gameView);
     }
