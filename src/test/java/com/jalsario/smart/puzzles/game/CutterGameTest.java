@@ -158,6 +158,7 @@ public class CutterGameTest {
         TextView progress = ((View) view.getParent()).findViewById(R.id.progressText);
 
         int[] last = board(screen());
+        int waited = 0;
         for (int tick = 0; tick < 5000; tick++) {
             idle(12);
             if ("100%".contentEquals(progress.getText())) {
@@ -166,8 +167,16 @@ public class CutterGameTest {
             Bitmap screen = screen();
             int[] now = board(screen);
             int vx = Integer.signum(now[4] - last[4]), vy = Integer.signum(now[5] - last[5]);
-            int[] cut = vx == 0 || vy == 0 ? null : plan(figureType(screen), now, vx, vy);
+            int type = figureType(screen);
+            int[] cut = vx == 0 || vy == 0 ? null : plan(type, now, vx, vy);
+            if (cut == null && type >= 0 && type < 4 && ++waited > 400) {
+                // The ball's path never suits this corner: a small notch far from the ball brings
+                // the next figure.
+                cut = new int[]{type < 2 ? now[2] - 10 : now[0] + 10, type == 1 || type == 2 ? now[3] - 10 : now[1] + 10};
+                cut = Math.hypot(cut[0] - now[4], cut[1] - now[5]) > 60 ? cut : null;
+            }
             if (cut != null) {
+                waited = 0;
                 cutAt(cut[0], cut[1]);
             }
             last = now;
