@@ -7,7 +7,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
+import com.jalsario.smart.puzzles.Singletons;
+import com.jalsario.smart.puzzles.activity.MenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +48,21 @@ public class LasersGameTest {
         }
     }
 
+    /**
+     * Lasers opens only for a premium player (its tile offers premium); the store here sells
+     * nothing, so the test makes the player premium itself.
+     */
+    private static View openLevelOne() throws Exception {
+        Singletons.reset();
+        GameManager.getInstance().setVip(true);
+        MenuActivity menu = MenuStart.menu();
+        MenuStart.tapGame(menu, 10);
+        return MenuStart.openLevel(menu, 0, 1).findViewById(R.id.gameView);
+    }
+
     @Test
     public void theMirrorOnTheBeamsTurnWinsLevelOne() throws Exception {
-        LasersGameActivity game = GameStart.open(LasersGameActivity.class, 10, 10000);
-        View view = game.findViewById(R.id.gameView);
+        View view = openLevelOne();
 
         // The beam from the bottom-left source turns at (2,1) back to both points in the top row.
         dragMirrorTo(view, 2, 1);
@@ -60,8 +74,7 @@ public class LasersGameTest {
 
     @Test
     public void aMirrorOffTheBeamIsNotWon() throws Exception {
-        LasersGameActivity game = GameStart.open(LasersGameActivity.class, 10, 10000);
-        View view = game.findViewById(R.id.gameView);
+        View view = openLevelOne();
 
         dragMirrorTo(view, 3, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
