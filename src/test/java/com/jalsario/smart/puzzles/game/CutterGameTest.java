@@ -169,11 +169,20 @@ public class CutterGameTest {
             int vx = Integer.signum(now[4] - last[4]), vy = Integer.signum(now[5] - last[5]);
             int type = figureType(screen);
             int[] cut = vx == 0 || vy == 0 ? null : plan(type, now, vx, vy);
-            if (cut == null && type >= 0 && type < 4 && ++waited > 400) {
-                // The ball's path never suits this corner: a small notch far from the ball brings
-                // the next figure.
-                cut = new int[]{type < 2 ? now[2] - 10 : now[0] + 10, type == 1 || type == 2 ? now[3] - 10 : now[1] + 10};
-                cut = Math.hypot(cut[0] - now[4], cut[1] - now[5]) > 60 ? cut : null;
+            if (cut == null && type >= 0 && ++waited > 400) {
+                // The ball's path never suits this figure: a small notch, or a thin slice along the
+                // edge, far from the ball brings the next figure.
+                int midX = (now[0] + now[2]) / 2, midY = (now[1] + now[3]) / 2;
+                int farX = now[4] < midX ? now[2] - 10 : now[0] + 10;
+                int farY = now[5] < midY ? now[3] - 10 : now[1] + 10;
+                if (type == 4) {
+                    cut = Math.abs(farY - now[5]) > 60 ? new int[]{midX, farY} : null;
+                } else if (type == 5) {
+                    cut = Math.abs(farX - now[4]) > 60 ? new int[]{farX, midY} : null;
+                } else {
+                    cut = new int[]{type < 2 ? now[2] - 10 : now[0] + 10, type == 1 || type == 2 ? now[3] - 10 : now[1] + 10};
+                    cut = Math.hypot(cut[0] - now[4], cut[1] - now[5]) > 60 ? cut : null;
+                }
             }
             if (cut != null) {
                 waited = 0;

@@ -8,28 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.Singletons;
-import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
-import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.database.model.SavedGame;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockGame;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -50,56 +43,19 @@ final class LevelOnePlay {
     static <T extends Activity> T open(Class<T> gameActivity, int gameId) throws Exception {
         // A fresh install; the manifest's provider is installed as Android does at process start.
         Singletons.reset();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalsario.smart.puzzles.com.squareup.picasso");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        for (int i = 0; i < 500 && !GameManager.getInstance().isBrushReady(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        String name = menu.getString(GameManager.getInstance().getGame(gameId).getName());
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
-        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
-            View item = item(games, i);
-            TextView itemName = item.findViewById(R.id.gameName);
-            if (itemName != null && name.contentEquals(itemName.getText())) {
-                click(item);
-                break;
-            }
-        }
-        T game;
+        MenuActivity menu = MenuStart.menu();
+        MenuStart.tapGame(menu, gameId);
+        Activity game;
         Dialog unlock = ShadowDialog.getLatestDialog();
         if (unlock instanceof DialogUnlockGame && unlock.isShowing()) {
             // A locked game: its demo opens level 1 of the first pack after the rewarded video.
-            click(unlock.findViewById(R.id.tryDemoBtn));
-            game = next(menu, gameActivity);
+            MenuStart.click(unlock.findViewById(R.id.tryDemoBtn));
+            game = MenuStart.next(menu);
         } else {
-            Activity packs = next(menu, PacksActivity.class);
-            click(item(packs.findViewById(R.id.packsRecyclerView), 0));
-            Activity levels = next(packs, LevelsActivity.class);
-            click(item(levels.findViewById(R.id.levelsRecyclerView), 0));
-            game = next(levels, gameActivity);
+            game = MenuStart.openLevel(menu, 0, 1);
         }
         idle();
-        return game;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
+        return gameActivity.cast(game);
     }
 
     /** Taps the bulb and lets the hint play out. */
