@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -40,7 +39,6 @@ public class CutterGameTest {
     /** Gap kept between the ball's centre and a cut. */
     private static final int GAP = 15;
 
-    private CutterGameActivity game;
     private CutterGameView view;
     private SurfaceTexture surface;
 
@@ -50,14 +48,7 @@ public class CutterGameTest {
 
     /** Opens level 1 and hands the view its surface, as the window does once the view shows. */
     private void openLevelOne() throws Exception {
-        show(GameStart.open(CutterGameActivity.class, 12, 3500));
-    }
-
-    private void show(CutterGameActivity shown) {
-        if (view != null) {
-            view.getSurfaceTextureListener().onSurfaceTextureDestroyed(surface);
-        }
-        game = shown;
+        CutterGameActivity game = GameStart.open(CutterGameActivity.class, 12, 3500);
         view = game.findViewById(R.id.gameView);
         surface = new SurfaceTexture(0);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());
@@ -161,16 +152,16 @@ public class CutterGameTest {
         }
     }
 
-    /** Plays until the level ends; false when the ball caught a running cut and the level was lost. */
-    private boolean playToTheEnd() {
+    @Test
+    public void cutsBehindTheBallWinLevelOne() throws Exception {
+        openLevelOne();
         TextView progress = ((View) view.getParent()).findViewById(R.id.progressText);
 
         int[] last = board(screen());
         int waited = 0;
         for (int tick = 0; tick < 5000; tick++) {
             idle(12);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            if ("100%".contentEquals(progress.getText()) || shown instanceof DialogFailed && shown.isShowing()) {
+            if ("100%".contentEquals(progress.getText())) {
                 break;
             }
             Bitmap screen = screen();
@@ -199,25 +190,8 @@ public class CutterGameTest {
             }
             last = now;
         }
-        idle(1000);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        return !(shown instanceof DialogFailed && shown.isShowing());
-    }
-
-    @Test
-    public void cutsBehindTheBallWinLevelOne() throws Exception {
-        openLevelOne();
-        // The ball can catch a cut that is still growing, and the level is lost, as it can be for
-        // a player, who then replays it.
-        for (int attempt = 0; attempt < 3 && !playToTheEnd(); attempt++) {
-            Dialog failed = ShadowDialog.getLatestDialog();
-            MenuStart.click(failed.findViewById(R.id.failedReplayBtn));
-            // The finished screen takes its dialog with it.
-            failed.dismiss();
-            show((CutterGameActivity) MenuStart.next(game));
-        }
-        TextView progress = ((View) view.getParent()).findViewById(R.id.progressText);
         assertEquals("100%", progress.getText().toString());
+        idle(1000);
 
         LevelOnePlay.assertWon(12);
     }
