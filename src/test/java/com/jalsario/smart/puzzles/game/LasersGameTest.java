@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -11,11 +12,13 @@ import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.Singletons;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
+import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -42,10 +45,14 @@ public class LasersGameTest {
             for (int y = 0; y < 4; y++) {
                 LevelOnePlay.stroke(view, cell(view, x, y), cell(view, toX, toY));
                 if (view.isDirty()) {
-                    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+                    draw(view);
                 }
             }
         }
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /**
@@ -66,10 +73,18 @@ public class LasersGameTest {
 
         // The beam from the bottom-left source turns at (2,1) back to both points in the top row.
         dragMirrorTo(view, 2, 1);
+        // The screen goes on drawing frames during the pause; the view checks the beam on each.
+        for (int frame = 0; frame < 2; frame++) {
+            draw(view);
+        }
         // The view reports the finish a second after the beam lights the last point.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         LevelOnePlay.assertWon(10);
+        // One win: one dialog and one completed level, however many frames were drawn.
+        long wins = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogWinAvatar).count();
+        assertEquals(1, wins);
+        assertEquals(1, GameManager.getInstance().getLevelsCompleted());
     }
 
     @Test

@@ -75,6 +75,8 @@ public class LasersGameView extends View {
     /**
      * The level counts as finished only when every point is enabled; with no points at all it
      * finishes at once. Nothing happens without a listener, and the view then stays interactive.
+     * The finish is posted once a level: later calls during the pause (each drawn frame) find the
+     * view no longer interactive.
      */
     private void checkFinished() {
         for (LasersPoint point : points) {
@@ -82,7 +84,7 @@ public class LasersGameView extends View {
                 return;
             }
         }
-        if (listener != null) {
+        if (listener != null && interactive) {
             // Set before the delayed callback so touches and hints are ignored during the 1000 ms
             // pause.
             interactive = false;
