@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Region;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.dialog.DialogFailed;
 import com.jalsario.smart.puzzles.game.view.CutterGameView;
+import com.jalsario.smart.puzzles.model.cutter.CutterBall;
+import com.jalsario.smart.puzzles.model.cutter.CutterFigure;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,24 +29,34 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+/**
+ * The ball moves on the main looper's 12 ms tick and a cut's arms on animation frames, which
+ * Robolectric runs as soon as they are asked for, moving its clock on; the render thread only draws.
+ * So the player reads what the screen shows from the view's own state, not from a drawn frame.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CutterGameTest {
 
-    private static final int CUT_FILL = 0xFFEBC2C2;
-    /** Figure colours of the placeholder art, in the order of CutterFigure's types. */
-    private static final int[] FIGURES = {0xFFE65050, 0xFF50A0E6, 0xFF50C864, 0xFFE6A028, 0xFFA05ADC, 0xFF28C8C8};
-    /** Gap kept between the ball's centre and a cut. */
-    private static final int GAP = 15;
+    /** Ticks allowed beyond a cut's own time, for the animation frames' timing. */
+    private static final int SLACK = 10;
 
     private CutterGameView view;
     private SurfaceTexture surface;
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** What the view holds and shows but does not give out: the ball, the figure, the board left. */
+    private static Object state(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** Opens level 1 and hands the view its surface, as the window does once the view shows. */
@@ -62,136 +75,89 @@ public class CutterGameTest {
         }
     }
 
-    /** What the screen shows: a frame as the render thread draws it. */
-    private Bitmap screen() {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.drawFrame(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** The bounds of the area still to cut, then the ball's centre inside it. */
-    private static int[] board(Bitmap screen) {
-        int w = screen.getWidth(), h = screen.getHeight();
-        int[] px = new int[w * h];
-        screen.getPixels(px, 0, w, 0, 0, w, h);
-        int left = w, top = h, right = 0, bottom = 0;
-        for (int i = 0; i < px.length; i++) {
-            if (px[i] == CUT_FILL) {
-                left = Math.min(left, i % w);
-                top = Math.min(top, i / w);
-                right = Math.max(right, i % w);
-                bottom = Math.max(bottom, i / w);
-            }
-        }
-        long sx = 0, sy = 0, n = 0;
-        for (int x = left + 4; x < right - 4; x++) {
-            for (int y = top + 4; y < bottom - 4; y++) {
-                if (px[y * w + x] == 0xFFFFFFFF) {
-                    sx += x;
-                    sy += y;
-                    n++;
-                }
-            }
-        }
-        return new int[]{left, top, right, bottom, (int) (sx / n), (int) (sy / n)};
-    }
-
-    /** The type of the figure waiting below the board, or -1 while a cut runs. */
-    private int figureType(Bitmap screen) {
-        int boardSize = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f);
-        int boardBottom = (view.getHeight() - boardSize) / 2 + boardSize;
-        int color = screen.getPixel(view.getWidth() / 2, boardBottom + (view.getHeight() - boardBottom) / 2);
-        for (int type = 0; type < FIGURES.length; type++) {
-            if (FIGURES[type] == color) {
-                return type;
-            }
-        }
-        return -1;
-    }
-
     /** Drags the figure from its place so that its cut point lands on (x, y). */
-    private void cutAt(int x, int y) {
-        int boardSize = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f);
-        int boardBottom = (view.getHeight() - boardSize) / 2 + boardSize;
-        int halfFigure = (int) (boardSize * 0.2f) / 2;
+    private void cutAt(int x, int y) throws ReflectiveOperationException {
+        RectF start = (RectF) state(view, "figureStartRect");
         long down = SystemClock.uptimeMillis();
-        LevelOnePlay.touch(view, down, MotionEvent.ACTION_DOWN,
-                new float[]{view.getWidth() / 2f, boardBottom + (view.getHeight() - boardBottom) / 2f});
-        LevelOnePlay.touch(view, down, MotionEvent.ACTION_UP, new float[]{x, y + halfFigure});
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_DOWN, new float[]{start.centerX(), start.centerY()});
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_UP, new float[]{x, y + start.height() / 2});
     }
 
     /**
-     * The player's plan for a cut that leaves the ball at most 70% of what is left: a cut just
-     * behind the ball as it moves away, when the ball cannot come back before the cut is done
-     * (the cut grows 3 ms a pixel, the ball moves 2 pixels each 12 ms). Null while there is none.
+     * How far the ball must go along one axis to touch a cut line 2 px wide at {@code line}: straight
+     * there if it moves that way, else to the wall behind it and back.
      */
-    private static int[] plan(int type, int[] b, int vx, int vy) {
-        int width = b[2] - b[0], height = b[3] - b[1], bx = b[4], by = b[5];
-        double keep = 0.7 * width * height;
-        int toX = vx > 0 ? b[2] - bx : bx - b[0];
-        int toY = vy > 0 ? b[3] - by : by - b[1];
-        int px = bx - vx * GAP, py = by - vy * GAP;
-        if (px < b[0] + 3 || px > b[2] - 3 || py < b[1] + 3 || py > b[3] - 3) {
-            return null;
+    private static int distance(int line, int low, int high, int velocity, int wallLow, int wallHigh) {
+        if (low >= line + 2) {
+            return (velocity < 0 ? 0 : 2 * (wallHigh - high)) + low - line - 1;
         }
-        switch (type) {
-            case 4: // a line across, left and right
-                return (toY + GAP) * width <= keep && 6 * (2 * toY + GAP - 6) > 3 * width / 2 + 60
-                        ? new int[]{(b[0] + b[2]) / 2, py} : null;
-            case 5: // a line down, top and bottom
-                return (toX + GAP) * height <= keep && 6 * (2 * toX + GAP - 6) > 3 * height / 2 + 60
-                        ? new int[]{px, (b[1] + b[3]) / 2} : null;
-            case -1: // a cut still runs
-                return null;
-            default: // a corner: the ball must run into the corner the figure closes
-                int cornerX = type == 0 || type == 1 ? 1 : -1;
-                int cornerY = type == 1 || type == 2 ? 1 : -1;
-                boolean fits = vx == cornerX && vy == cornerY && (toX + GAP) * (toY + GAP) <= keep
-                        && 6 * (2 * Math.min(toX, toY) + GAP - 6) > 3 * (Math.max(toX, toY) + GAP) + 60;
-                return fits ? new int[]{px, py} : null;
+        if (high <= line) {
+            return (velocity > 0 ? 0 : 2 * (low - wallLow)) + line - high + 1;
         }
+        return 0;
+    }
+
+    /**
+     * The player's plan for the figure in hand: of the points of the board left (a 2 px grid), the
+     * cut that takes away most and leaves the ball a rectangle, among those where the ball cannot
+     * touch an arm before both have grown (3 ms a pixel) however it bounces meanwhile (at most
+     * speed + speed / 4 pixels an axis each 12 ms tick). Null while it takes away less than a quarter.
+     */
+    private int[] plan() throws ReflectiveOperationException {
+        Rect board = ((Region) state(view, "cutRegion")).getBounds();
+        CutterBall ball = (CutterBall) state(view, "ball");
+        Rect b = ball.getBallRect();
+        int direction = (int) state(ball, "direction"), speed = (int) state(ball, "speed");
+        int vx = direction < 2 ? 1 : -1, vy = direction == 1 || direction == 2 ? 1 : -1;
+        int type = ((CutterFigure) state(view, "figure")).getType();
+        // The corner a corner figure closes, which must hold the ball.
+        int cornerX = type < 2 ? 1 : -1, cornerY = type == 1 || type == 2 ? 1 : -1;
+        int area = board.width() * board.height(), best = area / 4;
+        int[] plan = null;
+        for (int x = board.left + 4; x < board.right - 4; x += 2) {
+            for (int y = board.top + 4; y < board.bottom - 4; y += 2) {
+                int sideX = Integer.signum(b.centerX() - x), sideY = Integer.signum(b.centerY() - y);
+                if (type < 4 && (sideX != cornerX || sideY != cornerY)) {
+                    continue;
+                }
+                int armX = type == 5 ? 0 : type == 4 ? Math.max(x - board.left, board.right - x)
+                        : cornerX > 0 ? board.right - x : x - board.left;
+                int armY = type == 4 ? 0 : type == 5 ? Math.max(y - board.top, board.bottom - y)
+                        : cornerY > 0 ? board.bottom - y : y - board.top;
+                int reach = (speed + speed / 4) * (3 * Math.max(armX, armY) / 12 + SLACK);
+                if (type != 4 && distance(x, b.left, b.right, vx, board.left, board.right) <= reach
+                        || type != 5 && distance(y, b.top, b.bottom, vy, board.top, board.bottom) <= reach) {
+                    continue;
+                }
+                int keptWidth = type == 4 ? board.width() : sideX > 0 ? board.right - x : x - board.left;
+                int keptHeight = type == 5 ? board.height() : sideY > 0 ? board.bottom - y : y - board.top;
+                if (area - keptWidth * keptHeight > best) {
+                    best = area - keptWidth * keptHeight;
+                    plan = new int[]{x, y};
+                }
+            }
+        }
+        return plan;
     }
 
     @Test
-    public void cutsBehindTheBallWinLevelOne() throws Exception {
+    public void cutsTheBallCannotReachWinLevelOne() throws Exception {
         openLevelOne();
         TextView progress = ((View) view.getParent()).findViewById(R.id.progressText);
 
-        int[] last = board(screen());
-        int waited = 0;
+        // While the ball moves, each time a figure waits below the board the player cuts when a
+        // plan fits, else watches the ball one more tick.
         for (int tick = 0; tick < 5000; tick++) {
             idle(12);
-            if ("100%".contentEquals(progress.getText())) {
+            if ("100%".contentEquals(progress.getText()) || state(view, "handler") == null) {
                 break;
             }
-            Bitmap screen = screen();
-            int[] now = board(screen);
-            int vx = Integer.signum(now[4] - last[4]), vy = Integer.signum(now[5] - last[5]);
-            int type = figureType(screen);
-            int[] cut = vx == 0 || vy == 0 ? null : plan(type, now, vx, vy);
-            if (cut == null && type >= 0 && ++waited > 400) {
-                // The ball's path never suits this figure: a small notch, or a thin slice along the
-                // edge, far from the ball brings the next figure.
-                int midX = (now[0] + now[2]) / 2, midY = (now[1] + now[3]) / 2;
-                int farX = now[4] < midX ? now[2] - 10 : now[0] + 10;
-                int farY = now[5] < midY ? now[3] - 10 : now[1] + 10;
-                if (type == 4) {
-                    cut = Math.abs(farY - now[5]) > 60 ? new int[]{midX, farY} : null;
-                } else if (type == 5) {
-                    cut = Math.abs(farX - now[4]) > 60 ? new int[]{farX, midY} : null;
-                } else {
-                    cut = new int[]{type < 2 ? now[2] - 10 : now[0] + 10, type == 1 || type == 2 ? now[3] - 10 : now[1] + 10};
-                    cut = Math.hypot(cut[0] - now[4], cut[1] - now[5]) > 60 ? cut : null;
-                }
-            }
+            int[] cut = (boolean) state(view, "isCutting") ? null : plan();
             if (cut != null) {
-                waited = 0;
                 cutAt(cut[0], cut[1]);
             }
-            last = now;
         }
         assertEquals("100%", progress.getText().toString());
-        idle(1000);
 
         LevelOnePlay.assertWon(12);
     }
@@ -200,9 +166,8 @@ public class CutterGameTest {
     public void aCutThroughTheBallFailsTheLevel() throws Exception {
         openLevelOne();
 
-        idle(24);
-        int[] now = board(screen());
-        cutAt(now[4], now[5]);
+        CutterBall ball = (CutterBall) state(view, "ball");
+        cutAt(ball.getX(), ball.getY());
         idle(2000);
 
         assertEquals(0, AppDatabase.getInstance().savedGameDao().findGame(12, 0, 1).getStars());
