@@ -2,16 +2,13 @@ package com.jalsario.smart.puzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +20,7 @@ import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.activity.WorkoutActivity;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockPack;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockedPack;
+import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.game.PercentsGameActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -68,48 +66,14 @@ public class ScreensTest {
         return menu;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the game's tile in the menu, found by its name. */
-    private static void tapGame(MenuActivity menu, int gameId) {
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
-        String name = menu.getString(GameManager.getInstance().getGame(gameId).getName());
-        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
-            TextView title = item(games, i).findViewById(R.id.gameName);
-            if (title != null && name.contentEquals(title.getText())) {
-                click(item(games, i));
-                return;
-            }
-        }
-        throw new AssertionError("no tile for game " + gameId);
-    }
-
     @Test
     public void packsScreenListsPacksAndOpensLevels() throws Exception {
         MenuActivity menu = startMenu();
-        tapGame(menu, 0);
-        PacksActivity packs = next(menu, PacksActivity.class);
+        MenuStart.tapGame(menu, 0);
+        PacksActivity packs = MenuStart.next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
-        click(item(list, 0));
+        MenuStart.click(MenuStart.item(list, 0));
         Intent levels = shadowOf(packs).getNextStartedActivity();
         assertEquals(LevelsActivity.class.getName(), levels.getComponent().getClassName());
         assertEquals(0, levels.getIntExtra("game_id_extra", -1));
@@ -119,26 +83,26 @@ public class ScreensTest {
     @Test
     public void lockedPackUnlocksForGemsOnly() throws Exception {
         MenuActivity menu = startMenu();
-        tapGame(menu, 0);
-        PacksActivity packs = next(menu, PacksActivity.class);
+        MenuStart.tapGame(menu, 0);
+        PacksActivity packs = MenuStart.next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
 
         // Pack 1 costs 150 gems; a new player has none.
-        click(item(list, 1));
+        MenuStart.click(MenuStart.item(list, 1));
         DialogUnlockPack dialog = (DialogUnlockPack) ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(R.id.unlockGameBtn));
+        MenuStart.click(dialog.findViewById(R.id.unlockGameBtn));
         assertTrue(dialog.isShowing());
         assertFalse(GameManager.getInstance().getUser().getUnlockedPacks().get(0).contains(1));
         assertNull(shadowOf(packs).getNextStartedActivity());
 
         GameManager.getInstance().addGems(150);
-        click(dialog.findViewById(R.id.unlockGameBtn));
+        MenuStart.click(dialog.findViewById(R.id.unlockGameBtn));
         assertFalse(dialog.isShowing());
         assertTrue(GameManager.getInstance().getUser().getUnlockedPacks().get(0).contains(1));
         assertEquals(0, GameManager.getInstance().getUser().getGems());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogUnlockedPack);
 
-        click(item(list, 1));
+        MenuStart.click(MenuStart.item(list, 1));
         Intent levels = shadowOf(packs).getNextStartedActivity();
         assertEquals(1, levels.getIntExtra("pack_number_extra", -1));
     }
@@ -148,15 +112,15 @@ public class ScreensTest {
         MenuActivity menu = startMenu();
         GameManager.getInstance().completeLevel(9, 0, 1, 1, 1);
         // Percents has no packs: the menu opens its levels straight away.
-        tapGame(menu, 9);
-        LevelsActivity levels = next(menu, LevelsActivity.class);
+        MenuStart.tapGame(menu, 9);
+        LevelsActivity levels = MenuStart.next(menu, LevelsActivity.class);
         RecyclerView grid = levels.findViewById(R.id.levelsRecyclerView);
-        TextView stars = item(grid, 0).findViewById(R.id.levelStars);
+        TextView stars = MenuStart.item(grid, 0).findViewById(R.id.levelStars);
         assertEquals("\u2605", stars.getText().toString());
 
-        click(item(grid, 2));
+        MenuStart.click(MenuStart.item(grid, 2));
         assertNull(shadowOf(levels).getNextStartedActivity());
-        click(item(grid, 1));
+        MenuStart.click(MenuStart.item(grid, 1));
         Intent game = shadowOf(levels).getNextStartedActivity();
         assertEquals(PercentsGameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(2, game.getIntExtra("level_number_extra", -1));
@@ -165,11 +129,11 @@ public class ScreensTest {
     @Test
     public void achievementsScreenListsProgress() throws Exception {
         MenuActivity menu = startMenu();
-        click(menu.findViewById(R.id.achievementBtn));
-        AchievementsActivity achievements = next(menu, AchievementsActivity.class);
+        MenuStart.click(menu.findViewById(R.id.achievementBtn));
+        AchievementsActivity achievements = MenuStart.next(menu, AchievementsActivity.class);
         RecyclerView list = achievements.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter().getItemCount() > 0);
-        TextView progress = item(list, 1).findViewById(R.id.achievementProgressText);
+        TextView progress = MenuStart.item(list, 1).findViewById(R.id.achievementProgressText);
         assertEquals("0 / 500", progress.getText().toString());
     }
 
@@ -181,14 +145,14 @@ public class ScreensTest {
         MenuActivity menu = startMenu();
         RecyclerView games = menu.findViewById(R.id.recyclerView);
         idleUntil(() -> games.getAdapter().getItemViewType(0) == 1);
-        click(item(games, 0));
-        WorkoutActivity workout = next(menu, WorkoutActivity.class);
+        MenuStart.click(MenuStart.item(games, 0));
+        WorkoutActivity workout = MenuStart.next(menu, WorkoutActivity.class);
         TextView stageOne = workout.findViewById(R.id.workoutStageOneText);
         int firstGame = GameManager.getInstance().getWorkoutDay().getGames().get(0).getGameId();
         assertEquals(workout.getString(GameManager.getInstance().getGame(firstGame).getName()),
                 stageOne.getText().toString());
 
-        click(workout.findViewById(R.id.playWorkout));
+        MenuStart.click(workout.findViewById(R.id.playWorkout));
         Intent game = shadowOf(workout).getNextStartedActivity();
         assertTrue(game.getBooleanExtra("is_workout", false));
         assertEquals(0, game.getIntExtra("workout_stage", -1));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +20,7 @@ import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.dialog.DialogFailed;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
+import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.game.UnblockGameActivity;
 import com.squareup.picasso.PicassoProvider;
 
@@ -61,43 +61,17 @@ public class UnblockGameTest {
     static UnblockGameActivity openLevelOne() throws InterruptedException {
         MenuActivity menu = startMenu();
         GameManager.getInstance().addGems(GameManager.getInstance().getGame(18).getUnlockPrice());
-        tapUnblock(menu);
+        MenuStart.tapGame(menu, 18);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));
         shadowOf(menu).clearNextStartedActivities();
-        tapUnblock(menu);
-        PacksActivity packs = next(menu, PacksActivity.class);
-        click(item(packs.findViewById(R.id.packsRecyclerView), 0));
-        LevelsActivity levels = next(packs, LevelsActivity.class);
-        click(item(levels.findViewById(R.id.levelsRecyclerView), 0));
-        UnblockGameActivity game = next(levels, UnblockGameActivity.class);
+        MenuStart.tapGame(menu, 18);
+        PacksActivity packs = MenuStart.next(menu, PacksActivity.class);
+        click(MenuStart.item(packs.findViewById(R.id.packsRecyclerView), 0));
+        LevelsActivity levels = MenuStart.next(packs, LevelsActivity.class);
+        click(MenuStart.item(levels.findViewById(R.id.levelsRecyclerView), 0));
+        UnblockGameActivity game = MenuStart.next(levels, UnblockGameActivity.class);
         idle(100);
         return game;
-    }
-
-    private static void tapUnblock(MenuActivity menu) {
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
-        String name = menu.getString(R.string.unblock_game_name);
-        for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
-            TextView title = item(games, i).findViewById(R.id.gameName);
-            if (title != null && name.contentEquals(title.getText())) {
-                click(item(games, i));
-                return;
-            }
-        }
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void click(View view) {

@@ -80,7 +80,7 @@ public class BlockGameTest {
 
     @Test
     public void draggingBothFiguresIntoTheFreeRowsWinsLevelOne() throws Exception {
-        BlockGameActivity game = GameStart.open(BlockGameActivity.class, 4, 0);
+        BlockGameActivity game = GameStart.open(BlockGameActivity.class, 4);
         View view = game.findViewById(R.id.gameView);
         // A figure lands with its centre cell under the finger: row 7 and column 1 for the
         // square, row 7 and column 5 for the bar.
@@ -98,7 +98,7 @@ public class BlockGameTest {
 
     @Test
     public void aSquareInTheBarsPlaceLeavesNoRoomForTheBar() throws Exception {
-        BlockGameActivity game = GameStart.open(BlockGameActivity.class, 4, 0);
+        BlockGameActivity game = GameStart.open(BlockGameActivity.class, 4);
         View view = game.findViewById(R.id.gameView);
         drag(view, tray(view, 0), cell(view, 7, 3));
         drag(view, tray(view, 1), cell(view, 7, 5));

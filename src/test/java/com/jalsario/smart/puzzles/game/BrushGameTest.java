@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 public class BrushGameTest {
 
     private View open() throws Exception {
-        BrushGameActivity activity = GamePlay.openFromMenu(BrushGameActivity.class, 19);
+        BrushGameActivity activity = GameStart.open(BrushGameActivity.class, 19);
         GamePlay.idle(100);
         return activity.findViewById(R.id.gameView);
     }

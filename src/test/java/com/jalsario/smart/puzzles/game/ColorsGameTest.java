@@ -77,7 +77,7 @@ public class ColorsGameTest {
     }
 
     private static View openLevelOne() throws Exception {
-        ColorsGameActivity game = GameStart.open(ColorsGameActivity.class, 13, 1500);
+        ColorsGameActivity game = GameStart.open(ColorsGameActivity.class, 13);
         // The tiles grow in, show the gradient for two seconds, then shuffle.
         idle(5000);
         return game.findViewById(R.id.gameView);

@@ -61,7 +61,7 @@ public class CutterGameTest {
 
     /** Opens level 1 and hands the view its surface, as the window does once the view shows. */
     private void openLevelOne() throws Exception {
-        CutterGameActivity game = GameStart.open(CutterGameActivity.class, 12, 3500);
+        CutterGameActivity game = GameStart.open(CutterGameActivity.class, 12);
         view = game.findViewById(R.id.gameView);
         surface = new SurfaceTexture(0);
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, view.getWidth(), view.getHeight());

@@ -13,11 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.GameNavigator;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.Singletons;
-import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.database.model.SavedGame;
 import com.jalsario.smart.puzzles.dialog.DialogFailed;
@@ -59,23 +57,6 @@ final class GamePlay {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         GameNavigator.startGame(from, gameId, 0, levelNumber);
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /**
-     * Level 1 of the game, opened from the menu: a locked game is bought with gems given to the
-     * player in the unlock dialog its tile opens, then the first pack and level 1 are tapped.
-     */
-    static <T extends Activity> T openFromMenu(Class<T> gameActivity, int gameId) throws Exception {
-        Singletons.reset();
-        MenuActivity menu = MenuStart.menu();
-        MenuStart.tapGame(menu, gameId);
-        Dialog unlock = ShadowDialog.getLatestDialog();
-        if (unlock != null && unlock.isShowing()) {
-            GameManager.getInstance().addGems(GameManager.getInstance().getGame(gameId).getUnlockPrice());
-            MenuStart.click(unlock.findViewById(R.id.unlockGameBtn));
-            MenuStart.tapGame(menu, gameId);
-        }
-        return gameActivity.cast(MenuStart.openLevel(menu, 0, 1));
     }
 
     static void assertWon(int gameId) {

@@ -10,26 +10,25 @@ import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.Singletons;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
-import com.jalsario.smart.puzzles.dialog.DialogUnlockGame;
 
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The player's way into level 1 of games 4, 5, 6 and 9: the game tile (a locked game is bought
- * with gems given to the player), the first pack where the game has packs, then level 1.
+ * The player's way into level 1 of a game: the game tile (a locked game is bought with its price
+ * in gems given to the player), the first pack where the game has packs, then level 1.
  */
 final class GameStart {
 
     private GameStart() {
     }
 
-    static <T extends Activity> T open(Class<T> gameActivity, int gameId, int price) throws Exception {
+    static <T extends Activity> T open(Class<T> gameActivity, int gameId) throws Exception {
         Singletons.reset();
         MenuActivity menu = MenuStart.menu();
         MenuStart.tapGame(menu, gameId);
         Dialog unlock = ShadowDialog.getLatestDialog();
-        if (unlock instanceof DialogUnlockGame && unlock.isShowing()) {
-            GameManager.getInstance().addGems(price);
+        if (unlock != null && unlock.isShowing()) {
+            GameManager.getInstance().addGems(GameManager.getInstance().getGame(gameId).getUnlockPrice());
             MenuStart.click(unlock.findViewById(R.id.unlockGameBtn));
             MenuStart.tapGame(menu, gameId);
         }

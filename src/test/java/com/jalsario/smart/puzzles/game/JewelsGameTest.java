@@ -130,7 +130,7 @@ public class JewelsGameTest {
 
     @Test
     public void clearingTheTwoBottomRowsReachesTheScoreAndWinsLevelOne() throws Exception {
-        JewelsGameActivity game = GameStart.open(JewelsGameActivity.class, 5, 2000);
+        JewelsGameActivity game = GameStart.open(JewelsGameActivity.class, 5);
         View view = game.findViewById(R.id.gameView);
         // The square lands with its lower right cell under the finger: rows 6-7, columns 0-1.
         drag(view, slot(view, 0), cell(view, 7, 1));
@@ -146,7 +146,7 @@ public class JewelsGameTest {
 
     @Test
     public void aFigureThatClearsNoLineLeavesTheScoreShortAndTheLevelOpen() throws Exception {
-        JewelsGameActivity game = GameStart.open(JewelsGameActivity.class, 5, 2000);
+        JewelsGameActivity game = GameStart.open(JewelsGameActivity.class, 5);
         View view = game.findViewById(R.id.gameView);
         drag(view, slot(view, 0), cell(view, 1, 1));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);

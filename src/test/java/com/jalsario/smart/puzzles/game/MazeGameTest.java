@@ -29,7 +29,7 @@ public class MazeGameTest {
         // The maze opens once its unlock time has passed.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putLong("maze_unlockTime", 1).apply();
-        MazeGameActivity activity = GamePlay.openFromMenu(MazeGameActivity.class, 15);
+        MazeGameActivity activity = GameStart.open(MazeGameActivity.class, 15);
         GamePlay.idle(100);
         View maze = activity.findViewById(R.id.gameView);
 

@@ -1,6 +1,7 @@
 package com.jalsario.smart.puzzles.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
  * The player's way into a level of games 7, 8 and 11: the menu's game tile, the pack, then the
  * level on the levels screen.
  */
-final class MenuStart {
+public final class MenuStart {
 
     private MenuStart() {
     }
@@ -34,7 +35,7 @@ final class MenuStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static MenuActivity menu() throws InterruptedException {
+    public static MenuActivity menu() throws InterruptedException {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalsario.smart.puzzles.com.squareup.picasso");
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         RecyclerView games = menu.findViewById(R.id.recyclerView);
@@ -47,7 +48,7 @@ final class MenuStart {
         return menu;
     }
 
-    static View item(RecyclerView list, int position) {
+    public static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -55,13 +56,13 @@ final class MenuStart {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         idle();
     }
 
     /** Taps the game's tile, found by its name. */
-    static void tapGame(MenuActivity menu, int gameId) {
+    public static void tapGame(MenuActivity menu, int gameId) {
         RecyclerView games = menu.findViewById(R.id.recyclerView);
         String name = menu.getString(GameManager.getInstance().getGame(gameId).getName());
         for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
@@ -74,10 +75,18 @@ final class MenuStart {
         throw new AssertionError("no tile for game " + gameId);
     }
 
-    static Activity next(Activity from) throws ClassNotFoundException {
+    public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The screen the activity started, which must be of the expected class. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     /** From the menu with the game tapped: pack, then level, to the game screen. */

@@ -51,7 +51,7 @@ public class PercentsGameTest {
 
     @Test
     public void settingTheFilledPercentageEveryRoundWinsLevelOne() throws Exception {
-        PercentsGameActivity game = GameStart.open(PercentsGameActivity.class, 9, 0);
+        PercentsGameActivity game = GameStart.open(PercentsGameActivity.class, 9);
         PercentsGameView view = game.findViewById(R.id.gameView);
         assertTrue(view.getWidth() > 0);
         // Level 1 has two rounds.
@@ -71,7 +71,7 @@ public class PercentsGameTest {
 
     @Test
     public void aGuessOutsideTheDeviationEndsTheLevelUnwon() throws Exception {
-        PercentsGameActivity game = GameStart.open(PercentsGameActivity.class, 9, 0);
+        PercentsGameActivity game = GameStart.open(PercentsGameActivity.class, 9);
         PercentsGameView view = game.findViewById(R.id.gameView);
         answer(view, view.getCorrectPercent());
         // The answer lies in 20..79, so 50 points off is far outside the second round's 8.

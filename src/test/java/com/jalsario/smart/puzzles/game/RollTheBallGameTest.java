@@ -20,7 +20,7 @@ public class RollTheBallGameTest {
 
     private RollTheBallGameActivity open(int levelNumber, int columns, int rows) throws Exception {
         RollTheBallGameActivity activity = levelNumber == 1
-                ? GamePlay.openFromMenu(RollTheBallGameActivity.class, 17)
+                ? GameStart.open(RollTheBallGameActivity.class, 17)
                 : Robolectric.buildActivity(RollTheBallGameActivity.class, GamePlay.gameIntent(17, levelNumber)).setup().get();
         GamePlay.idle(100);
         board = activity.findViewById(R.id.gameView);

@@ -45,7 +45,7 @@ public class SymmetryGameTest {
 
     @Test
     public void tappingEveryMirroredCellOfEachGridWinsLevelOne() throws Exception {
-        SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6, 3000);
+        SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6);
         // Level 1 plays mini-levels 1 and 2: two, then three cells to mirror.
         for (int miniLevel = 1; miniLevel <= 2; miniLevel++) {
             ViewGroup grid = grid(game);
@@ -72,7 +72,7 @@ public class SymmetryGameTest {
 
     @Test
     public void tappingACellThatMirrorsNoHintFailsTheLevel() throws Exception {
-        SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6, 3000);
+        SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6);
         ViewGroup grid = grid(game);
         for (int i = 0; i < grid.getChildCount(); i++) {
             ToggleButton cell = (ToggleButton) grid.getChildAt(i);

@@ -22,7 +22,7 @@ public class TangramGameTest {
     private View board;
 
     private void open() throws Exception {
-        TangramGameActivity activity = GamePlay.openFromMenu(TangramGameActivity.class, 16);
+        TangramGameActivity activity = GameStart.open(TangramGameActivity.class, 16);
         GamePlay.idle(100);
         board = activity.findViewById(R.id.gameView);
     }

@@ -3,82 +3,11 @@ package com.jalsario.smart.puzzles.model.block;
 import android.graphics.Bitmap;
 
 /**
- * A cell drawn while it animates: x is the row and y the column of its board cell. prevX -1 means
- * no slide from another row (nothing sets one yet); nextX/nextY give the fly-off distance. Scale
- * starts at 1.
+ * The block game's animated cell: the same cell as the jewels game draws while it animates.
  */
-public class AnimatedCell {
-
-    private int x;
-    private int y;
-    private int prevX = -1;
-    private int nextX;
-    private int nextY;
-    private Bitmap bitmap;
-    private Bitmap bitmapBackground;
-    private float translation;
-    private float rotation;
-    private float scale = 1f;
+public class AnimatedCell extends com.jalsario.smart.puzzles.model.jewels.AnimatedCell {
 
     public AnimatedCell(int state, int x, int y, Bitmap bitmap) {
-        this.x = x;
-        this.y = y;
-        this.bitmap = bitmap;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public int getPrevX() {
-        return prevX;
-    }
-
-    public int getNextX() {
-        return nextX;
-    }
-
-    public void setNextX(int nextX) {
-        this.nextX = nextX;
-    }
-
-    public int getNextY() {
-        return nextY;
-    }
-
-    public void setNextY(int nextY) {
-        this.nextY = nextY;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public Bitmap getBitmapBackground() {
-        return bitmapBackground;
-    }
-
-    public float getTranslation() {
-        return translation;
-    }
-
-    public void setTranslation(float translation) {
-        this.translation = translation;
-    }
-
-    public float getRotation() {
-        return rotation;
-    }
-
-    public void setRotation(float rotation) {
-        this.rotation = rotation;
-    }
-
-    public float getScale() {
-        return scale;
+        super(state, x, y, bitmap);
     }
 }
