@@ -12,15 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
 import com.jalsario.smart.puzzles.dialog.DialogReturnReward;
 import com.jalsario.smart.puzzles.dialog.DialogUnlockTimer;
+import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.receiver.NotificationReceiver;
 import com.jalsario.smart.puzzles.unlock.UnlockTimers;
 
@@ -116,22 +114,10 @@ public class NotificationsTest {
     }
 
     @Test
-    public void unlockTimerCountsDownAVideoCutsItAndThePassedGameOpens() {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        MenuTest.idle();
-        RecyclerView list = menu.findViewById(R.id.recyclerView);
-        String loopName = menu.getString(GameManager.getInstance().getGame(11).getName());
-        View loopRow = null;
-        for (int i = 0; loopRow == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            MenuTest.idle();
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            TextView name = holder == null ? null : holder.itemView.findViewById(R.id.gameName);
-            if (name != null && loopName.contentEquals(name.getText())) {
-                loopRow = holder.itemView;
-            }
-        }
-        loopRow.performClick();
+    public void unlockTimerCountsDownAVideoCutsItAndThePassedGameOpens() throws Exception {
+        // The menu takes taps once its background loading is done.
+        MenuActivity menu = MenuStart.menu();
+        MenuStart.tapGame(menu, 11);
         MenuTest.idle();
         Dialog timer = ShadowDialog.getLatestDialog();
         assertTrue(timer instanceof DialogUnlockTimer);
