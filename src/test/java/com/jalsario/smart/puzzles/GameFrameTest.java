@@ -14,6 +14,7 @@ import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.dialog.DialogConfirmBack;
 import com.jalsario.smart.puzzles.dialog.DialogEndWorkout;
 import com.jalsario.smart.puzzles.dialog.DialogWinWorkout;
+import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.game.UnblockGameActivity;
 import com.jalsario.smart.puzzles.model.WorkoutGame;
 
@@ -69,7 +70,7 @@ public class GameFrameTest {
 
     @Test
     public void lastWorkoutStageEndsInWorkoutWinThenRewardAndOneMenu() throws Exception {
-        MenuActivity menu = UnblockGameTest.startMenu();
+        MenuActivity menu = MenuStart.menu();
         int lastStage = Collections.max(GameManager.getInstance().getWorkoutDay().getGames().keySet());
         GameNavigator.startWorkoutGame(menu, new WorkoutGame(18, 0, 1, false), lastStage);
         UnblockGameActivity game = Robolectric.buildActivity(UnblockGameActivity.class,

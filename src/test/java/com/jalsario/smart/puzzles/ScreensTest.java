@@ -58,17 +58,9 @@ public class ScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Starts the menu and waits until it has loaded every game's levels and shows its tiles. */
-    private static MenuActivity startMenu() throws InterruptedException {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
-        idleUntil(() -> GameManager.getInstance().isBrushReady() && games.getAdapter().getItemCount() > 0);
-        return menu;
-    }
-
     @Test
     public void packsScreenListsPacksAndOpensLevels() throws Exception {
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         MenuStart.tapGame(menu, 0);
         PacksActivity packs = MenuStart.next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
@@ -82,7 +74,7 @@ public class ScreensTest {
 
     @Test
     public void lockedPackUnlocksForGemsOnly() throws Exception {
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         MenuStart.tapGame(menu, 0);
         PacksActivity packs = MenuStart.next(menu, PacksActivity.class);
         RecyclerView list = packs.findViewById(R.id.packsRecyclerView);
@@ -109,7 +101,7 @@ public class ScreensTest {
 
     @Test
     public void levelsScreenShowsStarsAndStartsOpenLevels() throws Exception {
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         GameManager.getInstance().completeLevel(9, 0, 1, 1, 1);
         // Percents has no packs: the menu opens its levels straight away.
         MenuStart.tapGame(menu, 9);
@@ -128,7 +120,7 @@ public class ScreensTest {
 
     @Test
     public void achievementsScreenListsProgress() throws Exception {
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         MenuStart.click(menu.findViewById(R.id.achievementBtn));
         AchievementsActivity achievements = MenuStart.next(menu, AchievementsActivity.class);
         RecyclerView list = achievements.findViewById(R.id.recyclerView);
@@ -142,7 +134,7 @@ public class ScreensTest {
         // A player who first opened the app two days ago is reminded of the workout.
         PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit()
                 .putLong("workout_init_time", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).apply();
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         RecyclerView games = menu.findViewById(R.id.recyclerView);
         idleUntil(() -> games.getAdapter().getItemViewType(0) == 1);
         MenuStart.click(MenuStart.item(games, 0));

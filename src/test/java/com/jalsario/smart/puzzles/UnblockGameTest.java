@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
@@ -22,7 +20,6 @@ import com.jalsario.smart.puzzles.dialog.DialogFailed;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
 import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.game.UnblockGameActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,25 +38,12 @@ public class UnblockGameTest {
         Singletons.reset();
     }
 
-    /** Starts the app at its menu and waits until the games tab has loaded every game's levels. */
-    static MenuActivity startMenu() throws InterruptedException {
-        // The manifest's provider, installed as Android does at process start.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.jalsario.smart.puzzles.com.squareup.picasso");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 500 && !(GameManager.getInstance().isBrushReady() && games.getAdapter().getItemCount() > 0); i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        return menu;
-    }
-
     /**
      * As a player: Unblock is locked on a fresh install, so it is unlocked for gems from its tile;
      * then its tile opens the packs, the first pack its levels screen, and a level tap the game.
      */
     static UnblockGameActivity openLevelOne() throws InterruptedException {
-        MenuActivity menu = startMenu();
+        MenuActivity menu = MenuStart.menu();
         GameManager.getInstance().addGems(GameManager.getInstance().getGame(18).getUnlockPrice());
         MenuStart.tapGame(menu, 18);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.unlockGameBtn));

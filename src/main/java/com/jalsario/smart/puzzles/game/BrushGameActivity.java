@@ -22,33 +22,13 @@ public class BrushGameActivity extends BaseGameActivity {
     @BindView(R.id.turnsCount)
     TextView turnsCount;
 
-    /**
-     * Turns per solution step, from 1.6 for pack 0 down to 1.0 for pack 5 and up.
-     */
-    private float getTurnsPerStep() {
-        switch (packNumber) {
-            case 0:
-                return 1.6f;
-            case 1:
-                return 1.5f;
-            case 2:
-                return 1.4f;
-            case 3:
-                return 1.3f;
-            case 4:
-                return 1.2f;
-            default:
-                return 1f;
-        }
-    }
-
     private void showTurns() {
         turnsCount.setText(getString(R.string.brush_turns_left, gameView.getTurns()));
     }
 
     private void loadLevel() {
         JsonBrushLevel level = GameManager.getInstance().getBrushLevel(packNumber, levelNumber);
-        gameView.startLevel(level, getTurnsPerStep(), false, new BrushGameListener() {
+        gameView.startLevel(level, getTurnMultiplier(), false, new BrushGameListener() {
             @Override
             public void onLevelCompleted() {
                 timeElapsed = movesMade;

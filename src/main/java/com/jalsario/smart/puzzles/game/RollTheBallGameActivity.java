@@ -38,37 +38,17 @@ public class RollTheBallGameActivity extends BaseGameActivity {
 
     private JsonRollTheBallLevel level;
 
-    /**
-     * Move allowance scales by pack, from 1.6x for pack 0 down to 1.0x for pack 5 and up.
-     */
-    private float getMovesFactor() {
-        switch (packNumber) {
-            case 0:
-                return 1.6f;
-            case 1:
-                return 1.5f;
-            case 2:
-                return 1.4f;
-            case 3:
-                return 1.3f;
-            case 4:
-                return 1.2f;
-            default:
-                return 1f;
-        }
-    }
-
     private void showMovesLeft(int movesLeft) {
         movesCount.setText(getString(R.string.roll_the_ball_moves_left, movesLeft));
     }
 
     private void loadLevel() {
         level = GameManager.getInstance().getRollTheBallLevel(packNumber, levelNumber);
-        movesMade = (int) (level.getMovesCount() * getMovesFactor());
+        movesMade = (int) (level.getMovesCount() * getTurnMultiplier());
         timeElapsed = 0;
         showMovesLeft((int) movesMade);
         boolean tutorial = packNumber == 0 && levelNumber == 1 && !isTutorialShown();
-        gameView.setLevel(level, this::onMovesChanged, this::rollBall, getMovesFactor(), this, false, tutorial,
+        gameView.setLevel(level, this::onMovesChanged, this::rollBall, getTurnMultiplier(), this, false, tutorial,
                 new RollTheBallListener() {
                     @Override
                     public void onHintShown(float startX, float startY, float endX, float endY) {
@@ -142,7 +122,7 @@ public class RollTheBallGameActivity extends BaseGameActivity {
      */
     @Override
     protected void applyHint() {
-        hintView.setLevel(level, null, null, getMovesFactor(), null, true, false, null);
+        hintView.setLevel(level, null, null, getTurnMultiplier(), null, true, false, null);
         hintView.setVisibility(View.VISIBLE);
         hintView.postDelayed(() -> hintView.setVisibility(View.INVISIBLE), 3000);
     }

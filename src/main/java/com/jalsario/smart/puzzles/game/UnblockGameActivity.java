@@ -26,35 +26,6 @@ public class UnblockGameActivity extends BaseGameActivity {
     @BindView(R.id.movesLabel)
     TextView movesLabel;
 
-    /**
-     * Move allowance scales by pack, from 1.6x for pack 0 down to 1.0x for pack 5 and up. A level
-     * with 10 turns gives 16 moves in pack 0.
-     */
-    private float getTurnMultiplier() {
-        float multiplier;
-        switch (packNumber) {
-            case 0:
-                multiplier = 1.6f;
-                break;
-            case 1:
-                multiplier = 1.5f;
-                break;
-            case 2:
-                multiplier = 1.4f;
-                break;
-            case 3:
-                multiplier = 1.3f;
-                break;
-            case 4:
-                multiplier = 1.2f;
-                break;
-            default:
-                multiplier = 1f;
-        }
-
-        return multiplier;
-    }
-
     private void loadLevel(int packNumber, int levelNumber) {
         JsonUnblockLevel levelData = GameManager.getInstance().getUnblockLevel(packNumber, levelNumber);
         timeElapsed = 0;
