@@ -107,8 +107,10 @@ public class NotificationsTest {
         assertTrue(GameManager.getInstance().getUser().getUnlockedGameIds().contains(13));
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        // The dialog opens once the menu's background loading is done.
+        MenuTest.countBackgroundTasks();
         Robolectric.buildActivity(MenuActivity.class, tap).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        MenuTest.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof DialogReturnReward);
     }
