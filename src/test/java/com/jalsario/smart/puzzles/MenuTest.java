@@ -70,7 +70,7 @@ public class MenuTest {
     private static final ExecutorService serial = Executors.newSingleThreadExecutor();
 
     /** The app's background tasks run one at a time, as AsyncTask's default executor runs them, and are counted. */
-    static void countBackgroundTasks() {
+    public static void countBackgroundTasks() {
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             running.incrementAndGet();
             serial.execute(() -> {
@@ -84,7 +84,7 @@ public class MenuTest {
     }
 
     /** Runs what the main thread has due and waits for the background tasks, until both are done. */
-    static void idle() {
+    public static void idle() {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             while (running.get() > 0) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsario.smart.puzzles.GameManager;
+import com.jalsario.smart.puzzles.MenuTest;
 import com.jalsario.smart.puzzles.R;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
@@ -35,16 +36,12 @@ public final class MenuStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static MenuActivity menu() throws InterruptedException {
+    public static MenuActivity menu() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.jalsario.smart.puzzles.com.squareup.picasso");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        RecyclerView games = menu.findViewById(R.id.recyclerView);
         // The menu loads every game's levels in the background before its tiles take taps.
-        for (int i = 0; i < 500 && !(GameManager.getInstance().isBrushReady() && games.getAdapter().getItemCount() > 0); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
+        MenuTest.countBackgroundTasks();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuTest.idle();
         return menu;
     }
 
