@@ -2423,12 +2423,12 @@ public class DataManager {
     }
 
     /**
-     * Returns a stage only for numbers below the number of stages. Any higher number gives null.
+     * Returns a stage only for numbers up to the number of stages. Any higher number gives null.
      */
     JsonJourneyStage getJsonJourneyStage(int stageNumber) {
         updateJourneyLevels();
 
-        if (stageNumber >= journeyLevels.size()) {
+        if (stageNumber > journeyLevels.size()) {
             return null;
         }
 
