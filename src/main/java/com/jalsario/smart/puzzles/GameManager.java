@@ -490,7 +490,7 @@ public class GameManager {
      * Set from outside through setGamesLoaded. generateWorkoutGames polls it every 100 ms, and
      * isBrushReady reports it.
      */
-    private boolean gamesLoaded;
+    private volatile boolean gamesLoaded;
 
     /**
      * Each startLayoutN has the same dimensions as patternN: 8x8 for id 1, 7x7 for ids 6 and 18,
@@ -2007,9 +2007,8 @@ public class GameManager {
                 for (SavedGame oldBlocksGame : savedGames) {
                     if (oldBlocksGame.getLevelNumber() > 40) {
                         savedGameDao.deleteGames(oldBlocksGame);
-                        oldBlocksGame.setPackNumber(1);
-                        oldBlocksGame.setGems(getPackGems(1));
-                        savedGameDao.insertGames(oldBlocksGame);
+                        savedGameDao.insertGames(new SavedGame(4, 1, oldBlocksGame.getLevelNumber() - 40,
+                                oldBlocksGame.getStars(), getPackGems(1), oldBlocksGame.isSkipped()));
                     }
                 }
             }
@@ -2041,9 +2040,8 @@ public class GameManager {
                 for (SavedGame oldPipesGame : savedGames) {
                     if (oldPipesGame.getLevelNumber() > 40) {
                         savedGameDao.deleteGames(oldPipesGame);
-                        oldPipesGame.setPackNumber(1);
-                        oldPipesGame.setGems(getPackGems(1));
-                        savedGameDao.insertGames(oldPipesGame);
+                        savedGameDao.insertGames(new SavedGame(7, 1, oldPipesGame.getLevelNumber() - 40,
+                                oldPipesGame.getStars(), getPackGems(1), oldPipesGame.isSkipped()));
                     }
                 }
             }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jalsario.smart.puzzles.database.AppDatabase;
+import com.jalsario.smart.puzzles.database.model.SavedGame;
 import com.jalsario.smart.puzzles.database.model.User;
 import com.jalsario.smart.puzzles.model.Game;
 import com.jalsario.smart.puzzles.model.GameListItem;
@@ -125,6 +126,14 @@ public class DataTest {
         Pack normal = fresh.getPacks(0).get(1);
         assertEquals(10, normal.getCurrentGems());
         assertEquals(1, fresh.getCompletedGameCount(0));
+    }
+
+    @Test
+    public void anUpdateMovesOldBlockResultsAbove40ToPackOneUnderItsNumbers() {
+        // A result stored by the version whose pack 0 held block levels 41 and up
+        AppDatabase.getInstance().savedGameDao().insertGames(new SavedGame(4, 0, 41, 3, 10, false));
+        loadGameList();
+        assertEquals(3, GameManager.getInstance().getLevelItems(4, 1, true).get(1).getStars());
     }
 
     @Test
