@@ -132,7 +132,7 @@ public class RemoteConfig {
             prefs.edit().putBoolean(PREFS_JOURNEY_ENABLED, true).apply();
             return isTimerEnded;
         } else {
-            return mRemoteConfig.getBoolean(JOURNEY_ENABLED) && isTimerEnded;
+            return prefs.getBoolean(PREFS_JOURNEY_ENABLED, false) && isTimerEnded;
         }
     }
 
