@@ -125,8 +125,8 @@ public class AdMobWrapper implements AdsWrapper {
     }
 
     /**
-     * Analytics are logged even when no ad is loaded. The shown ad stays in its field until a
-     * later load replaces it or a load failure clears it.
+     * Analytics are logged even when no ad is loaded. The shown ad is cleared from its field
+     * before it is shown, since each ad can be shown only once.
      */
     @Override
     public void show() {
@@ -134,9 +134,13 @@ public class AdMobWrapper implements AdsWrapper {
         Analytics.logEvent("Ads", logEvent + "Showed");
 
         if (null != interstitialAdHigh) {
-            interstitialAdHigh.show(mActivity);
+            InterstitialAd ad = interstitialAdHigh;
+            interstitialAdHigh = null;
+            ad.show(mActivity);
         } else if (null != interstitialAd) {
-            interstitialAd.show(mActivity);
+            InterstitialAd ad = interstitialAd;
+            interstitialAd = null;
+            ad.show(mActivity);
         }
     }
 }
