@@ -79,6 +79,8 @@ public class DialogCasino extends BaseDialog {
     private int spinState = 0;
     private List<CasinoGift> gifts;
     private ViewAnimator spinAnimator;
+    private final Runnable startSpinRunnable = () -> startSpinning();
+    private final Runnable spinTimeoutRunnable = () -> onSpinTimeout();
 
     DialogCasino(Activity activity) {
         super(activity);
@@ -252,6 +254,8 @@ public class DialogCasino extends BaseDialog {
     }
 
     private void onDismiss(DialogInterface dialog) {
+        root.removeCallbacks(startSpinRunnable);
+        root.removeCallbacks(spinTimeoutRunnable);
         if (spinAnimator != null) {
             // Clearing activity also makes a pending onSpinTimeout do nothing.
             spinAnimator.cancel();
@@ -266,8 +270,8 @@ public class DialogCasino extends BaseDialog {
         // it. The spin begins after 1 s. If the player has not stopped it, the timeout stops it 15
         // s after start.
         if (spinState == 0) {
-            root.postDelayed(() -> startSpinning(), 1000);
-            root.postDelayed(() -> onSpinTimeout(), 15000);
+            root.postDelayed(startSpinRunnable, 1000);
+            root.postDelayed(spinTimeoutRunnable, 15000);
         }
     }
 
