@@ -90,7 +90,7 @@ public abstract class RewardedAdDialog extends BaseDialog {
   }
 
   void showRewardedAd() {
-    if (rewardedAd != null && isAdLoading) {
+    if (rewardedAd == null && isAdLoading) {
       // need to show loading wheel
       getAdView().setVisibility(View.VISIBLE);
       showAdWhenLoaded = true;
@@ -102,16 +102,18 @@ public abstract class RewardedAdDialog extends BaseDialog {
       rewardedAd.show(activity, new OnUserEarnedRewardListener() {
         @Override
         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-          // A new ad is requested only after a reward is earned. Until that load finishes,
-          // rewardedAd still holds the ad already shown.
+          // A new ad is requested here only when none is held and no load is running.
           AnalyticsHelper.logCategoryEvent("Ads", "RewardedFinished");
           onRewardEarned();
           // Skips the reload once the dialog has been detached or the activity is finishing.
-          if (activity != null && !activity.isFinishing()) {
+          if (activity != null && !activity.isFinishing() && rewardedAd == null && !isAdLoading) {
             loadRewardedAd(activity);
           }
         }
       });
+      // A shown ad cannot be shown again, so it is dropped and the next one is requested.
+      rewardedAd = null;
+      loadRewardedAd(activity);
       // Logged when show is called, before the user has watched anything.
       AnalyticsHelper.logCategoryEvent("Ads", "TotalAdsShowed");
       AnalyticsHelper.logCategoryEvent("Ads", "RewardedStarted");
