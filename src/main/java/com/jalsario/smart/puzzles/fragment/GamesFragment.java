@@ -136,6 +136,8 @@ public class GamesFragment extends BaseLayoutFragment {
                     }
                 }
             });
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(adapter);
         }
