@@ -413,10 +413,9 @@ public class ShopFragment extends BaseLayoutFragment {
     }
 
     private void showRewardedVideo() {
-        // An ad is held but a reload is running, so show the loading view and let onAdLoaded
-        // present the ad. With no ad held at all, the last branch reports that no video is
-        // available.
-        if (rewardedAd != null && adLoading) {
+        // A load is running, so show the loading view and let onAdLoaded present the ad. With no
+        // ad held and no load running, the last branch reports that no video is available.
+        if (adLoading) {
             loadingContainer.setVisibility(View.VISIBLE);
             showAdWhenLoaded = true;
         } else if (rewardedAd != null) {
@@ -429,12 +428,16 @@ public class ShopFragment extends BaseLayoutFragment {
                     AnalyticsHelper.logCategoryEvent("Ads", "RewardedFinished");
                     onRewardedVideoWatched();
 
-                    // The next ad is loaded only while the activity is still alive.
-                    if (purchaseActivity != null && !purchaseActivity.isFinishing()) {
+                    // The next ad is loaded only while the activity is still alive, and only when
+                    // none is held and no load is running.
+                    if (purchaseActivity != null && !purchaseActivity.isFinishing() && rewardedAd == null && !adLoading) {
                         loadRewardedAd();
                     }
                 }
             });
+            // A shown ad cannot be shown again, so it is dropped and the next one is requested.
+            rewardedAd = null;
+            loadRewardedAd();
             AnalyticsHelper.logCategoryEvent("Ads", "TotalAdsShowed");
             AnalyticsHelper.logCategoryEvent("Ads", "RewardedStarted");
         } else {
