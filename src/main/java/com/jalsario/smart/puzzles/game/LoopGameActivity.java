@@ -148,9 +148,14 @@ public class LoopGameActivity extends BaseGameActivity {
     }
 
     private void onTurnEnd(FrameLayout cellView) {
+        cellView.setClickable(true);
         if (!interactive) {
             return;
         }
+        checkFinished();
+    }
+
+    private void checkFinished() {
         if (LoopChecker.isConnected(cells)) {
             interactive = false;
             onFinished();
@@ -158,8 +163,6 @@ public class LoopGameActivity extends BaseGameActivity {
             interactive = false;
             timeElapsed = -1;
             onFinished();
-        } else {
-            cellView.setClickable(true);
         }
     }
 
@@ -189,6 +192,7 @@ public class LoopGameActivity extends BaseGameActivity {
                 PipeAnimations.rotateLoopCell(cellViews.get(cell), cell, correct, false);
             }
         }
+        checkFinished();
     }
 
     @OnClick(R.id.restart)

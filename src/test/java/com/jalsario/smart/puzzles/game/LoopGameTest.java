@@ -63,10 +63,14 @@ public class LoopGameTest {
         return game;
     }
 
+    private static View cell(LoopGameActivity game, int x, int y) {
+        ViewGroup field = (ViewGroup) ((ViewGroup) game.findViewById(R.id.playFieldView)).getChildAt(0);
+        return ((ViewGroup) field.getChildAt(y)).getChildAt(x);
+    }
+
     /** A player's tap on the piece at (x, y) of the board. */
     private static void tap(LoopGameActivity game, int x, int y) {
-        ViewGroup field = (ViewGroup) ((ViewGroup) game.findViewById(R.id.playFieldView)).getChildAt(0);
-        View cell = ((ViewGroup) field.getChildAt(y)).getChildAt(x);
+        View cell = cell(game, x, y);
         long t = SystemClock.uptimeMillis();
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -90,6 +94,22 @@ public class LoopGameTest {
         DialogWinAvatar dialog = (DialogWinAvatar) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("+" + saved.getGems(), ((TextView) dialog.findViewById(R.id.gemsCount)).getText().toString());
+    }
+
+    @Test
+    public void theWinningTurnCountsWhenTheHintIsPressedDuringIt() throws Exception {
+        LoopGameActivity game = openLevelOne();
+
+        tap(game, 0, 0);
+        tap(game, 0, 0);
+        tap(game, 0, 0);
+        // The hint starts while the last piece still turns; the win is found once it ends.
+        cell(game, 1, 0).performClick();
+        game.findViewById(R.id.bulb).performClick();
+        idle(4000);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
+        assertTrue(AppDatabase.getInstance().savedGameDao().findGame(11, 0, 1).getStars() > 0);
     }
 
     @Test
