@@ -6,8 +6,8 @@ import com.jalsario.smart.puzzles.game.view.GameTextureView;
 
 public class RenderThread extends Thread {
     private final GameTextureView surface;
-    private boolean running = false;
-    private boolean drawing;
+    private volatile boolean running = false;
+    private volatile boolean drawing;
 
 
     public RenderThread(GameTextureView surface) {
