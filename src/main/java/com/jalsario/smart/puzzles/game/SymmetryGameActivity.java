@@ -221,9 +221,9 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
             hintBtn.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // If the settings dialog is open when the hint ends, its dismiss listener does
-                    // the pause bookkeeping instead, because hintActive is false by then.
-                    if (settingsDialog2 == null) {
+                    // If the settings or shop dialog is open when the hint ends, its dismiss
+                    // listener does the pause bookkeeping instead, because hintActive is false by then.
+                    if (settingsDialog2 == null && (shopDialog2 == null || !shopDialog2.isShowing())) {
                         if (pauseStartTime != 0) {
                             pausedDuration += System.currentTimeMillis() - pauseStartTime;
                         }
@@ -359,8 +359,12 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
 
         if (savedInstanceState != null) {
             // Restores the pause bookkeeping saved in onSaveInstanceState, under the same keys.
-            pauseStartTime = savedInstanceState.getLong("pausedTime", 0);
             pausedDuration = savedInstanceState.getLong("pausedDuration", 0);
+            long restoredPauseStart = savedInstanceState.getLong("pausedTime", 0);
+            if (restoredPauseStart != 0) {
+                pausedDuration += System.currentTimeMillis() - restoredPauseStart;
+            }
+            pauseStartTime = 0;
         }
 
         createProgression();
@@ -460,9 +464,11 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
         final boolean wasActive = (flowTimer.getCurrentState() instanceof TimerState);
         // The clock is frozen while the shop is open; on dismissal the open time is added to
         // pausedDuration.
-        pauseStartTime = System.currentTimeMillis();
-        if (wasActive) {
-            flowTimer.pause();
+        if (!hintActive) {
+            pauseStartTime = System.currentTimeMillis();
+            if (wasActive) {
+                flowTimer.pause();
+            }
         }
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View bulb = inflater.inflate(R.layout.game_top_panel, null);
@@ -470,13 +476,15 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
         shopDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (pauseStartTime != 0) {
-                    pausedDuration += System.currentTimeMillis() - pauseStartTime;
-                }
+                if (!hintActive) {
+                    if (pauseStartTime != 0) {
+                        pausedDuration += System.currentTimeMillis() - pauseStartTime;
+                    }
 
-                pauseStartTime = 0;
-                if (wasActive) {
-                    flowTimer.resume();
+                    pauseStartTime = 0;
+                    if (wasActive) {
+                        flowTimer.resume();
+                    }
                 }
             }
         });

@@ -71,6 +71,19 @@ public class SymmetryGameTest {
     }
 
     @Test
+    public void theClockStillRunsOutWhenTheScreenTurnsDuringAPause() throws Exception {
+        SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6);
+        // Settings open, then the screen turns: the new screen shows no dialog, so its clock runs
+        // (on the wall clock) past level 1's 4.1 s.
+        game.findViewById(R.id.pauseBtn).performClick();
+        game.recreate();
+        idle(100);
+        Thread.sleep(5000);
+        idle(2000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogFailed);
+    }
+
+    @Test
     public void tappingACellThatMirrorsNoHintFailsTheLevel() throws Exception {
         SymmetryGameActivity game = GameStart.open(SymmetryGameActivity.class, 6);
         ViewGroup grid = grid(game);
