@@ -367,7 +367,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
                     // Advances when one more 90° turn would match the solved angle, or for cell
                     // type 3 whatever its angle.
                     if (cell.getCellType() == 3
-                            || cell.getAngle() + 90 == c.getAngle()) {
+                            || (cell.getAngle() + 90 == 360 ? 0 : cell.getAngle() + 90) == c.getAngle()) {
                         showNextTutorialHint(x_final, y_final);
                     }
                     return false;
