@@ -700,6 +700,18 @@ public class BlockGameView extends BitmapRecyclingView {
                 invalidate();
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // Nothing is committed: the preview is cleared and the figure returns to the tray.
+                draggedFigure = null;
+                touchStartX = 0;
+                touchStartY = 0;
+                dragOffsetX = 0;
+                dragOffsetY = 0;
+
+                placeDraggedFigure(false);
+                invalidate();
+
+                break;
         }
 
         return true;
@@ -876,6 +888,12 @@ public class BlockGameView extends BitmapRecyclingView {
                 }
             }
 
+            // After onReset, which hides the hand, so the next stage's swipe hint stays shown.
+            if (highlights != null && isStageFilled()) {
+                stage++;
+                showHint();
+            }
+
             SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
         }
     }
@@ -955,6 +973,21 @@ public class BlockGameView extends BitmapRecyclingView {
 
     public void setGameListener(GameViewListener gameViewListener) {
         this.gameListener = gameViewListener;
+    }
+
+    private boolean isStageFilled() {
+        boolean found = false;
+        for (int i = 0; i < level.getSize(); i++) {
+            for (int j = 0; j < level.getSize(); j++) {
+                if (highlights[i][j] == stage + 1) {
+                    if (cells[i][j].getState() != 2) {
+                        return false;
+                    }
+                    found = true;
+                }
+            }
+        }
+        return found;
     }
 
     private RectF insetRect(RectF r, float val) {
