@@ -114,7 +114,7 @@ public class BrushGameView extends View {
         }
 
         int boardSize = (int) (Math.min(width, height) * 0.9f);
-        cellSize = boardSize / (columns >= rows ? rows : columns);
+        cellSize = boardSize / (columns >= rows ? columns : rows);
         // Centring uses the viewWidth/viewHeight fields rather than the parameters, so
         // onSizeChanged stores them before calling here.
         boardRect = new RectF((viewWidth - cellSize * columns) / 2f,
@@ -278,7 +278,7 @@ public class BrushGameView extends View {
         float dy = topEmptyCells == 0 ? -cellSize/2f : 0;
         dy += bottomEmptyCells == 0 ? cellSize/2f : 0;
 
-        if (dx > 0 || dy > 0) {
+        if (dx != 0 || dy != 0) {
             for (int i = 0; i < columns; i++) {
                 for (int j = 0; j < rows; j++) {
                     cells[i][j].getRect().offset(dx, dy);
