@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.game;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -102,5 +105,49 @@ public class ColorsGameTest {
         idle(2000);
 
         LevelOnePlay.assertNotWon(13);
+    }
+
+    @Test
+    public void aHintAfterFurtherSwapsKeepsEveryColourOnTheBoard() throws Exception {
+        View view = openLevelOne();
+        JsonColorsLevel level = GameManager.getInstance().getColorsLevel(0, 1);
+
+        // The hint goes to the first tile out of place, column by column. The tile holding its
+        // colour is first dragged onto another tile out of place, away from its shuffle partner.
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        JsonColorsCell hinted = null;
+        float[] holder = null;
+        float[] other = null;
+        for (JsonColorsCell c : level.getCells()) {
+            float[] point = cell(view, level, c.getCell().x, c.getCell().y);
+            if (colorAt(screen, point) == c.getColor()) {
+                continue;
+            }
+            if (hinted == null) {
+                hinted = c;
+            } else if (colorAt(screen, point) == hinted.getColor()) {
+                holder = point;
+            } else {
+                other = point;
+            }
+        }
+        LevelOnePlay.stroke(view, holder, other);
+        idle(500);
+        view.getRootView().findViewById(R.id.bulb).performClick();
+        idle(3000);
+
+        // The hinted tile shows the hint pattern; the other tiles still show every other colour,
+        // so the board can come together.
+        view.draw(new Canvas(screen));
+        List<Integer> shown = new ArrayList<>();
+        for (JsonColorsCell c : level.getCells()) {
+            shown.add(colorAt(screen, cell(view, level, c.getCell().x, c.getCell().y)));
+        }
+        for (JsonColorsCell c : level.getCells()) {
+            if (c != hinted) {
+                assertTrue(shown.contains(c.getColor()));
+            }
+        }
     }
 }

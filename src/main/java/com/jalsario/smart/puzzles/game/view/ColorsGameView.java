@@ -176,7 +176,7 @@ public class ColorsGameView extends View {
         // Seeded from the clock, so each load shuffles differently.
         Random random = new Random(System.currentTimeMillis());
         int swapCount = 0;
-        boolean noDupes = false;
+        boolean noDupes = Math.round(this.level.getCells().size() * shuffleRatio) == 0;
         // Taken before growAllCells collapses every rect to zero width. The reveal later regrows
         // the cells to this width.
         int cellWidth = (int) cells[0][0].getRect().width();
@@ -189,7 +189,7 @@ public class ColorsGameView extends View {
             int y2 = random.nextInt(rowCount);
 
             // A pair is kept only if both cells are distinct, filled and unused. The loop exits
-            // only when swapCount equals the rounded target, so it needs at least twice that many
+            // only when swapCount reaches the rounded target, so it needs at least twice that many
             // filled cells.
             if (!(x1 == x2 && y1 == y2) &&
                     cells[x1][y1].getState() != STATE_EMPTY &&
@@ -206,7 +206,7 @@ public class ColorsGameView extends View {
                 cells[x2][y2].setFixed(false);
 
                 swapCount++;
-                if (swapCount == Math.round(this.level.getCells().size() * shuffleRatio)) {
+                if (swapCount >= Math.round(this.level.getCells().size() * shuffleRatio)) {
                     noDupes = true;
                 }
             }
@@ -221,16 +221,19 @@ public class ColorsGameView extends View {
 
     /**
      * Applies hints to unfixed, unhinted cells. If called while input is disabled, one hint is
-     * also added back through GameManager.
+     * added back through GameManager and nothing is applied.
      */
     public void hint() {
-        if (!inputEnabled) GameManager.getInstance().addHints(1);
+        if (!inputEnabled) {
+            GameManager.getInstance().addHints(1);
+            return;
+        }
 
         List<ColorsGameCell> res = new ArrayList<>();
         for (int x = 0; x < columnCount; x++) {
             for (int y = 0; y < rowCount; y++) {
                 ColorsGameCell cell = cells[x][y];
-                if (!cell.isFixed() && !cell.isHinted()) {
+                if (cell.getState() != STATE_EMPTY && !cell.isFixed() && !cell.isHinted()) {
                     res.add(cell);
                 }
             }
@@ -244,9 +247,9 @@ public class ColorsGameView extends View {
 
         for (ColorsGameCell gridCell: solved) {
             for (JsonColorsCell levelCell : level.getCells()) {
-                // Gives the chosen cell its level color and marks it hinted. Every level cell
-                // whose target is the color it held then receives that color and is marked hinted
-                // too. Hinted cells can no longer be dragged or dropped on.
+                // Gives the chosen cell its level color and marks it hinted. The unfixed, unhinted
+                // cell that held that level color then receives the color the chosen cell held.
+                // Hinted cells can no longer be dragged or dropped on.
                 if (gridCell.getGridX() == levelCell.getCell().x &&
                         gridCell.getGridY() == levelCell.getCell().y &&
                         !cells[levelCell.getCell().x][levelCell.getCell().y].isFixed() &&
@@ -255,9 +258,11 @@ public class ColorsGameView extends View {
                     cells[gridCell.getGridX()][gridCell.getGridY()].setColor(levelCell.getColor());
                     cells[gridCell.getGridX()][gridCell.getGridY()].setHinted(true);
                     for (JsonColorsCell reverseCell : level.getCells()) {
-                        if (reverseCell.getColor() == startColor) {
-                            cells[reverseCell.getCell().x][reverseCell.getCell().y].setColor(startColor);
-                            cells[reverseCell.getCell().x][reverseCell.getCell().y].setHinted(true);
+                        ColorsGameCell other = cells[reverseCell.getCell().x][reverseCell.getCell().y];
+                        if (other != gridCell && !other.isFixed() && !other.isHinted() &&
+                                other.getColor() == levelCell.getColor()) {
+                            other.setColor(startColor);
+                            break;
                         }
                     }
                 }
@@ -505,6 +510,9 @@ public class ColorsGameView extends View {
                     selectedRect.offsetTo(event.getX() - selectedRect.width() / 2, event.getY() - selectedRect.height() / 2);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // Nothing is swapped: a cancelled drag is handled like a drop outside the board.
+                cell = null;
             case MotionEvent.ACTION_UP:
                 // Dropping outside the board or on an empty, fixed or hinted cell sends the
                 // selection back to where it started. Input returns after 500 ms or when that
@@ -616,7 +624,8 @@ public class ColorsGameView extends View {
 
     /**
      * Snaps the enlarged rect onto target, offset by delta so it stays centered, then shrinks it 1
-     * px per side per update. The selection is cleared and input enabled when it ends.
+     * px per side per update. The selection is cleared and input enabled, unless the puzzle is
+     * solved, when it ends.
      */
     private void animateSelectionTo(final ColorsGameCell target) {
         if (selectedRect == null) return;
@@ -643,15 +652,15 @@ public class ColorsGameView extends View {
                 super.onAnimationEnd(animation);
                 selectedCell = null;
                 selectedRect = null;
-                inputEnabled = true;
+                inputEnabled = !isSolved();
             }
         });
         anim.start();
     }
 
     /**
-     * Grows a rect from the target's center to its full size. It is cleared and input enabled when
-     * it ends.
+     * Grows a rect from the target's center to its full size. It is cleared and input enabled,
+     * unless the puzzle is solved, when it ends.
      */
     private void highlightTarget(final ColorsGameCell target) {
         if (target == null) {
@@ -683,7 +692,7 @@ public class ColorsGameView extends View {
                 super.onAnimationEnd(animation);
                 targetCell = null;
                 targetRect = null;
-                inputEnabled = true;
+                inputEnabled = !isSolved();
             }
         });
         anim.start();
