@@ -399,7 +399,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
 
     public void setRunning(boolean running) {
         if (renderThread != null && renderThread.isAlive()) {
-            this.running = false;
+            this.running = running;
             renderThread.setRunning(running);
         }
     }
