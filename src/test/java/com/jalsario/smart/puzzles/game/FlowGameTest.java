@@ -109,4 +109,16 @@ public class FlowGameTest {
         assertNull(AppDatabase.getInstance().savedGameDao().findGame(8, 0, 1));
         assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
     }
+
+    @Test
+    public void aFastDragThatSkipsCellsStillDrawsTheLine() throws Exception {
+        FlowGameView view = openLevelOne();
+
+        // The finger jumps from the dot to the far corner and on to the other dot.
+        drag(view, new int[][]{{0, 0}, {2, 0}, {2, 2}});
+        drag(view, new int[][]{{0, 1}, {1, 1}, {1, 2}, {0, 2}});
+        idle(3000);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
+    }
 }

@@ -224,28 +224,28 @@ public class FlowGameView extends View {
             if (newCell.getGridX() == lastCell.getGridX()) {
                 if (newCell.getGridY() > lastCell.getGridY()) {
                     int pos = lastCell.getGridY();
-                    while (pos < newCell.getGridY() && cells[lastCell.getGridX()][pos + 1].getState() == 0 && canExtendTo(newCell)) {
-                        activeLine.addPlayCell(newCell);
+                    while (pos < newCell.getGridY() && cells[lastCell.getGridX()][pos + 1].getState() == 0 && canExtendTo(cells[lastCell.getGridX()][pos + 1])) {
+                        activeLine.addPlayCell(cells[lastCell.getGridX()][pos + 1]);
                         pos++;
                     }
                 } else {
                     int pos = lastCell.getGridY();
-                    while (pos > newCell.getGridY() && cells[lastCell.getGridX()][pos - 1].getState() == 0 && canExtendTo(newCell)) {
-                        activeLine.addPlayCell(newCell);
+                    while (pos > newCell.getGridY() && cells[lastCell.getGridX()][pos - 1].getState() == 0 && canExtendTo(cells[lastCell.getGridX()][pos - 1])) {
+                        activeLine.addPlayCell(cells[lastCell.getGridX()][pos - 1]);
                         pos--;
                     }
                 }
             } else if (newCell.getGridY() == lastCell.getGridY()) {
                 if (newCell.getGridX() > lastCell.getGridX()) {
                     int pos = lastCell.getGridX();
-                    while (pos < newCell.getGridX() && cells[pos + 1][lastCell.getGridY()].getState() == 0 && canExtendTo(newCell)) {
-                        activeLine.addPlayCell(newCell);
+                    while (pos < newCell.getGridX() && cells[pos + 1][lastCell.getGridY()].getState() == 0 && canExtendTo(cells[pos + 1][lastCell.getGridY()])) {
+                        activeLine.addPlayCell(cells[pos + 1][lastCell.getGridY()]);
                         pos++;
                     }
                 } else {
                     int pos = lastCell.getGridX();
-                    while (pos > newCell.getGridX() && cells[pos - 1][lastCell.getGridY()].getState() == 0 && canExtendTo(newCell)) {
-                        activeLine.addPlayCell(newCell);
+                    while (pos > newCell.getGridX() && cells[pos - 1][lastCell.getGridY()].getState() == 0 && canExtendTo(cells[pos - 1][lastCell.getGridY()])) {
+                        activeLine.addPlayCell(cells[pos - 1][lastCell.getGridY()]);
                         pos--;
                     }
                 }
@@ -398,6 +398,8 @@ public class FlowGameView extends View {
     public void reset() {
         hintCount = 0;
         activeLine = null;
+        currentPoints = null;
+        hintedLines = null;
         lines.clear();
         inputEnabled = true;
         if (cells != null) {
@@ -527,8 +529,18 @@ public class FlowGameView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         GameCell cell = cellAt(event.getX(), event.getY());
 
-        // Touches outside the grid, on off-board cells or while input is off are ignored. The
-        // event is still consumed.
+        // A release outside the grid or on an off-board cell, or a cancelled gesture anywhere,
+        // still ends the drag.
+        if (inputEnabled && (event.getAction() == MotionEvent.ACTION_CANCEL
+                || event.getAction() == MotionEvent.ACTION_UP && (cell == null || cell.getState() == -1))) {
+            activeLine = null;
+            updateSolutionPath();
+            clearOrphanCells();
+            invalidate();
+        }
+
+        // Other touches outside the grid, on off-board cells or while input is off are ignored.
+        // The event is still consumed.
         if (cell != null && inputEnabled && cell.getState() != -1) {
             FlowLine line = lineContaining(cell);
             switch (event.getAction()) {
@@ -624,6 +636,7 @@ public class FlowGameView extends View {
             }
         }
 
+        activeLine = null;
         inputEnabled = true;
         invalidate();
         scheduleWinCheck();
