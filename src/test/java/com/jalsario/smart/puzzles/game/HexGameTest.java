@@ -86,6 +86,41 @@ public class HexGameTest {
         LevelOnePlay.assertNotWon(3);
     }
 
+    /**
+     * A figure lifted from the board goes back to the tray when it is flung beside the board
+     * before the next frame, or when the system cancels its drag; a later tap on its old row must
+     * not fill that row for it.
+     */
+    @Test
+    public void aFigureLetGoOffTheBoardLeavesNoCellsATapCanFill() throws Exception {
+        HexGameActivity game = LevelOnePlay.open(HexGameActivity.class, 3);
+        View view = game.findViewById(R.id.gameView);
+        HexJsonLevel level = GameManager.getInstance().getHexLevel(0, 1);
+        frame(view);
+        float[] top = cell(view, level, 0, 0);
+        float[] bottom = cell(view, level, 0, 1);
+        float[] beside = {view.getWidth() * 0.02f, top[1]};
+
+        drag(view, tray(view, level, 0), top);
+        long down = SystemClock.uptimeMillis();
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_DOWN, top);
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_MOVE, beside);
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_UP, beside);
+        LevelOnePlay.stroke(view, top);
+        drag(view, tray(view, level, 1), bottom);
+
+        down = SystemClock.uptimeMillis();
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_DOWN, bottom);
+        frame(view);
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_CANCEL, bottom);
+        LevelOnePlay.stroke(view, bottom);
+        drag(view, tray(view, level, 0), top);
+
+        LevelOnePlay.assertNotWon(3);
+        drag(view, tray(view, level, 1), bottom);
+        LevelOnePlay.assertWon(3);
+    }
+
     @Test
     public void eachHintPlacesTheNextFigureUntilTheBoardIsFull() throws Exception {
         HexGameActivity game = LevelOnePlay.open(HexGameActivity.class, 3);

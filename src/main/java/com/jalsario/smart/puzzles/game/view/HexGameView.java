@@ -240,6 +240,8 @@ public class HexGameView extends View {
             primaryTrayCount = figures.size();
             secondaryTrayCount = 0;
         } else {
+            primaryTrayCount = 0;
+            secondaryTrayCount = 0;
             for (int i = 0; i < figures.size(); i++) {
                 if (i % trayRowCount == 0)
                     primaryTrayCount++;
@@ -404,6 +406,9 @@ public class HexGameView extends View {
         laidOut = false;
         placedFigures.clear();
         placedCellOwners.clear();
+        figurePaths.clear();
+        figureCellRects.clear();
+        trayRectFigures.clear();
         init(null);
     }
 
@@ -482,9 +487,8 @@ public class HexGameView extends View {
     }
 
     /**
-     * Rebuilds each cell's region from its current path on every call, so hits follow the centring
-     * shift applied in buildBoard. Returns null before the board exists or when no cell contains
-     * the point.
+     * Tests the same cell regions that are used for drawing, so hits match the drawn cells.
+     * Returns null before the board exists or when no cell contains the point.
      */
     private HexCell findCellAt(int x, int y) {
         if (cells == null) {
@@ -498,7 +502,7 @@ public class HexGameView extends View {
                 cell.getHexaPath().computeBounds(tmpRect, true);
                 clipRegion.set((int) tmpRect.left, (int) tmpRect.top, (int) tmpRect.right, (int) tmpRect.bottom);
                 tmpRegion.setPath(cell.getHexaPath(), clipRegion);
-                if (tmpRegion.contains(x, y)) {
+                if (cellRegions[px][py].contains(x, y)) {
                     return cell;
                 }
             }
@@ -676,8 +680,8 @@ public class HexGameView extends View {
                             SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
                         }
 
-                        // Dropping in the tray returns the figure and frees any preview cells.
-                        if (trayBounds.contains(event.getX(), event.getY())) {
+                        // Dropping off the board returns the figure and frees any preview cells.
+                        if (!boardBounds.contains(event.getX(), event.getY())) {
                             placedFigures.remove(selectedFigure);
 
                             for (int x = 0; x < gridColumns; x++) {
@@ -700,6 +704,20 @@ public class HexGameView extends View {
                         if (isSolved() && gameListener != null) {
                             gameListener.onFinished();
                         }
+                        break;
+
+                    case MotionEvent.ACTION_CANCEL:
+                        for (int x = 0; x < gridColumns; x++) {
+                            for (int y = 0; y < gridRows; y++) {
+                                if (cells[x][y].getState() == STATE_SHADOW) {
+                                    cells[x][y].setState(STATE_EMPTY);
+                                }
+                            }
+                        }
+                        selectedFigure = null;
+                        touchX = 0;
+                        touchY = 0;
+                        invalidate();
                         break;
 
                     default:
