@@ -903,8 +903,8 @@ public class JewelsGameView extends View {
 
     /**
      * Places one cell of the given state at a random spot and returns it for animation. It returns
-     * null on tutorial levels, when the level's limit for that state is reached, and for ice,
-     * which placeIceCell adds without animation. State 6 has no limit here.
+     * null on tutorial levels, when the level's limit for that state is reached, when no cell is
+     * free, and for ice, which placeIceCell adds without animation. State 6 has no limit here.
      */
     final List<AnimatedCell> spawnBonus(int state) {
         if (initialStates != null) {
@@ -962,6 +962,27 @@ public class JewelsGameView extends View {
                     return o1.y - o2.y;
                 }
             });
+
+            boolean anyFree = false;
+            for (int row = 0; row < level.getSize(); row++) {
+                for (int column = 0; column < level.getSize(); column++) {
+                    if (!(iceCells.size() > 0 && row >= iceCells.get(0).y - 1) && cells[row][column].getState() == 0
+                            && !(metalColumns.contains(column) && metalRows.contains(row))) {
+                        anyFree = true;
+                    }
+                }
+            }
+            // With no free cell nothing is placed, so the spawn is not counted against the limit.
+            if (!anyFree) {
+                if (state == 4) {
+                    acornCount--;
+                } else if (state == 3) {
+                    beehiveCount--;
+                } else if (state == 7) {
+                    blueberryCount--;
+                }
+                return null;
+            }
 
             int x, y;
 
@@ -1568,6 +1589,17 @@ public class JewelsGameView extends View {
                 // draggedFigure is now null, so this only erases preview cells left from the drag.
                 tryPlaceFigure(false);
                 invalidate();
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                draggedFigure = null;
+                touchStartX = 0;
+                touchStartY = 0;
+                dragOffsetX = 0;
+                dragOffsetY = 0;
+                tryPlaceFigure(false);
+                invalidate();
+                break;
 
         }
         return true;
