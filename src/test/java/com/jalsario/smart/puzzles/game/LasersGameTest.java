@@ -88,6 +88,19 @@ public class LasersGameTest {
     }
 
     @Test
+    public void theMirrorOutlastsAResizeOfTheBoard() throws Exception {
+        View view = openLevelOne();
+
+        // The window shrinks, as in split screen, and the board is laid out again, smaller.
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + view.getWidth() * 3 / 4);
+
+        dragMirrorTo(view, 2, 1);
+        draw(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LevelOnePlay.assertWon(10);
+    }
+
+    @Test
     public void aMirrorOffTheBeamIsNotWon() throws Exception {
         View view = openLevelOne();
 

@@ -215,11 +215,14 @@ public class LasersGameView extends View {
         this.level = level;
         this.tutorialMode = isTutorial;
         this.correctCells.clear();
+        this.points.clear();
+        this.hintedCells.clear();
         this.columns = level.getColumnCount();
         this.rows = level.getRowCount();
 
         // Rebuilds the grid for the new column and row counts at the current size. This must run
         // before the points and source below, which hold references into cells.
+        cells = null;
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 
         // One cell pitch, e.g. 145.8 + 2 * 8.1 = 162.
@@ -339,8 +342,6 @@ public class LasersGameView extends View {
             revealedCount = filledCells.size() + filledCellsCopy.size();
         }
 
-        hintedCells.clear();
-
         // Only the excess over the mirrors already correct is moved. With 5 mirrors, 1 already
         // correct and revealedCount 3, two misplaced mirrors go to solution cells.
         for (int i = 0; i < revealedCount - filledCellsCopy.size(); i++) {
@@ -416,7 +417,32 @@ public class LasersGameView extends View {
         // The board is 90% of the shorter side, e.g. 1080 x 1920 gives 972.
         boardSize = (int) (Math.min(w, h) * 0.9f);
 
+        GameCell[][] oldCells = cells;
         initCells(w, h);
+        if (oldCells != null && level != null) {
+            restoreCells(oldCells);
+        }
+    }
+
+    private void restoreCells(GameCell[][] oldCells) {
+        List<GameCell> oldHinted = new ArrayList<>(hintedCells);
+        hintedCells.clear();
+        for (int x = 0; x < columns; x++) {
+            for (int y = 0; y < rows; y++) {
+                cells[x][y].setState(oldCells[x][y].getState());
+                if (oldHinted.contains(oldCells[x][y])) {
+                    hintedCells.add(cells[x][y]);
+                }
+            }
+        }
+
+        int pointRadius = (int) (cellSize + cellPadding * 2);
+        points.clear();
+        for (JsonLasersPoint point : level.getPoints()) {
+            points.add(new LasersPoint(cells[point.getCell().x][point.getCell().y], point.getPosition(), pointRadius));
+        }
+        source = new LaserSource(cells, cells[level.getSource().getCell().x][level.getSource().getCell().y],
+                level.getSource().getPosition(), level.getSource().getDirection(), pointRadius, points);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -428,7 +454,7 @@ public class LasersGameView extends View {
         }
 
         GameCell cell = findCellAt(event.getX(), event.getY());
-        if (cell != null) {
+        if (cell != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Mirrors placed by a hint stay fixed.
@@ -494,9 +520,9 @@ public class LasersGameView extends View {
                     break;
             }
         } else {
-            // Release outside the board handles state-5 cells the same way as a release over a
-            // non-empty cell.
-            if (dragRect != null && event.getAction() == MotionEvent.ACTION_UP) {
+            // Release outside the board, or a cancelled drag, handles state-5 cells the same way
+            // as a release over a non-empty cell.
+            if (dragRect != null && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
                 clearHighlights(true);
                 dragRect = null;
                 dragX = 0;
