@@ -186,6 +186,11 @@ public class MatchGameView extends View {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // Nothing is dropped: with no place or slot under it, the match goes back where
+                // it came from.
+                matchUnder = null;
+                dragRect = null;
             case MotionEvent.ACTION_UP:
                 RectF newSlot = null;
                 if (slotRects != null && dragRect != null) {
@@ -441,6 +446,7 @@ public class MatchGameView extends View {
             // only if plus equals the count being tested.
             if (fix > 0) {
                 matchMode = 2;
+                boxRect = null;
                 float shift = panelRect.height() / 2;
                 gridRect.offset(0, shift);
                 panelRect = new RectF(0, 0, 0, 0);
@@ -539,13 +545,14 @@ public class MatchGameView extends View {
      */
     private void handleRemoveModeTouchDown(MotionEvent event, Match matchUnder) {
         if (matchUnder != null && matchUnder.getState() == 1) {
-            updateOperatorsFor(matchUnder);
             if (firstSelected == null) {
+                updateOperatorsFor(matchUnder);
                 dragRect = new RectF(matchUnder.getRect());
                 draggedMatch = matchUnder;
                 firstSelected = draggedMatch;
                 draggedMatch.setState(0);
             } else if (matchLevel.getRemoveMatch() == 2 && secondSelected == null) {
+                updateOperatorsFor(matchUnder);
                 dragRect = new RectF(matchUnder.getRect());
                 draggedMatch = matchUnder;
                 secondSelected = draggedMatch;
@@ -573,8 +580,8 @@ public class MatchGameView extends View {
      */
     private void handleReplaceModeTouchDown(Match matchUnder) {
         if (matchUnder != null && matchUnder.getState() == 1) {
-            updateOperatorsFor(matchUnder);
             if (replaceFirst == null) {
+                updateOperatorsFor(matchUnder);
                 replaceFirst = matchUnder;
                 replaceFirstPair = matchUnder;
                 dragRect = new RectF(matchUnder.getRect());
@@ -583,11 +590,13 @@ public class MatchGameView extends View {
                 firstSelected = replaceFirst;
             } else {
                 if (replaceFirstPair != null && replaceFirstPair.equals(matchUnder)) {
+                    updateOperatorsFor(matchUnder);
                     dragRect = new RectF(matchUnder.getRect());
                     draggedMatch = matchUnder;
                     draggedMatch.setState(0);
                 } else {
                     if (replaceSecond == null && matchLevel.getReplaceMatch() == 2) {
+                        updateOperatorsFor(matchUnder);
                         replaceSecond = matchUnder;
                         replaceSecondPair = matchUnder;
                         dragRect = new RectF(matchUnder.getRect());
@@ -596,6 +605,7 @@ public class MatchGameView extends View {
                         secondSelected = replaceSecond;
                     } else {
                         if (replaceSecondPair != null && replaceSecondPair.equals(matchUnder)) {
+                            updateOperatorsFor(matchUnder);
                             dragRect = new RectF(matchUnder.getRect());
                             draggedMatch = matchUnder;
                             draggedMatch.setState(0);
@@ -615,9 +625,11 @@ public class MatchGameView extends View {
         // equation, since its place has been empty since touch down.
         if (matchUnder == null) {
             if (newSlot == null && draggedMatch != null) {
+                updateOperatorsFor(draggedMatch);
                 draggedMatch.setState(1);
             } else if (draggedMatch != null && slotMatches.get(newSlot) != null) {
                 if (slotMatches.get(newSlot).getState() == 1) {
+                    updateOperatorsFor(draggedMatch);
                     draggedMatch.setState(1);
                 } else {
                     slotMatches.get(newSlot).setState(1);
@@ -656,6 +668,7 @@ public class MatchGameView extends View {
 
             SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
         } else if (draggedMatch != null) {
+            updateOperatorsFor(draggedMatch);
             draggedMatch.setState(1);
         }
     }
@@ -671,6 +684,7 @@ public class MatchGameView extends View {
             if ((matchUnder.equals(firstSelected) || matchUnder.equals(secondSelected)) && pendingSlotRect != null && draggedMatch != null) {
                 updateOperatorsFor(matchUnder);
                 matchUnder.setState(1);
+                pendingSlotRect = null;
                 SoundManager.playSound(SoundManager.SoundType.BLOCK_POP);
                 if (matchUnder.equals(firstSelected)) {
                     firstSelected = null;
@@ -759,7 +773,7 @@ public class MatchGameView extends View {
                 }
             }
         } else if (draggedMatch != null) {
-            updateOperatorsFor(matchUnder == null ? draggedMatch : matchUnder);
+            updateOperatorsFor(draggedMatch);
             draggedMatch.setState(1);
             if (replaceFirst != null && replaceFirst.equals(replaceFirstPair)) {
                 replaceFirst = null;
@@ -935,20 +949,20 @@ public class MatchGameView extends View {
         float dy = (equationEnv - equalsBounds.width() - resultBounds.width()) / 3;
         float dh = (equationEnvHeight - firstBounds.height() - resultBounds.height()) / 3;
 
-        float leftX = dx * 1.5f;
-        float leftY = dh * 1.5f;
+        float leftX = area.left + dx * 1.5f;
+        float leftY = area.top + dh * 1.5f;
 
-        float opX = dx * 2 + firstBounds.width();
+        float opX = area.left + dx * 2 + firstBounds.width();
         float opY = leftY + (firstBounds.height() - operatorBounds.height()) / 2;
 
         float rightX = firstBounds.width() + leftX + dx * 0.5f + operatorBounds.width() + dx * 0.5f;
         float rightY = leftY;
 
-        float equalX = dy * 1.5f;
+        float equalX = area.left + dy * 1.5f;
         float equalY = leftY + firstBounds.height() + dh * 0.5f + (equalsBounds.height() - equalsBounds.height()) / 2;
 
-        float bottomX = dy * 2 + equalsBounds.width();
-        float bottomY = dh * 2 + firstBounds.height();
+        float bottomX = area.left + dy * 2 + equalsBounds.width();
+        float bottomY = area.top + dh * 2 + firstBounds.height();
 
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
