@@ -126,6 +126,7 @@ public class MazeGameView extends View {
         mazeRect = new RectF((width - mazeSize) / 2f, (height - mazeSize) / 2f, (width - mazeSize) / 2f + mazeSize, (height - mazeSize) / 2f + mazeSize);
 
         cells = new MazeGameCell[columns][rows];
+        mazeBitmap = null;
         for (int col = 0; col < columns; col++) {
             for (int row = 0; row < rows; row++) {
                 RectF neW = new RectF(mazeRect.left + col * cellSize, mazeRect.top + row * cellSize, mazeRect.left + col * cellSize + cellSize, mazeRect.top + row * cellSize + cellSize);
@@ -303,10 +304,6 @@ public class MazeGameView extends View {
                                 allowedSide = 2;
                             }
                         }
-
-                        if (hintPairs.isEmpty()) {
-                            mazeListener.onHintsFinished();
-                        }
                     }
 
                     // The dominant velocity axis picks one of four directions, so diagonal flings
@@ -386,6 +383,9 @@ public class MazeGameView extends View {
                                 player.moveUp();
                             }
                         }
+                    }
+                    if (pair != null && hintPairs.isEmpty()) {
+                        mazeListener.onHintsFinished();
                     }
                     // pair is still set only when the fling matched the hinted side, so this
                     // reports only correct hinted moves.
