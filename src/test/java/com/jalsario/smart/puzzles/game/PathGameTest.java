@@ -71,4 +71,20 @@ public class PathGameTest {
 
         LevelOnePlay.assertWon(1);
     }
+
+    @Test
+    public void cellsTheHintCutOffAreFreeAgain() throws Exception {
+        PathGameActivity game = LevelOnePlay.open(PathGameActivity.class, 1);
+        View view = game.findViewById(R.id.gameView);
+        JsonPathLevel level = GameManager.getInstance().getPathLevel(0, 1);
+
+        // A wrong start down the left edge; the hint cuts it back and leads on to (2,0).
+        LevelOnePlay.stroke(view, cell(view, level, 0, 0), cell(view, level, 0, 1), cell(view, level, 0, 2));
+        LevelOnePlay.hint(game);
+        // On to the finish past the cut-off cells (0,1) and (0,2), which stay free.
+        LevelOnePlay.stroke(view, cell(view, level, 2, 0), cell(view, level, 2, 1), cell(view, level, 1, 1),
+                cell(view, level, 1, 2), cell(view, level, 2, 2));
+
+        LevelOnePlay.assertNotWon(1);
+    }
 }

@@ -164,8 +164,9 @@ public class PathGameView extends View {
                     case 3:
                         if (level.isCountFinish()) {
                             bitmapCanvas.drawRoundRect(cells[col][row].getRect(), cornerRadius1, cornerRadius1, finishPaint);
+                        } else {
+                            bitmapCanvas.drawRoundRect(cells[col][row].getRect(), cornerRadius1, cornerRadius1, emptyPaint);
                         }
-                        bitmapCanvas.drawRoundRect(cells[col][row].getRect(), cornerRadius1, cornerRadius1, emptyPaint);
                         break;
                     case 1:
                         bitmapCanvas.drawRoundRect(cells[col][row].getRect(), cornerRadius1, cornerRadius1, emptyPaint);
@@ -595,6 +596,7 @@ public class PathGameView extends View {
         arrowPath = null;
         tailBounds = null;
         tailHighlightRect = null;
+        cachedBitmap = null;
 
         layoutCells(getWidth(), getHeight());
 
@@ -655,6 +657,11 @@ public class PathGameView extends View {
                 }
             }
             if (stop) {
+                for (int i = skip; i < selectedCells.size(); i++) {
+                    if (selectedCells.get(i).getState() == 1) {
+                        selectedCells.get(i).setState(0);
+                    }
+                }
                 List<GameCell> cellList = selectedCells.subList(0, skip);
                 selectedCells = new Stack<>();
                 selectedCells.addAll(cellList);
