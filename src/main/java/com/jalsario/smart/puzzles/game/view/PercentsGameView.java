@@ -284,7 +284,7 @@ public class PercentsGameView extends View {
     public void startRound() {
         // Marks a start request; while figureRect is still null the method returns early and
         // onSizeChanged runs it again once the view has a size.
-        loadPending = true;
+        loadPending = figureRect == null;
         if (figureRect == null || roundIndex >= level.getFigures().length) {
             return;
         }
