@@ -1,6 +1,8 @@
 package com.jalsario.smart.puzzles.game;
 
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalsario.smart.puzzles.R;
@@ -54,6 +56,19 @@ public class RopeGameTest {
         View view = openLevelOne();
 
         // The rope runs (0,0)-(2,0)-(2,2); the preview shows it bent down through (1,1).
+        LevelOnePlay.stroke(view, peg(view, 1, 0), peg(view, 1, 1));
+
+        LevelOnePlay.assertWon(14);
+    }
+
+    @Test
+    public void aCancelledPullLeavesTheRopeAsItWas() throws Exception {
+        View view = openLevelOne();
+
+        // The system cancels the pull instead of lifting the finger.
+        long down = SystemClock.uptimeMillis();
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_DOWN, peg(view, 1, 0));
+        LevelOnePlay.touch(view, down, MotionEvent.ACTION_CANCEL, peg(view, 1, 0));
         LevelOnePlay.stroke(view, peg(view, 1, 0), peg(view, 1, 1));
 
         LevelOnePlay.assertWon(14);

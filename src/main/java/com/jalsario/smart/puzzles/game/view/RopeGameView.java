@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Random;
 
 /**
@@ -420,6 +421,8 @@ public class RopeGameView extends View {
         this.listener = listener;
 
         setGridSize(level.getColumnCount(), level.getRowCount());
+        moveHistory.clear();
+        hintUsed = false;
 
         for (List<Point> levelRope : level.getStartState()) {
             LinkedList<RopeGameCell> cRope = new LinkedList<>();
@@ -526,7 +529,23 @@ public class RopeGameView extends View {
         int size = (int) (Math.min(w, h) * 0.9f);
         boardSize = size;
 
+        RopeGameCell[][] oldGrid = grid;
         layoutBoard(w, h);
+        if (oldGrid != null) {
+            for (int i = 0; i < columns; i++) {
+                for (int j = 0; j < rows; j++) {
+                    grid[i][j].setState(oldGrid[i][j].getState());
+                }
+            }
+        }
+        for (LinkedList<RopeGameCell> cRope : ropes) {
+            for (ListIterator<RopeGameCell> it = cRope.listIterator(); it.hasNext(); ) {
+                RopeGameCell oldCell = it.next();
+                if (oldCell.getGridX() >= 0 && oldCell.getGridY() >= 0) {
+                    it.set(grid[oldCell.getGridX()][oldCell.getGridY()]);
+                }
+            }
+        }
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -701,6 +720,14 @@ public class RopeGameView extends View {
                 selectedIndex = -1;
 
                 checkWin();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (draggedCell != null) {
+                    removeCellFromRopes(draggedCell);
+                }
+                draggedCell = null;
+                selectedCells = null;
+                selectedIndex = -1;
                 break;
         }
     }
