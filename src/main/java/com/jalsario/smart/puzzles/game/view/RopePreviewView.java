@@ -225,6 +225,9 @@ public class RopePreviewView extends View {
         boardSize = (int) (Math.min(w, h) * 0.9f);
 
         layoutBoard(w, h);
+        if (level != null) {
+            setLevel(level);
+        }
     }
 
     public void setLevel(JsonRopeLevel level) {
