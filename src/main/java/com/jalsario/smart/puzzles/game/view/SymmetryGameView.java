@@ -605,9 +605,11 @@ public class SymmetryGameView extends GridLayout implements GameGrid {
                 cell.setBackgroundResource(R.drawable.drawable_cell_default);
         }
 
-        --successCells;
-
         ToggleButton wrongCell = (ToggleButton) getChildAt(lastAddedSuccessCellIndex);
+        if (wrongCell == null) {
+            return;
+        }
+        --successCells;
         wrongCell.setOnCheckedChangeListener(null);
         wrongCell.setChecked(false);
         wrongCell.setBackgroundResource(R.drawable.symmetry_drawable_cell_wrong);
