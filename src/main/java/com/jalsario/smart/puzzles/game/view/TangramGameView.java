@@ -282,8 +282,13 @@ public class TangramGameView extends View {
      * cellGrid directly, so each must lie within its bounds.
      */
     private void loadLevel(JsonTangramLevel level) {
-        gridColumns = level.getColumnCount();
-        gridRows = level.getRowCount();
+        if (level.getColumnCount() != gridColumns || level.getRowCount() != gridRows) {
+            gridColumns = level.getColumnCount();
+            gridRows = level.getRowCount();
+            // The grid is rebuilt for the new size, and computeSizes loads the level again.
+            computeSizes(getWidth(), getHeight());
+            return;
+        }
         clearFigures();
 
         figureCells.clear();
@@ -645,6 +650,7 @@ public class TangramGameView extends View {
                     // on the board keeps its size.
                     if (!boardRect.contains(event.getX(), event.getY())) {
                         enlargeFigure(path);
+                        path.computeBounds(tempBounds, true);
                     }
                     // Centers the figure under the finger, and ACTION_MOVE keeps it there.
                     dragPath.offset(touchX - tempBounds.centerX(), touchY - tempBounds.centerY());
@@ -683,6 +689,13 @@ public class TangramGameView extends View {
                     }
 
                     checkLevelComplete();
+                }
+                dragPath = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag sends the figure back to its slot, as a refused drop does.
+                if (dragPath != null) {
+                    snapToSlot(dragPath);
                 }
                 dragPath = null;
                 break;
