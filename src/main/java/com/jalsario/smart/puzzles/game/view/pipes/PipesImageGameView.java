@@ -135,9 +135,7 @@ public class PipesImageGameView extends View {
 
         stateUnderWater = state;
 
-        if (stateUnderWater) {
-            invalidate();
-        }
+        invalidate();
     }
 
     public boolean isStateUnderWater() {
