@@ -127,6 +127,9 @@ public class MatchSolver {
       if (stepTwoMode == 1) {  // one replacement
         // задает фигуре состояние нет
         for (int a = 0; a < matches.size(); a++) {
+          if (matches.get(a).getState() != 1) {
+            continue;
+          }
           matches.get(a).setState(0);
 
           for (MatchOperator item : matchOperators) {
