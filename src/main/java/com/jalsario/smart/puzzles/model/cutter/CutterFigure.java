@@ -102,7 +102,7 @@ public class CutterFigure {
         }
 
         // Once the figure is dragged off its starting center, the arrow is no longer drawn.
-        if (canRotate && rotationX == rect.centerX() && rotationY == rect.centerY() && rotationBitmap != null) {
+        if (canRotate && rotationX == (int) rect.centerX() && rotationY == (int) rect.centerY() && rotationBitmap != null) {
             PathEffect effect = new DashPathEffect(new float[]{50, 100}, 0);
             paint.setPathEffect(effect);
             canvas.save();
