@@ -309,7 +309,7 @@ public class CutterLine {
                         case CutterFigure.TYPE_LEFT_TOP: {
                             left = figureRegion.getBounds().left;
                             top = figureRegion.getBounds().top;
-                            right = tempRect1.right;
+                            right = tempRect2.right;
                             bottom = tempRect1.bottom;
                             break;
                         }
