@@ -220,14 +220,14 @@ public class FlowLine {
     }
 
     /**
-     * Only cells strictly between the first and last stack positions are emptied. The cells at
-     * both ends keep their state.
+     * Every stacked cell other than the two endpoints is emptied. The endpoints keep their
+     * state.
      */
     public void resetPath() {
         path = null;
         shadowPath = null;
         for (GameCell cell : stack) {
-            if (stack.indexOf(cell) != 0 && stack.indexOf(cell) != stack.size() - 1) {
+            if (!cell.equals(startCell) && !cell.equals(endCell)) {
                 cell.setState(GameCell.STATE_EMPTY);
             }
         }
