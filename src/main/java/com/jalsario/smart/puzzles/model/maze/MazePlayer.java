@@ -299,7 +299,7 @@ public class MazePlayer {
 
         if (moving && !playerMovingPath.isEmpty())
             canvas.drawPath(playerMovingPath, movingPaint);
-        canvas.drawBitmap(playerBitmap, null, rect, paint);
+        canvas.drawBitmap(playerBitmap, null, rect, bitmapPaint);
     }
 
     /**
