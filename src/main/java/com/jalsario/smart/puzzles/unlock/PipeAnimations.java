@@ -40,11 +40,10 @@ public class PipeAnimations {
                 imageView = null;
             }
 
-            // This returns instead of skipping the cell. The cell without an ImageView and every
-            // later cell stay unanimated, and since the last tween never starts, the listener is
-            // never notified.
-            if (imageView == null) {
-                return;
+            // A cell without an ImageView is skipped, except the last one, whose tween still runs
+            // untinted so the listener is notified.
+            if (imageView == null && position != (children.size() - 1)) {
+                continue;
             }
 
             ValueAnimator colorAnim = new ValueAnimator();
@@ -53,7 +52,9 @@ public class PipeAnimations {
             colorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
-                    imageView.setColorFilter((Integer) animator.getAnimatedValue());
+                    if (imageView != null) {
+                        imageView.setColorFilter((Integer) animator.getAnimatedValue());
+                    }
                 }
             });
             colorAnim.setDuration(750);
