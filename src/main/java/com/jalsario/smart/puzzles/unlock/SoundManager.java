@@ -97,7 +97,13 @@ public class SoundManager {
 			String path = "music/background_music.mp3";
 
 			AssetFileDescriptor fd = assetManager.openFd(path);
-			musicPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			try {
+				musicPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			} finally {
+				// The player keeps its own reference to the descriptor, so closing it after
+				// setDataSource is allowed.
+				fd.close();
+			}
 			musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -112,9 +118,6 @@ public class SoundManager {
 					playMusic();
 				}
 			});
-			// The player keeps its own reference to the descriptor, so closing it after
-			// setDataSource is allowed.
-			fd.close();
 			musicPlayer.prepare();
 			musicPlayer.setVolume(0.56f, 0.56f);
 			musicPlayer.start();
