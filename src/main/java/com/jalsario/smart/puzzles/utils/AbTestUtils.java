@@ -25,17 +25,15 @@ public class AbTestUtils {
     /**
      * A fresh install gets ONE or TWO packs unlocked with equal odds, and the result is stored so
      * later calls return the same variant. After any update, firstInstallTime differs from
-     * lastUpdateTime, so the stored value is replaced with OLD_USERS_ONE_PACK_UNLOCKED. valueOf
+     * lastUpdateTime, so a user with no stored value gets OLD_USERS_ONE_PACK_UNLOCKED. valueOf
      * throws if the stored name matches no constant.
      */
     public static PacksUnlockType getPacksUnlockType() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
-        String value = "";
+        String value = prefs.getString(PACK_UNLOCK_TYPE, "");
         PacksUnlockType packsUnlockType;
 
-        if (isFirstInstall()) {
-            value = prefs.getString(PACK_UNLOCK_TYPE, "");
-
+        if (isFirstInstall() || (value != null && !value.equals(""))) {
             if (value == null || value.equals("")) {
                 Random random = new Random();
                 int i = random.nextInt(2);
