@@ -119,6 +119,9 @@ public class EquationChecker {
                     // заменяем 1 спичку
                     for (int k = 0; k < allMatches.size(); k++) {
                         Match firstToRemove = allMatches.get(k);
+                        if (firstToRemove.getState() != 1) {
+                            continue;
+                        }
                         firstToRemove.setState(0);
                         //Заменяем операторы
                         for (MatchOperator operator : operators) {
