@@ -71,7 +71,7 @@ public class AnswerCheckUtils {
             // source is entered from below.
             MovedFrom direction = null;
 
-            // Take the first existing neighbour of the source (up, right, down, left)
+            // Take the first neighbour of the source that joins it (up, right, down, left)
             for(int i = 0; i < 4; i++) {
                 switch (i) {
                     case 0:
@@ -94,9 +94,14 @@ public class AnswerCheckUtils {
 
                 if(nextCell == null) {
                     continue;
-                } else {
+                }
+
+                List<MoveDirection> neighbourDirections = findMoveDirections(nextCell);
+                if(checkForDeadEnd(nextCell) || (neighbourDirections != null
+                        && checkMovePossibility(nextCell, neighbourDirections, direction))) {
                     break;
                 }
+                nextCell = null;
             }
 
             // An isolated source can never be connected.
