@@ -40,7 +40,7 @@ public class GridRecyclerView extends RecyclerView {
 
             final int columns = ((GridLayoutManager) layoutManager).getSpanCount();
             animationParameters.columnsCount = columns;
-            animationParameters.rowsCount = count / columns;
+            animationParameters.rowsCount = (count + columns - 1) / columns;
 
             // Positions are counted from the last child, so the last one always lands in the
             // bottom-right cell. Example: count 9 and 3 columns give rowsCount 3; index 4 has
