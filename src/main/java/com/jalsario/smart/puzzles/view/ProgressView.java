@@ -238,13 +238,12 @@ public class ProgressView extends View {
         List<GameListItem> left2 = new ArrayList<>();
         List<GameListItem> right2 = new ArrayList<>();
 
-        // Deals sorted items in fours: left, right, left, right. Expects allItems.size() to be a
-        // multiple of four.
+        // Deals sorted items in fours: left, right, left, right. The last group may be shorter.
         for (int i = 0; i < allItems.size(); i+=4) {
             left1.add(allItems.get(i));
-            right1.add(allItems.get(i + 1));
-            left2.add(allItems.get(i + 2));
-            right2.add(allItems.get(i + 3));
+            if (i + 1 < allItems.size()) right1.add(allItems.get(i + 1));
+            if (i + 2 < allItems.size()) left2.add(allItems.get(i + 2));
+            if (i + 3 < allItems.size()) right2.add(allItems.get(i + 3));
         }
 
         leftGames = left1;
