@@ -504,6 +504,7 @@ public class LinesGameView extends View {
                 extendPath(cell, line);
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 activePath = null;
                 activeShadowPath = null;
