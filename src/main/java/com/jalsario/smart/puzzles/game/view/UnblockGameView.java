@@ -381,6 +381,14 @@ public class UnblockGameView extends View {
                 snapSelectedBlock();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // Nothing is moved or counted: the block goes back to its cells.
+                if (selectedBlock != null) {
+                    selectedBlock.getRect().offsetTo(selectedBlock.getLeftCell().getRect().left, selectedBlock.getTopCell().getRect().top);
+                    selectedBlock = null;
+                }
+                break;
+
             default:
                 break;
         }
