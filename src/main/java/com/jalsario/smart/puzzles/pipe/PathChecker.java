@@ -64,8 +64,8 @@ public class PathChecker {
       PipeCell nextCell = null;
       Inlet initialFacing = null;
 
-      // Takes the first existing neighbour in the order up, right, down, left. The source's own
-      // facing is not consulted.
+      // Takes the first neighbour, in the order up, right, down, left, that is an endpoint or has
+      // an exit back to the source. The source's own facing is not consulted.
       for (int f = 0; f < 4; f++) {
         switch (f) {
 
@@ -91,7 +91,9 @@ public class PathChecker {
 
         }
 
-        if (nextCell != null) break;
+        if (nextCell != null && (isEndpoint(nextCell) || getExits(nextCell) != null
+            && hasConnection(nextCell, getExits(nextCell), initialFacing))) break;
+        nextCell = null;
       }
 
       // Error
