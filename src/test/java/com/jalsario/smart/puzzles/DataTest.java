@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.jalsario.smart.puzzles.database.AppDatabase;
 import com.jalsario.smart.puzzles.database.model.SavedGame;
@@ -51,7 +48,7 @@ public class DataTest {
             public void onGameListProgress(GameListItem... items) {
             }
         }).executeOnExecutor(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        MenuTest.idle();
         return loaded.get(0);
     }
 

@@ -83,13 +83,18 @@ public class MenuTest {
         });
     }
 
+    /** Waits for the counted background tasks to finish. */
+    public static void awaitBackgroundTasks() {
+        while (running.get() > 0) {
+            Thread.yield();
+        }
+    }
+
     /** Runs what the main thread has due and waits for the background tasks, until both are done. */
     public static void idle() {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            while (running.get() > 0) {
-                Thread.yield();
-            }
+            awaitBackgroundTasks();
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 

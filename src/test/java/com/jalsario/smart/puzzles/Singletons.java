@@ -21,6 +21,8 @@ public final class Singletons {
     }
 
     public static void reset() throws Exception {
+        // A task that the last test left running would use the new singletons beside this test.
+        MenuTest.awaitBackgroundTasks();
         Field db = AppDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         if (db.get(null) != null) {
@@ -36,6 +38,7 @@ public final class Singletons {
         // App.onCreate registered nothing with this test's Application while the old tracker was kept.
         clear(LifecycleTracker.class, "instance");
         LifecycleTracker.register(RuntimeEnvironment.getApplication());
+        MenuTest.countBackgroundTasks();
     }
 
     private static void clear(Class<?> owner, String... names) throws Exception {
