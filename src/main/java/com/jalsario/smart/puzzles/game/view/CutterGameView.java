@@ -130,14 +130,14 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
 
         List<Point> points = level.getCells();
         for (Point point : points) {
-            cells[point.x][point.y].setState(1);
+            cells[point.x][point.y].setState(GameCell.STATE_FILLED);
         }
 
         Rect r;
         boardRegion = new Region();
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (cells[i][j].getState() == 1) {
+                if (cells[i][j].getState() == GameCell.STATE_FILLED) {
                     RectF rect = cells[i][j].getRect();
                     // Region works in integer rects, so coordinates are truncated. Adjacent cells
                     // share edges and merge in the union.

@@ -74,12 +74,12 @@ public class FlowGameView extends View {
      */
     private boolean canExtendTo(GameCell newCell) {
         if (activeLine.getStack().contains(newCell)
-                || newCell.getState() == -1) {
+                || newCell.getState() == GameCell.STATE_DISABLED) {
             return false;
         }
 
         // занятая ячейка допустима только как конец активной линии
-        if (newCell.getState() == 1) {
+        if (newCell.getState() == GameCell.STATE_FILLED) {
             if (!activeLine.getStartCell().equals(newCell) && !activeLine.getEndCell().equals(newCell)) {
                 return false;
             }
@@ -167,7 +167,7 @@ public class FlowGameView extends View {
             for (int y = 0; y < rows; y++) {
                 GameCell cell = cells[x][y];
 
-                if (cell.getState() != 1) {
+                if (cell.getState() != GameCell.STATE_FILLED) {
                     continue;
                 }
                 boolean found = false;
@@ -179,7 +179,7 @@ public class FlowGameView extends View {
                 }
 
                 if (!found) {
-                    cell.setState(0);
+                    cell.setState(GameCell.STATE_EMPTY);
                 }
             }
         }
@@ -224,13 +224,13 @@ public class FlowGameView extends View {
             if (newCell.getGridX() == lastCell.getGridX()) {
                 if (newCell.getGridY() > lastCell.getGridY()) {
                     int pos = lastCell.getGridY();
-                    while (pos < newCell.getGridY() && cells[lastCell.getGridX()][pos + 1].getState() == 0 && canExtendTo(cells[lastCell.getGridX()][pos + 1])) {
+                    while (pos < newCell.getGridY() && cells[lastCell.getGridX()][pos + 1].getState() == GameCell.STATE_EMPTY && canExtendTo(cells[lastCell.getGridX()][pos + 1])) {
                         activeLine.addPlayCell(cells[lastCell.getGridX()][pos + 1]);
                         pos++;
                     }
                 } else {
                     int pos = lastCell.getGridY();
-                    while (pos > newCell.getGridY() && cells[lastCell.getGridX()][pos - 1].getState() == 0 && canExtendTo(cells[lastCell.getGridX()][pos - 1])) {
+                    while (pos > newCell.getGridY() && cells[lastCell.getGridX()][pos - 1].getState() == GameCell.STATE_EMPTY && canExtendTo(cells[lastCell.getGridX()][pos - 1])) {
                         activeLine.addPlayCell(cells[lastCell.getGridX()][pos - 1]);
                         pos--;
                     }
@@ -238,13 +238,13 @@ public class FlowGameView extends View {
             } else if (newCell.getGridY() == lastCell.getGridY()) {
                 if (newCell.getGridX() > lastCell.getGridX()) {
                     int pos = lastCell.getGridX();
-                    while (pos < newCell.getGridX() && cells[pos + 1][lastCell.getGridY()].getState() == 0 && canExtendTo(cells[pos + 1][lastCell.getGridY()])) {
+                    while (pos < newCell.getGridX() && cells[pos + 1][lastCell.getGridY()].getState() == GameCell.STATE_EMPTY && canExtendTo(cells[pos + 1][lastCell.getGridY()])) {
                         activeLine.addPlayCell(cells[pos + 1][lastCell.getGridY()]);
                         pos++;
                     }
                 } else {
                     int pos = lastCell.getGridX();
-                    while (pos > newCell.getGridX() && cells[pos - 1][lastCell.getGridY()].getState() == 0 && canExtendTo(cells[pos - 1][lastCell.getGridY()])) {
+                    while (pos > newCell.getGridX() && cells[pos - 1][lastCell.getGridY()].getState() == GameCell.STATE_EMPTY && canExtendTo(cells[pos - 1][lastCell.getGridY()])) {
                         activeLine.addPlayCell(cells[pos - 1][lastCell.getGridY()]);
                         pos--;
                     }
@@ -322,7 +322,7 @@ public class FlowGameView extends View {
     private boolean isSolved() {
         for (int i = 0; i < columns; i++) {
             for (int k = 0; k < rows; k++) {
-                if (cells[i][k].getState() == 0) {
+                if (cells[i][k].getState() == GameCell.STATE_EMPTY) {
                     return false;
                 }
             }
@@ -355,7 +355,7 @@ public class FlowGameView extends View {
 
         boolean isCompleted = true;
         for (Point p : currentPoints) {
-            if (cells[p.x][p.y].getState() == 0) {
+            if (cells[p.x][p.y].getState() == GameCell.STATE_EMPTY) {
                 isCompleted = false;
                 break;
             }
@@ -405,7 +405,7 @@ public class FlowGameView extends View {
         if (cells != null) {
             for (int i = 0; i < columns; i++) {
                 for (int k = 0; k < rows; k++) {
-                    cells[i][k].setState(0);
+                    cells[i][k].setState(GameCell.STATE_EMPTY);
                 }
             }
         }
@@ -458,8 +458,8 @@ public class FlowGameView extends View {
             for (int k = 0; k < rows; k++) {
                 // Cells still empty after all lines are added belong to no line and are removed
                 // from play. This relies on addCell marking cells as non-empty.
-                if (cells[i][k].getState() == 0) {
-                    cells[i][k].setState(-1);
+                if (cells[i][k].getState() == GameCell.STATE_EMPTY) {
+                    cells[i][k].setState(GameCell.STATE_DISABLED);
                 }
             }
         }
@@ -484,7 +484,7 @@ public class FlowGameView extends View {
 
         for (int i = 0; i < columns; i++) {
             for (int k = 0; k < rows; k++) {
-                if (cells[i][k].getState() != -1) {
+                if (cells[i][k].getState() != GameCell.STATE_DISABLED) {
                     RectF innerRect = new RectF(cells[i][k].getRect());
                     // At cellSize 128 this leaves about a 5 px gap on each side between
                     // neighbouring cells.
@@ -532,7 +532,7 @@ public class FlowGameView extends View {
         // A release outside the grid or on an off-board cell, or a cancelled gesture anywhere,
         // still ends the drag.
         if (inputEnabled && (event.getAction() == MotionEvent.ACTION_CANCEL
-                || event.getAction() == MotionEvent.ACTION_UP && (cell == null || cell.getState() == -1))) {
+                || event.getAction() == MotionEvent.ACTION_UP && (cell == null || cell.getState() == GameCell.STATE_DISABLED))) {
             activeLine = null;
             updateSolutionPath();
             clearOrphanCells();
@@ -541,7 +541,7 @@ public class FlowGameView extends View {
 
         // Other touches outside the grid, on off-board cells or while input is off are ignored.
         // The event is still consumed.
-        if (cell != null && inputEnabled && cell.getState() != -1) {
+        if (cell != null && inputEnabled && cell.getState() != GameCell.STATE_DISABLED) {
             FlowLine line = lineContaining(cell);
             switch (event.getAction()) {
 
@@ -554,7 +554,7 @@ public class FlowGameView extends View {
                     }
 
                     // Drawing can only begin from an occupied cell that belongs to a line.
-                    if (cell.getState() == 1 && line != null) {
+                    if (cell.getState() == GameCell.STATE_FILLED && line != null) {
                         activeLine = line;
                     }
 
