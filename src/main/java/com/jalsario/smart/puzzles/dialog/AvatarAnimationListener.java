@@ -23,7 +23,7 @@ class AvatarAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         UnlockDialogs.unlockFreeGames(levelUpListener.activity, levelUpListener.dialog.userLevel);
-        UnlockDialogs.unlockPack(levelUpListener.activity, levelUpListener.pack, levelUpListener.packIndex);
+        UnlockDialogs.unlockPack(levelUpListener.activity, levelUpListener.gameId, levelUpListener.packNumber);
 
         // The pop animation plays only when the new level has a different icon from the previous
         // one.

@@ -23,7 +23,7 @@ class AvatarChangeListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         UnlockDialogs.unlockFreeGames(levelUpListener.activity, levelUpListener.dialog.userLevel);
-        UnlockDialogs.unlockPack(levelUpListener.activity, levelUpListener.packNumber, levelUpListener.packId);
+        UnlockDialogs.unlockPack(levelUpListener.activity, levelUpListener.gameId, levelUpListener.packNumber);
 
         // The pop plays only when the new level has a different icon; the icon and title are set
         // either way.

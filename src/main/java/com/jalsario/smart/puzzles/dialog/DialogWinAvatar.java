@@ -148,7 +148,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
     private int rewardType;
     private DialogCasino casinoDialog;
 
-    public DialogWinAvatar(BillingActivity activity, final int packNumber, final int packId, GameResult gameResult,
+    public DialogWinAvatar(BillingActivity activity, final int gameId, final int packNumber, GameResult gameResult,
                            View.OnClickListener onPlayListener, View.OnClickListener onCloseListener) {
         super(activity);
         // A back press goes to onBackPressed, which fires onCloseListener instead of cancelling
@@ -177,7 +177,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
             diamond.setVisibility(View.GONE);
         }
 
-        animateLevelProgress(activity, packNumber, packId, gameResult);
+        animateLevelProgress(activity, gameId, packNumber, gameResult);
 
         SoundManager.playSound(SoundManager.SoundType.WIN);
 
@@ -187,7 +187,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
             // matching divisor wins. At 135 the remove-ads/unlock offer shows if allowed,
             // otherwise the gift. At 110 the casino shows, not the gift.
             int counter = prefs.getInt("win_dialog_gift_counter", 0) + 1;
-            BestScoreHelper.maybeShowBestScore(packId, counter);
+            BestScoreHelper.maybeShowBestScore(packNumber, counter);
 
             if (counter % 27 == 0 && canShowRemoveAdsOffer()) {
                 unlockAllGamesHintCount.setText(String.format(Locale.getDefault(), "+%d", 40));
@@ -229,7 +229,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
             } else if (PremiumOfferHelper.isPremiumOfferActive()) {
                 showElements(premiumElements, buyPremiumBtn);
             } else {
-                showBestScoreMessage(packNumber, packId);
+                showBestScoreMessage(gameId, packNumber);
             }
 
             // Saved whichever branch ran, so the rotation advances once per win with gems.
@@ -258,18 +258,18 @@ public class DialogWinAvatar extends RewardedAdDialog {
         progress.setProgress((Integer) animation.getAnimatedValue());
     }
 
-    private void showBestScoreMessage(int packNumber, int packId) {
+    private void showBestScoreMessage(int gameId, int packNumber) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         Random random = new Random(System.currentTimeMillis());
         // The flag is set per pack and cleared only once the message is shown. The early return
         // below leaves it set for a later win.
-        boolean show = prefs.getBoolean("show_best_score_for_pack_" + packId, false);
+        boolean show = prefs.getBoolean("show_best_score_for_pack_" + packNumber, false);
         if (show) {
             int type = random.nextInt(2);
 
-            int completedLevelsCount = GameManager.getInstance().getCompletedGameCount(packNumber);
-            int packLevelsCount = GameManager.getInstance().getTotalLevelCount(packNumber);
-            int currentScore = (int) (packLevelsCount * BestScoreHelper.getScoreMultiplier(packNumber));
+            int completedLevelsCount = GameManager.getInstance().getCompletedGameCount(gameId);
+            int packLevelsCount = GameManager.getInstance().getTotalLevelCount(gameId);
+            int currentScore = (int) (packLevelsCount * BestScoreHelper.getScoreMultiplier(gameId));
 
             // Estimated share of players beaten, in percent
             int progress = (int) (100 * currentScore / ((double) currentScore + Math.pow(completedLevelsCount, Math.sqrt(2.5))));
@@ -348,7 +348,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
             animation.setDuration(1000);
             animation.start();
 
-            prefs.edit().putBoolean("show_best_score_for_pack_" + packId, false).apply();
+            prefs.edit().putBoolean("show_best_score_for_pack_" + packNumber, false).apply();
         }
     }
 
@@ -364,7 +364,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
         showElements(casinoElements, casinoBtn);
     }
 
-    private void animateLevelProgress(Activity activity, final int packNumber, final int packId, GameResult gameResult) {
+    private void animateLevelProgress(Activity activity, final int gameId, final int packNumber, GameResult gameResult) {
         Runnable showPlay = () -> animatePlayButton();
 
         if (userLevel != null) {
@@ -385,7 +385,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
                     progress.setProgress(start);
                     ValueAnimator animator = ValueAnimator.ofInt(start, 100).setDuration(1000);
                     animator.addUpdateListener(this::updateLevelProgress);
-                    animator.addListener(new LevelUpListener(this, activity, packNumber, packId, prevLevel, showPlay));
+                    animator.addListener(new LevelUpListener(this, activity, gameId, packNumber, prevLevel, showPlay));
                     // Started via post so it runs on a later UI-thread pass, after the constructor
                     // returns.
                     levelNumber.post(animator::start);
@@ -414,7 +414,7 @@ public class DialogWinAvatar extends RewardedAdDialog {
                         // Unlock checks run only once the bar finishes, and play appears 100 ms
                         // later. The level-up path does the same in AvatarChangeListener.
                         UnlockDialogs.unlockFreeGames(activity, userLevel);
-                        UnlockDialogs.unlockPack(activity, packNumber, packId);
+                        UnlockDialogs.unlockPack(activity, gameId, packNumber);
                         play.postDelayed(showPlay, 100);
                     }
                 });

@@ -186,8 +186,8 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
      */
     public DialogWinV2Avatar(
             BillingActivity activity,
-            int levelNumber,
-            int countryPackNumber,
+            int gameId,
+            int packNumber,
             GameResult gameResult,
             View.OnClickListener playClickListener,
             View.OnClickListener backClickListener
@@ -221,7 +221,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
             diamond.setVisibility(View.GONE);
         }
 
-        animateLevelProgress(activity, levelNumber, countryPackNumber, gameResult);
+        animateLevelProgress(activity, gameId, packNumber, gameResult);
 
         SoundManager.playSound(SoundManager.SoundType.WIN);
 
@@ -231,7 +231,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
             int winCounter = preferences.getInt("win_dialog_gift_counter", 0) + 1;
 
-            BestScoreHelper.maybeShowBestScore(countryPackNumber, winCounter);
+            BestScoreHelper.maybeShowBestScore(packNumber, winCounter);
 
             // The order of checks sets priority. 270 is a multiple of both 27 and 5, so the unlock
             // offer wins. 110 is a multiple of 22 and 5, so the casino wins. If the unlock offer
@@ -272,7 +272,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
             } else if (PremiumOfferHelper.isPremiumOfferActive()) {
                 showElements(premiumElements, buyPremiumBtn);
             } else {
-                showBestScoreMessage(levelNumber, countryPackNumber);
+                showBestScoreMessage(gameId, packNumber);
             }
 
             // Stored after the offer is chosen. BestScoreHelper above already received the
@@ -390,7 +390,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
      * The play button is revealed only from the end of the bar animation. If userLevel is null, or
      * previousLevel is null after a level change, nothing here schedules it.
      */
-    private void animateLevelProgress(Activity activity, int levelNumber, int countryPackNumber, GameResult levelResult) {
+    private void animateLevelProgress(Activity activity, int gameId, int packNumber, GameResult levelResult) {
         Runnable next = this::animatePlayButton;
         if (userLevel != null) {
             // Points before this win were below the level start, so the level just changed
@@ -409,7 +409,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
 
                     ValueAnimator levelProgressAnimator = ValueAnimator.ofInt(progressStart, 100).setDuration(1000);
                     levelProgressAnimator.addUpdateListener(this::updateLevelProgress);
-                    levelProgressAnimator.addListener(new LevelUpListener.V2(this, activity, levelNumber, countryPackNumber, previousLevel, next));
+                    levelProgressAnimator.addListener(new LevelUpListener.V2(this, activity, gameId, packNumber, previousLevel, next));
                     // Queued on the view, so the animation starts once the view is attached rather
                     // than inside the constructor.
                     this.levelNumber.post(levelProgressAnimator::start);
@@ -440,7 +440,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         UnlockDialogs.unlockFreeGames(activity, userLevel);
-                        UnlockDialogs.unlockPack(activity, levelNumber, countryPackNumber);
+                        UnlockDialogs.unlockPack(activity, gameId, packNumber);
 
                         play.postDelayed(next, 100);
                     }
@@ -507,19 +507,19 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
      * Shown at most once per pack. The flag is cleared at the end, but left set when the early
      * return at more than 90% is taken.
      */
-    private void showBestScoreMessage(int levelNumber, int countryPackNumber) {
+    private void showBestScoreMessage(int gameId, int packNumber) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         Random random = new Random(System.currentTimeMillis());
 
-        if (preferences.getBoolean("show_best_score_for_pack_" + countryPackNumber, false)) {
+        if (preferences.getBoolean("show_best_score_for_pack_" + packNumber, false)) {
             String[] stringArray;
             int value;
             int messageType = random.nextInt(2);
             int percent;
-            int levelNumbers = GameManager.getInstance().getCompletedGameCount(levelNumber);
+            int levelNumbers = GameManager.getInstance().getCompletedGameCount(gameId);
 
-            float multiplier = BestScoreHelper.getScoreMultiplier(levelNumber);
-            int score = (int) (GameManager.getInstance().getTotalLevelCount(levelNumber) * multiplier);
+            float multiplier = BestScoreHelper.getScoreMultiplier(gameId);
+            int score = (int) (GameManager.getInstance().getTotalLevelCount(gameId) * multiplier);
 
             // messageType 0 uses best_score_type_0, 1 uses best_score_type_1 with the inverted percent
             double pow2 = Math.pow(levelNumbers, Math.sqrt(2.5));
@@ -596,7 +596,7 @@ public class DialogWinV2Avatar extends RewardedAdDialog {
             bestScoreAnimation.setDuration(1000);
             bestScoreAnimation.start();
 
-            preferences.edit().putBoolean("show_best_score_for_pack_" + countryPackNumber, false).apply();
+            preferences.edit().putBoolean("show_best_score_for_pack_" + packNumber, false).apply();
         }
     }
 

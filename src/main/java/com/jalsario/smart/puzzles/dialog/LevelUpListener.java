@@ -18,16 +18,16 @@ import com.jalsario.smart.puzzles.model.UserLevel;
 class LevelUpListener extends AnimatorListenerAdapter {
     final DialogWinAvatar dialog;
     final Activity activity;
+    final int gameId;
     final int packNumber;
-    final int packId;
     final UserLevel level;
     final Runnable showPlay;
 
-    LevelUpListener(DialogWinAvatar dialog, Activity activity, int packNumber, int packId, UserLevel level, Runnable showPlay) {
+    LevelUpListener(DialogWinAvatar dialog, Activity activity, int gameId, int packNumber, UserLevel level, Runnable showPlay) {
         this.dialog = dialog;
         this.activity = activity;
+        this.gameId = gameId;
         this.packNumber = packNumber;
-        this.packId = packId;
         this.level = level;
         this.showPlay = showPlay;
     }
@@ -61,23 +61,22 @@ class LevelUpListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Runs when the bar reaches 100 on a level change. pack holds the dialog's level number, packIndex
-     * holds the country pack number, and level holds the previous user level.
+     * Runs when the bar reaches 100 on a level change. level holds the previous user level.
      */
     static class V2 extends AnimatorListenerAdapter {
 
         final DialogWinV2Avatar dialog;
         final Activity activity;
-        final int pack;
-        final int packIndex;
+        final int gameId;
+        final int packNumber;
         final UserLevel level;
         final Runnable afterAnimation;
 
-        V2(DialogWinV2Avatar dialog, Activity activity, int pack, int packIndex, UserLevel level, Runnable afterAnimation) {
+        V2(DialogWinV2Avatar dialog, Activity activity, int gameId, int packNumber, UserLevel level, Runnable afterAnimation) {
             this.dialog = dialog;
             this.activity = activity;
-            this.pack = pack;
-            this.packIndex = packIndex;
+            this.gameId = gameId;
+            this.packNumber = packNumber;
             this.level = level;
             this.afterAnimation = afterAnimation;
         }
