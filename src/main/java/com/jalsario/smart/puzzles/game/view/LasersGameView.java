@@ -124,10 +124,10 @@ public class LasersGameView extends View {
     private void clearHighlights(boolean fillEmpty) {
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                if (cells[x][y].getState() == 5) {
-                    int state = 0;
+                if (cells[x][y].getState() == GameCell.STATE_PREVIEW) {
+                    int state = GameCell.STATE_EMPTY;
                     if (fillEmpty) {
-                        state = 1;
+                        state = GameCell.STATE_FILLED;
                     }
                     cells[x][y].setState(state);
                 }
@@ -181,7 +181,7 @@ public class LasersGameView extends View {
         //from
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                if (cells[x][y].getState() == 1) {
+                if (cells[x][y].getState() == GameCell.STATE_FILLED) {
                     points[0] = new android.graphics.Point((int) (cells[x][y].getRect().left + cells[x][y].getRect().width() / 2),
                             (int) (cells[x][y].getRect().top + cells[x][y].getRect().height() / 2));
                     break;
@@ -194,7 +194,7 @@ public class LasersGameView extends View {
 
         //to
         for (JsonLasersCell cell : level.getCorrectState()) {
-            if (cell.getState() == 1 && cells[cell.getX()][cell.getY()].getState() == 0) {
+            if (cell.getState() == GameCell.STATE_FILLED && cells[cell.getX()][cell.getY()].getState() == GameCell.STATE_EMPTY) {
                 points[1] = new android.graphics.Point((int) (cells[cell.getX()][cell.getY()].getRect().left + cells[cell.getX()][cell.getY()].getRect().width() / 2),
                         (int) (cells[cell.getX()][cell.getY()].getRect().top + cells[cell.getX()][cell.getY()].getRect().height() / 2));
                 break;
@@ -243,7 +243,7 @@ public class LasersGameView extends View {
         List<GameCell> filledCells = new ArrayList<>();
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                if (cells[x][y].getState() == 1) {
+                if (cells[x][y].getState() == GameCell.STATE_FILLED) {
                     filledCells.add(cells[x][y]);
                 }
             }
@@ -260,12 +260,12 @@ public class LasersGameView extends View {
             // state 0. A cell freed by an earlier move is empty again and can be picked, including
             // a solution cell.
             while (!done) {
-                if (cells[x][y].getState() != 0) {
+                if (cells[x][y].getState() != GameCell.STATE_EMPTY) {
                     x = random.nextInt(columns);
                     y = random.nextInt(rows);
                 } else {
-                    cell.setState(0);
-                    cells[x][y].setState(1);
+                    cell.setState(GameCell.STATE_EMPTY);
+                    cells[x][y].setState(GameCell.STATE_FILLED);
                     done = true;
                 }
             }
@@ -295,14 +295,14 @@ public class LasersGameView extends View {
         correctCells.clear();
 
         for (JsonLasersCell correctCell : correctState) {
-            if (correctCell.getState() == 1) {
+            if (correctCell.getState() == GameCell.STATE_FILLED) {
                 correctCells.add(correctCell);
             }
         }
 
         for (int x = 0; x < columns; x++) {
             for (int y = 0; y < rows; y++) {
-                if (cells[x][y].getState() == 1) {
+                if (cells[x][y].getState() == GameCell.STATE_FILLED) {
                     filledCells.add(cells[x][y]);
                 }
             }
@@ -346,8 +346,8 @@ public class LasersGameView extends View {
         // correct and revealedCount 3, two misplaced mirrors go to solution cells.
         for (int i = 0; i < revealedCount - filledCellsCopy.size(); i++) {
             JsonLasersCell correctCell = correctCells.get(i);
-            filledCells.get(i).setState(0);
-            cells[correctCell.getX()][correctCell.getY()].setState(1);
+            filledCells.get(i).setState(GameCell.STATE_EMPTY);
+            cells[correctCell.getX()][correctCell.getY()].setState(GameCell.STATE_FILLED);
 
             // Hinted cells are drawn green and cannot be picked up.
             hintedCells.add(cells[correctCell.getX()][correctCell.getY()]);
@@ -369,24 +369,24 @@ public class LasersGameView extends View {
                 GameCell cell = cells[x][y];
                 switch (cell.getState()) {
                     // State 5 is a drop preview: an empty slot with a faded mirror over it.
-                    case 5:
+                    case GameCell.STATE_PREVIEW:
                         canvas.drawBitmap(emptyBitmap, null, cell.getRect(), fillPaint);
                         fillPaint.setAlpha(90);
                         canvas.drawBitmap(mirrorBitmap, null, cell.getRect(), fillPaint);
                         // fillPaint is shared by every later draw, so full alpha must be restored.
                         fillPaint.setAlpha(255);
                         break;
-                    case 0:
+                    case GameCell.STATE_EMPTY:
                         canvas.drawBitmap(emptyBitmap, null, cell.getRect(), fillPaint);
                         break;
-                    case 1:
+                    case GameCell.STATE_FILLED:
                         Bitmap mirror = mirrorBitmap;
                         if (hintedCells.contains(cell)) {
                             mirror = greenMirrorBitmap;
                         }
                         canvas.drawBitmap(mirror, null, cell.getRect(), fillPaint);
                         break;
-                    case 4:
+                    case GameCell.STATE_BLOCKED:
                         canvas.drawBitmap(blockedBitmap, null, cell.getRect(), fillPaint);
                         break;
                 }
@@ -460,9 +460,9 @@ public class LasersGameView extends View {
                     // Mirrors placed by a hint stay fixed.
                     if (!hintedCells.contains(cell)) {
                         clearHighlights(false);
-                        if (cell.getState() == 1) {
+                        if (cell.getState() == GameCell.STATE_FILLED) {
                             // The source cell shows the preview look while its mirror is carried.
-                            cell.setState(5);
+                            cell.setState(GameCell.STATE_PREVIEW);
                             dragRect = new RectF(cell.getRect());
 
                             // Centres the dragged mirror under the finger.
@@ -473,11 +473,11 @@ public class LasersGameView extends View {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (dragRect != null) {
-                        if (cell.getState() == 0) {
+                        if (cell.getState() == GameCell.STATE_EMPTY) {
                             // Only empty cells are previewed. Clearing first also turns the source
                             // cell back into an empty slot, so one cell at most is in state 5.
                             clearHighlights(false);
-                            cell.setState(5);
+                            cell.setState(GameCell.STATE_PREVIEW);
                         }
 
                         dragX = event.getX() - dragRect.width() / 2f;
@@ -487,9 +487,9 @@ public class LasersGameView extends View {
                 case MotionEvent.ACTION_UP:
                     boolean setFilled = false;
                     if (dragRect != null) {
-                        if (cell.getState() == 0) {
+                        if (cell.getState() == GameCell.STATE_EMPTY) {
                             clearHighlights(false);
-                            cell.setState(1);
+                            cell.setState(GameCell.STATE_FILLED);
                             setFilled = true;
                         }
                     }

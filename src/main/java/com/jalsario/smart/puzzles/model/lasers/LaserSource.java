@@ -99,7 +99,7 @@ public class LaserSource {
 				}
 				
 				//empty cell
-				if (nextCell.getState() == 0 || nextCell.getState() == -1) {
+				if (nextCell.getState() == GameCell.STATE_EMPTY || nextCell.getState() == GameCell.STATE_DISABLED) {
 					switch (temp[TEMP_POSITION_POSITION]) {
 					case SOURCE_POSITION_UP:
 						switch (temp[TEMP_DIRECTION_POSITION]) {
@@ -211,7 +211,7 @@ public class LaserSource {
 						break;
 					}
 				//mirror
-				} else if (nextCell.getState() == 1) {
+				} else if (nextCell.getState() == GameCell.STATE_FILLED) {
 					switch (temp[TEMP_POSITION_POSITION]) {
 					case SOURCE_POSITION_UP:
 						switch (temp[TEMP_DIRECTION_POSITION]) {
