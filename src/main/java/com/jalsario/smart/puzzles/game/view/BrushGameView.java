@@ -81,7 +81,7 @@ public class BrushGameView extends View {
                 BrushGameCell cell = cells[i][j];
                 // State 0 is given to the level's points at start, so any cell still in state 0
                 // means the board is unsolved.
-                if (cell.getState() == 0) {
+                if (cell.getState() == BrushGameCell.STATE_EMPTY) {
                     solved = false;
                     break;
                 }
@@ -235,13 +235,13 @@ public class BrushGameView extends View {
         // 2, are not drawn, and never block completion.
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                cells[i][j].setState(2);
+                cells[i][j].setState(BrushGameCell.STATE_OFF);
             }
         }
 
         List<Point> points = level.getPoints();
         for (Point point : points) {
-            cells[point.x][point.y].setState(0);
+            cells[point.x][point.y].setState(BrushGameCell.STATE_EMPTY);
         }
 
         // Edge cells are counted repeatedly across the loops. Only zero versus non-zero is used
@@ -252,19 +252,19 @@ public class BrushGameView extends View {
         int rightEmptyCells = 0;
         for (int i = 0; i < columns; i++) {
             for (int j = 0; j < rows; j++) {
-                if (cells[i][0].getState() == 0) {
+                if (cells[i][0].getState() == BrushGameCell.STATE_EMPTY) {
                     topEmptyCells++;
                 }
 
-                if (cells[i][rows - 1].getState() == 0) {
+                if (cells[i][rows - 1].getState() == BrushGameCell.STATE_EMPTY) {
                     bottomEmptyCells++;
                 }
 
-                if (cells[0][j].getState() == 0) {
+                if (cells[0][j].getState() == BrushGameCell.STATE_EMPTY) {
                     leftEmptyCells++;
                 }
 
-                if (cells[columns - 1][j].getState() == 0) {
+                if (cells[columns - 1][j].getState() == BrushGameCell.STATE_EMPTY) {
                     rightEmptyCells++;
                 }
             }
@@ -311,7 +311,7 @@ public class BrushGameView extends View {
         // Only level points are reset. State-2 cells keep their state.
         List<Point> points = level.getPoints();
         for (Point point : points) {
-            cells[point.x][point.y].setState(0);
+            cells[point.x][point.y].setState(BrushGameCell.STATE_EMPTY);
         }
 
         player.reset();
@@ -357,12 +357,12 @@ public class BrushGameView extends View {
                 // drawing. The base is drawn cellGap higher than the bitmap and shows above it.
                 rect = cell.getRect();
                 switch (cell.getState()) {
-                    case 0:
+                    case BrushGameCell.STATE_EMPTY:
                         rect.offset(0, -cellGap);
                         canvas.drawRect(cell.getRect(), cellPaint);
                         rect.offset(0, cellGap);
                         break;
-                    case 1:
+                    case BrushGameCell.STATE_PAINTED:
                         rect.offset(0, -cellGap);
                         canvas.drawRect(cell.getRect(), cellPaint);
                         rect.offset(0, cellGap);
@@ -378,10 +378,10 @@ public class BrushGameView extends View {
 
                 // Purple marks state 0, yellow marks state 1, and state 2 draws nothing.
                 switch (cell.getState()) {
-                    case 0:
+                    case BrushGameCell.STATE_EMPTY:
                         canvas.drawBitmap(purpleSquareBitmap, null, cell.getRect(), bitmapPaint);
                         break;
-                    case 1:
+                    case BrushGameCell.STATE_PAINTED:
                         canvas.drawBitmap(yellowSquareBitmap, null, cell.getRect(), bitmapPaint);
                         break;
                 }
