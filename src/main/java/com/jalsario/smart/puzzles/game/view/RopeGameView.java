@@ -432,10 +432,10 @@ public class RopeGameView extends View {
                 RopeGameCell tmpCell = grid[tmpPoint.x][tmpPoint.y];
                 if (cRope.size() > 0) {
                     // A non-zero state marks a peg; onDraw draws pegs only for those cells.
-                    tmpCell.setState(1);
+                    tmpCell.setState(RopeGameCell.STATE_FILLED);
                     cRope.add(tmpCell);
                 } else {
-                    tmpCell.setState(1);
+                    tmpCell.setState(RopeGameCell.STATE_FILLED);
                     cRope.add(tmpCell);
                 }
             }
@@ -514,7 +514,7 @@ public class RopeGameView extends View {
                 // moving.
                 if (draggedCell != null && draggedCell.getRect().centerX() == cCell.getRect().centerX() && draggedCell.getRect().centerY() == cCell.getRect().centerY()) {
                     canvas.drawBitmap(redCircleBitmap, null, cCell.getRect(), cellPaint);
-                } else if (cCell.getState() != 0) {
+                } else if (cCell.getState() != RopeGameCell.STATE_EMPTY) {
                     canvas.drawBitmap(currentBitmap, null, cCell.getRect(), cellPaint);
                 }
             }
@@ -697,7 +697,7 @@ public class RopeGameView extends View {
                     // On a valid drop the floating cell takes the target's coordinates and rect
                     // and stays in the rope as a new bend point; the target gets a peg.
                     draggedCell.getRect().set(cell.getRect());
-                    cell.setState(1);
+                    cell.setState(RopeGameCell.STATE_FILLED);
                     if (selectedIndex >= 0 && selectedCells != null && draggedCell != null) {
                         for (LinkedList<RopeGameCell> cRope : ropes) {
                             if (cRope.size() < 2) {
@@ -778,7 +778,7 @@ public class RopeGameView extends View {
         // The peg is cleared only when this is the cell's single appearance across all ropes; a
         // cell still used elsewhere keeps it.
         if (counter < 2) {
-            grid[cellToUndo.getGridX()][cellToUndo.getGridY()].setState(0);
+            grid[cellToUndo.getGridX()][cellToUndo.getGridY()].setState(RopeGameCell.STATE_EMPTY);
         }
 
         // Remove the specific cell from ropes and undo history
@@ -805,7 +805,7 @@ public class RopeGameView extends View {
 
             for (int i = 0; i < columns; i++) {
                 for (int j = 0; j < rows; j++) {
-                    grid[i][j].setState(0);
+                    grid[i][j].setState(RopeGameCell.STATE_EMPTY);
                 }
             }
 
@@ -813,7 +813,7 @@ public class RopeGameView extends View {
                 LinkedList<RopeGameCell> cRope = new LinkedList<>();
                 for (Point tmpPoint : correctRope) {
                     RopeGameCell tmpCell = grid[tmpPoint.x][tmpPoint.y];
-                    tmpCell.setState(1);
+                    tmpCell.setState(RopeGameCell.STATE_FILLED);
                     cRope.add(tmpCell);
                 }
                 ropes.add(cRope);
@@ -835,10 +835,10 @@ public class RopeGameView extends View {
                 cRope.remove(randomCell);
                 // The peg is restored if the cell still sits in some rope, since a cell may be
                 // shared.
-                randomCell.setState(0);
+                randomCell.setState(RopeGameCell.STATE_EMPTY);
                 for (LinkedList<RopeGameCell> checkRope : ropes) {
                     if (checkRope.contains(randomCell)) {
-                        randomCell.setState(1);
+                        randomCell.setState(RopeGameCell.STATE_FILLED);
                         break;
                     }
                 }

@@ -151,7 +151,7 @@ public class RopePreviewView extends View {
             LinkedList<RopeGameCell> fullRope = ropes.get(level.getCorrectState().indexOf(rope));
             for (Point point : rope) {
                 fullRope.add(cells[point.x][point.y]);
-                cells[point.x][point.y].setState(1);
+                cells[point.x][point.y].setState(RopeGameCell.STATE_FILLED);
             }
         }
 
@@ -207,7 +207,7 @@ public class RopePreviewView extends View {
                 boolean isTail = currentRope != null && (currentRope.getFirst().equals(cell) &&
                         currentRope.getLast().equals(cell) || currentRope.getLast().equals(cell));
 
-                canvas.drawBitmap(cell.getState() == 0 ?
+                canvas.drawBitmap(cell.getState() == RopeGameCell.STATE_EMPTY ?
                                 emptyCellBitmap
                                 : isTail ?
                                 endCellBitmap
@@ -239,7 +239,7 @@ public class RopePreviewView extends View {
             LinkedList<RopeGameCell> fullRope = new LinkedList<>();
             for (Point point : rope) {
                 RopeGameCell cell = cells[point.x][point.y];
-                cell.setState(1);
+                cell.setState(RopeGameCell.STATE_FILLED);
                 fullRope.add(cell);
             }
             ropes.add(fullRope);

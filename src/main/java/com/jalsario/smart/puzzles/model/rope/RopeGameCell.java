@@ -16,7 +16,7 @@ public class RopeGameCell {
      * The state defaults to 0, which is STATE_EMPTY.
      */
     public RopeGameCell(int gridX, int gridY, RectF rect) {
-        this(gridX, gridY, rect, 0);
+        this(gridX, gridY, rect, STATE_EMPTY);
     }
 
     public RopeGameCell(int gridX, int gridY, RectF rect, int state) {
