@@ -16,7 +16,7 @@ public class TangramGameCell {
      * The state defaults to 0, which is STATE_EMPTY.
      */
     public TangramGameCell(int gridX, int gridY, RectF rect) {
-        this(gridX, gridY, rect, 0);
+        this(gridX, gridY, rect, STATE_EMPTY);
     }
 
     public TangramGameCell(int gridX, int gridY, RectF rect, int state) {
