@@ -2747,7 +2747,7 @@ public class GameManager {
      */
     public JsonMazeTutorialLevel getMazeTutorialLevel() {
         com.google.gson.Gson gson = new com.google.gson.Gson();
-        Type listType = new com.google.gson.reflect.TypeToken<JsonMazeTutorialLevel>() {
+        Type levelType = new com.google.gson.reflect.TypeToken<JsonMazeTutorialLevel>() {
         }.getType();
         String json = null;
         JsonMazeTutorialLevel myList = null;
@@ -2760,7 +2760,7 @@ public class GameManager {
             json = new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException ex) {
         }
-        myList = gson.fromJson(json, listType);
+        myList = gson.fromJson(json, levelType);
         return myList;
     }
 

@@ -59,7 +59,7 @@ public class GamesFragment extends BaseLayoutFragment {
             listener = (GamesListener) context;
             EventBus.getDefault().register(this);
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(context.toString() + " must implement GamesListener");
         }
     }
 

@@ -30,7 +30,7 @@ public class ProgressFragmentAvatar extends ProgressFragment {
     RecyclerView recyclerView;
 
     private Activity activity;
-    private ProgressAdapter adapter2;
+    private ProgressAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -83,11 +83,11 @@ public class ProgressFragmentAvatar extends ProgressFragment {
                 List<GameListItem> availableItems = new ArrayList<>();
                 List<GameListItem> lockedItems = new ArrayList<>();
                 List<Integer> unlockedGameIds = GameManager.getInstance().getUser().getUnlockedGameIds();
-                for (GameListItem _item : result) {
-                    if (unlockedGameIds.contains(_item.getId())) {
-                        availableItems.add(_item);
+                for (GameListItem item : result) {
+                    if (unlockedGameIds.contains(item.getId())) {
+                        availableItems.add(item);
                     } else {
-                        lockedItems.add(_item);
+                        lockedItems.add(item);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class ProgressFragmentAvatar extends ProgressFragment {
                 result.add(new GameListItem(null, -30));
 
 
-                adapter2 = new ProgressAdapter(result, ProgressFragmentAvatar.this::handleGameClick);
+                adapter = new ProgressAdapter(result, ProgressFragmentAvatar.this::handleGameClick);
 
                 // The column count must match the padding of 4 above. The span for each position
                 // comes from the adapter.
@@ -122,12 +122,12 @@ public class ProgressFragmentAvatar extends ProgressFragment {
                 mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
-                        return adapter2.getItemSpanSize(position);
+                        return adapter.getItemSpanSize(position);
                     }
                 });
 
                 recyclerView.setLayoutManager(mLayoutManager);
-                recyclerView.setAdapter(adapter2);
+                recyclerView.setAdapter(adapter);
             }
 
             @Override

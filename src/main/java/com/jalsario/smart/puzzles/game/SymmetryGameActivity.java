@@ -283,11 +283,11 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
         // Grids narrower than 5 columns get cells of 1/5 of the shorter screen edge. With a 1080
         // px edge, a 4x3 grid is 216 px per cell, giving 864x648. Wider grids fill the whole
         // square.
-        int level3 = 5;
-        int gridCells = level3;
+        int minGridCells = 5;
+        int gridCells = minGridCells;
         if (gridSize.x < gridCells) {
-            width = (int) (((double)maxEdge / level3) * gridSize.x);
-            height = (int) (((double)maxEdge / level3) * gridSize.y);
+            width = (int) (((double)maxEdge / minGridCells) * gridSize.x);
+            height = (int) (((double)maxEdge / minGridCells) * gridSize.y);
         }
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

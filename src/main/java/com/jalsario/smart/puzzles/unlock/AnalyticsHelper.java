@@ -12,22 +12,22 @@ import java.util.List;
 
 public class AnalyticsHelper {
     /**
-     * The Firebase event is logged under s. Only String and Integer values reach the bundle; any
+     * The Firebase event is logged under eventName. Only String and Integer values reach the bundle; any
      * other value type or a null value is dropped. A null list logs the event with an empty
      * bundle.
      */
-    public static void logEventWithParamList(String event, String s, List<Pair<String, Object>> list) {
+    public static void logEventWithParamList(String eventCategory, String eventName, List<Pair<String, Object>> list) {
         Bundle bundle = new Bundle();
         if (list != null) {
-            for (Pair<String, Object> paramName : list) {
-                if (paramName.second instanceof String) {
-                    bundle.putString(paramName.first, (String) paramName.second);
-                } else if (paramName.second instanceof Integer) {
-                    bundle.putInt(paramName.first, (Integer) paramName.second);
+            for (Pair<String, Object> param : list) {
+                if (param.second instanceof String) {
+                    bundle.putString(param.first, (String) param.second);
+                } else if (param.second instanceof Integer) {
+                    bundle.putInt(param.first, (Integer) param.second);
                 }
             }
         }
-        FirebaseAnalytics.getInstance(App.getInstance()).logEvent(s, bundle);
+        FirebaseAnalytics.getInstance(App.getInstance()).logEvent(eventName, bundle);
     }
 
 

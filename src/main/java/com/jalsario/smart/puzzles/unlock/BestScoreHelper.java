@@ -7,42 +7,42 @@ import com.jalsario.smart.puzzles.App;
 public class BestScoreHelper {
 
     /**
-     * Sets the pack's flag only when levelCount is a multiple of the game's step. For example,
-     * game 0 flags at level counts 7, 14 and 21, and unlisted ids flag on every call. A count of 0
+     * Sets the pack's flag only when levelCount is a multiple of the pack's step. For example,
+     * pack 0 flags at level counts 7, 14 and 21, and unlisted ids flag on every call. A count of 0
      * also flags. The flag is only ever set to true here, never cleared.
      */
-    public static void maybeShowBestScore(int gameId, int levelCount) {
-        int probability;
+    public static void maybeShowBestScore(int packId, int levelCount) {
+        int showBestScoreStep;
         
-        switch (gameId) {
+        switch (packId) {
             case 0:
-                probability = 7;
+                showBestScoreStep = 7;
                 break;
             case 1:
-                probability = 6;
+                showBestScoreStep = 6;
                 break;
             case 2:
-                probability = 4;
+                showBestScoreStep = 4;
 
                 break;
             case 3:
             case 4:
-                probability = 3;
+                showBestScoreStep = 3;
 
                 break;
             case 5:
-                probability = 2;
+                showBestScoreStep = 2;
                 break;
             default:
 
-                probability = 1;
+                showBestScoreStep = 1;
                 break;
         }
 
-        if (levelCount % probability == 0) {
+        if (levelCount % showBestScoreStep == 0) {
             PreferenceManager.getDefaultSharedPreferences(App.getInstance())
                     .edit()
-                    .putBoolean("show_best_score_for_pack_" + gameId, true)
+                    .putBoolean("show_best_score_for_pack_" + packId, true)
                     .apply();
         }
     }

@@ -59,11 +59,11 @@ public class ProgressView extends View {
      * setGames.
      */
     private int compareByNameWidth(GameListItem o1, GameListItem o2) {
-        String textId1 = getResources().getString(o1.getGame().getName()).toUpperCase();
-        String textId2 = getResources().getString(o2.getGame().getName()).toUpperCase();
+        String name1 = getResources().getString(o1.getGame().getName()).toUpperCase();
+        String name2 = getResources().getString(o2.getGame().getName()).toUpperCase();
 
-        float width1 = paint.measureText(textId1);
-        float width2 = paint.measureText(textId2);
+        float width1 = paint.measureText(name1);
+        float width2 = paint.measureText(name2);
 
         return Float.compare(width2, width1);
     }

@@ -217,7 +217,7 @@ public class HexGameView extends View {
             }
         }
 
-        Path path2 = new Path();
+        Path boardPath = new Path();
         for (int y = 0; y < gridColumns; y++) {
             for (int x = 0; x < gridRows; x++) {
                 if (cells[y][x].getState() == STATE_TAKEN) {
@@ -225,12 +225,12 @@ public class HexGameView extends View {
                 }
 
                 cell = cells[y][x];
-                path2.addPath(cell.getHexaPath());
+                boardPath.addPath(cell.getHexaPath());
             }
         }
 
-        path2.computeBounds(playFieldBounds, true);
-        fieldRegion.setPath(path2, new Region((int) playFieldBounds.left, (int) playFieldBounds.top, (int) playFieldBounds.right, (int) playFieldBounds.bottom));
+        boardPath.computeBounds(playFieldBounds, true);
+        fieldRegion.setPath(boardPath, new Region((int) playFieldBounds.left, (int) playFieldBounds.top, (int) playFieldBounds.right, (int) playFieldBounds.bottom));
 
         // Up to four figures share one tray row. With five or more, even indexes count toward the
         // first row and odd ones toward the second, e.g. 5 figures give 3 and 2.
@@ -254,25 +254,24 @@ public class HexGameView extends View {
         primaryTrayRects = new RectF[primaryTrayCount];
         secondaryTrayRects = new RectF[secondaryTrayCount];
 
-        // Despite the name, this is the height of one tray row.
-        int trayRectWidth = (int) trayBounds.height() / trayRowCount;
+        int trayRowHeight = (int) trayBounds.height() / trayRowCount;
         for (int i = 0; i < trayRowCount; i++) {
-            trayRowRects[i] = new RectF(trayBounds.left, trayBounds.top + trayRectWidth * i, trayBounds.right, trayBounds.top + trayRectWidth * (i + 1));
+            trayRowRects[i] = new RectF(trayBounds.left, trayBounds.top + trayRowHeight * i, trayBounds.right, trayBounds.top + trayRowHeight * (i + 1));
         }
 
-        int cnt1 = 0, cnt2 = 0;
+        int primaryIndex = 0, secondaryIndex = 0;
         for (int i = 0; i < figures.size(); i++) {
             RectF row = trayRowRects[i % trayRowCount];
             int count = i % trayRowCount == 0 ? primaryTrayCount : secondaryTrayCount;
-            int pos = i % trayRowCount == 0 ? cnt1 : cnt2;
+            int pos = i % trayRowCount == 0 ? primaryIndex : secondaryIndex;
             int trayRectSize = (int) (row.width() / count);
             RectF rect = new RectF(row.left + trayRectSize * (pos % count), row.top, row.left + trayRectSize * (pos % count) + trayRectSize, row.bottom);
             if (i % trayRowCount == 0) {
-                primaryTrayRects[cnt1] = rect;
-                cnt1++;
+                primaryTrayRects[primaryIndex] = rect;
+                primaryIndex++;
             } else {
-                secondaryTrayRects[cnt2] = rect;
-                cnt2++;
+                secondaryTrayRects[secondaryIndex] = rect;
+                secondaryIndex++;
             }
         }
 
@@ -294,12 +293,12 @@ public class HexGameView extends View {
             int hexWidth = figureHexRadius * 2;
             int hexHeight = (int) (Math.sqrt(3) * figureHexRadius);
 
-            HexCell cells3[][] = new HexCell[gridColumns][gridRows];
+            HexCell figureCells[][] = new HexCell[gridColumns][gridRows];
             for (int x = 0; x < gridColumns; x++) {
                 for (int y = 0; y < gridRows; y++) {
 
                     if (x % 2 == 0) {
-                        cells3[x][y] = createHexCell(
+                        figureCells[x][y] = createHexCell(
                                 x,
                                 y,
                                 (int) (rect.left + hexWidth * 0.75f * x - hexWidth * 0.5f + hexWidth),
@@ -307,7 +306,7 @@ public class HexGameView extends View {
                                 6,
                                 figureHexRadius);
                     } else {
-                        cells3[x][y] = createHexCell(
+                        figureCells[x][y] = createHexCell(
                                 x,
                                 y,
                                 (int) (rect.left + hexWidth * 0.75f * x - hexWidth * 0.5f + hexWidth),
@@ -319,37 +318,37 @@ public class HexGameView extends View {
             }
 
             for (Point p : figures.get(k).getCells()) {
-                cells3[p.x][p.y].setState(STATE_FIGURE);
+                figureCells[p.x][p.y].setState(STATE_FIGURE);
             }
 
-            Path path3 = new Path();
+            Path figurePath = new Path();
 
             for (int x = 0; x < gridColumns; x++) {
                 for (int y = 0; y < gridRows; y++) {
-                    if (cells3[x][y].getState() == STATE_EMPTY) {
-                        cells3[x][y].setState(STATE_TAKEN);
+                    if (figureCells[x][y].getState() == STATE_EMPTY) {
+                        figureCells[x][y].setState(STATE_TAKEN);
                     }
 
-                    if (cells3[x][y].getState() == STATE_FIGURE) {
-                        path3.addPath(cells3[x][y].getHexaPath());
+                    if (figureCells[x][y].getState() == STATE_FIGURE) {
+                        figurePath.addPath(figureCells[x][y].getHexaPath());
                     }
                 }
             }
 
             RectF figurePathBounds = new RectF();
-            path3.computeBounds(figurePathBounds, true);
+            figurePath.computeBounds(figurePathBounds, true);
             // Centres the figure's outline in its slot. The same offset is applied to each cell
             // below, so figureCellRects and the path share one centre.
-            path3.offset(rect.left - figurePathBounds.left + (rect.width() - figurePathBounds.width()) / 2.f, rect.top - figurePathBounds.top + (rect.height() - figurePathBounds.height()) / 2.f);
-            figurePaths.put(figures.get(k), path3);
+            figurePath.offset(rect.left - figurePathBounds.left + (rect.width() - figurePathBounds.width()) / 2.f, rect.top - figurePathBounds.top + (rect.height() - figurePathBounds.height()) / 2.f);
+            figurePaths.put(figures.get(k), figurePath);
 
             List<RectF> cellRects = new ArrayList<>();
             for (int x = 0; x < gridColumns; x++) {
                 for (int y = 0; y < gridRows; y++) {
 
-                    if (cells3[x][y].getState() == STATE_FIGURE) {
-                        cells3[x][y].getHexaPath().offset(rect.left - figurePathBounds.left + (rect.width() - figurePathBounds.width()) / 2.f, rect.top - figurePathBounds.top + (rect.height() - figurePathBounds.height()) / 2.f);
-                        cells3[x][y].getHexaPath().computeBounds(tmpRect, true);
+                    if (figureCells[x][y].getState() == STATE_FIGURE) {
+                        figureCells[x][y].getHexaPath().offset(rect.left - figurePathBounds.left + (rect.width() - figurePathBounds.width()) / 2.f, rect.top - figurePathBounds.top + (rect.height() - figurePathBounds.height()) / 2.f);
+                        figureCells[x][y].getHexaPath().computeBounds(tmpRect, true);
                         cellRects.add(new RectF(tmpRect));
                     }
                 }

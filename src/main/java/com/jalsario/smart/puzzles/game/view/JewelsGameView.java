@@ -1440,8 +1440,8 @@ public class JewelsGameView extends View {
                     if (cell.getPrevX() != -1) {
                         RectF prevRect = cellRects[cell.getPrevX()][cell.getY()];
                         r = new RectF(r);
-                        float scale = prevRect.top - r.top;
-                        r.offset(0, scale * cell.getTranslation());
+                        float distance = prevRect.top - r.top;
+                        r.offset(0, distance * cell.getTranslation());
                     } else if (cell.getNextX() != 0 || cell.getNextY() != 0) {
                         r = new RectF(r);
                         float tr = cell.getTranslation();

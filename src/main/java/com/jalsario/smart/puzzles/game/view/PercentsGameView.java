@@ -121,14 +121,14 @@ public class PercentsGameView extends View {
         fillingAnimator.start();
     }
 
-    private void drawRegion(Canvas canvas, Region fillRegion, Paint paint2) {
+    private void drawRegion(Canvas canvas, Region fillRegion, Paint paint) {
         regionPath.reset();
         transformedPath.reset();
         fillRegion.getBoundaryPath(regionPath);
         // scaleMatrix is only ever the identity, so the region is drawn at the pixel coordinates
         // it was built in.
         regionPath.transform(scaleMatrix, transformedPath);
-        canvas.drawPath(transformedPath, paint2);
+        canvas.drawPath(transformedPath, paint);
     }
 
     /**

@@ -366,12 +366,12 @@ public class SymmetryGameView extends GridLayout implements GameGrid {
         // The left half is disabled and shown in its own style, so only right-half cells, and the
         // middle column when the count is odd, stay tappable.
         int leftSideHalfCols = activeCols / 2;
-        for (int points_i = 0; points_i < leftSideHalfCols; points_i++) {
-            for (int points_y = 0; points_y < activeRows; points_y++) {
-                ToggleButton leftButton = buttons[points_i][points_y];
+        for (int col = 0; col < leftSideHalfCols; col++) {
+            for (int row = 0; row < activeRows; row++) {
+                ToggleButton leftButton = buttons[col][row];
                 leftButton.setEnabled(false);
                 leftButton.setBackgroundResource(R.drawable.square_left_background_symmetry);
-                points.add(new Point(points_i, points_y));
+                points.add(new Point(col, row));
             }
         }
         Collections.shuffle(points, new Random());
