@@ -1770,7 +1770,7 @@ public class GameManager {
      * Crashlytics, and every available figure is used in shuffled order, so the result can be
      * shorter than count.
      */
-    public List<Figure> getFigures2(Context context, int count, int maxCategory) {
+    public List<Figure> getJewelsFigures(Context context, int count, int maxCategory) {
         loadJewelsFigures(context);
         Random r = new Random();
         List<List<Figure>> allFigures = new ArrayList<>();

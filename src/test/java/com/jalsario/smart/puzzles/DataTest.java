@@ -101,7 +101,7 @@ public class DataTest {
                 GameManager.getInstance().getRollTheBallLevel(0, 1).getStartState().length);
         assertFalse(GameManager.getInstance().getMatchLevel(0, 1).getEquations().get(0).getFirstState().get(1).isEmpty());
         assertTrue(GameManager.getInstance().getMazeTutorialLevel().getCells()[0][0].isTopWall());
-        assertEquals(3, GameManager.getInstance().getFigures2(App.getInstance(), 3, 3).size());
+        assertEquals(3, GameManager.getInstance().getJewelsFigures(App.getInstance(), 3, 3).size());
     }
 
     @Test

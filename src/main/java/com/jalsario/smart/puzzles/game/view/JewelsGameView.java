@@ -174,7 +174,7 @@ public class JewelsGameView extends View {
      */
     private void generateFigures() {
         if (initialStates == null) {
-            figures = GameManager.getInstance().getFigures2(getContext(), 3, level.getShapes());
+            figures = GameManager.getInstance().getJewelsFigures(getContext(), 3, level.getShapes());
         } else {
             figures = GameManager.getInstance().getTutorialFigures(getContext(), levelPack, level.getLevelNumber());
         }
