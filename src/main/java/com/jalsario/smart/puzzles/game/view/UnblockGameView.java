@@ -170,21 +170,20 @@ public class UnblockGameView extends View {
                 cells[gameCell.getGridX()][gameCell.getGridY()].setState(2);
             }
             UnblockBlock newBlock = new UnblockBlock(blockCells, block.getType());
-            // type 1 is the key block, direction 0 is horizontal
-            if (newBlock.getType() == 1) {
+            if (newBlock.getType() == UnblockBlock.TYPE_KEY) {
                 direction = block.getDirection();
-                newBlock.setBitmap(newBlock.getDirection() == 0 ? keyHorizontalBitmap : keyVerticalBitmap);
+                newBlock.setBitmap(newBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL ? keyHorizontalBitmap : keyVerticalBitmap);
             } else {
                 // Blocks longer than 4 or shorter than 2 cells get no bitmap here.
                 switch (newBlock.getStartCells().size()) {
                     case 2:
-                        newBlock.setBitmap(newBlock.getDirection() == 0 ? horizontalBitmap2 : verticalBitmap2);
+                        newBlock.setBitmap(newBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL ? horizontalBitmap2 : verticalBitmap2);
                         break;
                     case 3:
-                        newBlock.setBitmap(newBlock.getDirection() == 0 ? horizontalBitmap3 : verticalBitmap3);
+                        newBlock.setBitmap(newBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL ? horizontalBitmap3 : verticalBitmap3);
                         break;
                     case 4:
-                        newBlock.setBitmap(newBlock.getDirection() == 0 ? horizontalBitmap4 : verticalBitmap4);
+                        newBlock.setBitmap(newBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL ? horizontalBitmap4 : verticalBitmap4);
                         break;
                     default:
                         break;
@@ -223,7 +222,7 @@ public class UnblockGameView extends View {
     public void removeBlockBooster(){
         UnblockBlock blockToRemove = null;
         for (UnblockBlock block : blocks) {
-            if (block.getType() != 1) {
+            if (block.getType() != UnblockBlock.TYPE_KEY) {
                 blockToRemove = block;
             }
         }
@@ -279,9 +278,9 @@ public class UnblockGameView extends View {
                 paint.setColor(Color.WHITE);
 
                 for (UnblockBlock block : blocks) {
-                    if (block.getType() == 1) {
+                    if (block.getType() == UnblockBlock.TYPE_KEY) {
 
-                        if (block.getDirection() == 0) {
+                        if (block.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL) {
                             boardCanvas.drawLine(exitRect.left, exitRect.top, exitRect.right, exitRect.top, paint);
                             boardCanvas.drawLine(exitRect.left, exitRect.bottom, exitRect.right, exitRect.bottom, paint);
                         } else {
@@ -424,7 +423,7 @@ public class UnblockGameView extends View {
             moveHistory.add(lastMove);
         }
 
-        if (selectedBlock.getDirection() != 0) {
+        if (selectedBlock.getDirection() != UnblockBlock.MOVE_DIRECTION_HORIZONTAL) {
             // vertical block: search its column for the cells under its top and bottom edges
             UnblockGameCell topCell = null;
             UnblockGameCell bottomCell = null;
@@ -602,7 +601,7 @@ public class UnblockGameView extends View {
     }
 
     private void dragSelectedBlock(MotionEvent event) {
-        if (selectedBlock.getDirection() == 0) {
+        if (selectedBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL) {
             // The block is centred under the finger and clamped to [minX, maxX]. For example, with
             // width 200, minX 100 and the finger at 150, 150 - 100 = 50 < 100, so the left edge is
             // pinned at 100.
@@ -617,7 +616,7 @@ public class UnblockGameView extends View {
             }
         }
 
-        if (selectedBlock.getDirection() == 1) {
+        if (selectedBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_VERTICAL) {
             if (event.getY() - (selectedBlock.getRect().height() / 2) < minY || event.getY() + (selectedBlock.getRect().height() / 2) > maxY) {
                 if (event.getY() - (selectedBlock.getRect().height() / 2) < minY) {
                     selectedBlock.getRect().offsetTo(selectedBlock.getRect().left, minY);
@@ -639,7 +638,7 @@ public class UnblockGameView extends View {
         // own state-2 cells never limit it.
         if (selectedBlock != null) {
             // horizontal block
-            if (selectedBlock.getDirection() == 0) {
+            if (selectedBlock.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL) {
 
                 // vertical movement is locked to the block's own bounds
                 minY = selectedBlock.getRect().top;
@@ -739,7 +738,7 @@ public class UnblockGameView extends View {
         }
         UnblockGameCell exitCell = cells[level.getExitCell().getGridX()][level.getExitCell().getGridY()];
         for (UnblockBlock block : blocks) {
-            if (block.getType() == 1) {
+            if (block.getType() == UnblockBlock.TYPE_KEY) {
                 if (!block.getRect().contains(exitCell.getRect().centerX(), exitCell.getRect().centerY())) {
                     continue;
                 }
@@ -748,7 +747,7 @@ public class UnblockGameView extends View {
                 interactive = false; // solved
 
                 ValueAnimator slideAnimator;
-                if (block.getDirection() == 0) {
+                if (block.getDirection() == UnblockBlock.MOVE_DIRECTION_HORIZONTAL) {
                     if (exitCell.getGridX() == 0) {
                         // The slide ends with the block just past the exit cell on the exit side.
                         // For a left exit, its right edge meets the exit cell's left edge.
