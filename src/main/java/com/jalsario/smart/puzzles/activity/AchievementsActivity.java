@@ -99,7 +99,7 @@ public class AchievementsActivity extends BillingActivity {
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         refreshCounters();
 
         // Own counters are refreshed first, then other listeners are told, and then an open shop

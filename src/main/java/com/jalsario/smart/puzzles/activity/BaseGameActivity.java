@@ -523,7 +523,7 @@ public abstract class BaseGameActivity extends BillingActivity implements GameVi
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         updateHintsView();
 
         if (shopDialog != null && shopDialog.isShowing()) {

@@ -88,7 +88,7 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs first, so the views are bound before anything here can reach
-        // updateUi2.
+        // updateUi.
         super.onCreate(savedInstanceState);
 
         checkout.start();
@@ -104,7 +104,7 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
     }
 
     public void onPurchaseDismissed() {
-        updateUi2();
+        updateUi();
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
      */
     @Override
     public void onError(int response, Exception e) {
-        updateUi2();
+        updateUi();
     }
 
     /**
@@ -174,12 +174,12 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
             public void onSuccess(T t_) {
                 AnalyticsHelper.logCategoryEvent("Purchases", "consumed_purchase_" + sku);
                 GameManager.getInstance().addHints(gems);
-                updateUi2();
+                updateUi();
             }
 
             @Override
             public void onError(int i, Exception e) {
-                updateUi2();
+                updateUi();
             }
         };
     }
@@ -256,7 +256,7 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
             GameManager.getInstance().unlockAllGames();
         }
         if (isUpdated) {
-            updateUi2();
+            updateUi();
         }
     }
 
@@ -296,27 +296,27 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
         switch (purchase.sku) {
             case "removeads":
                 GameManager.getInstance().setAdsRemoved(true);
-                updateUi2();
+                updateUi();
                 break;
             case "unlockallgames":
                 GameManager.getInstance().unlockAllGames();
-                updateUi2();
+                updateUi();
                 break;
             case "removeallads_hints":
                 GameManager.getInstance().setAdsRemoved(true);
                 GameManager.getInstance().addHints(20);
-                updateUi2();
+                updateUi();
                 break;
             case "unlockallgames_hints":
                 GameManager.getInstance().unlockAllGames();
                 GameManager.getInstance().addHints(40);
-                updateUi2();
+                updateUi();
                 break;
             // The discount variant grants 299 hints. Every other premium SKU below grants 100.
             case "premiumdiscount":
                 GameManager.getInstance().setVip(true);
                 GameManager.getInstance().addHints(299);
-                updateUi2();
+                updateUi();
                 break;
             case "premium":
             case "premium50off":
@@ -328,7 +328,7 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
             case "premium15_50off":
                 GameManager.getInstance().setVip(true);
                 GameManager.getInstance().addHints(100);
-                updateUi2();
+                updateUi();
                 break;
             // Gem packs are credited only after a successful consume, not here.
             default:
@@ -360,5 +360,5 @@ public abstract class BillingActivity extends BaseActivity implements RequestLis
     }
 
 
-    protected abstract void updateUi2();
+    protected abstract void updateUi();
 }

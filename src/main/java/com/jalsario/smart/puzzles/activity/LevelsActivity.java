@@ -232,7 +232,7 @@ public class LevelsActivity extends BillingActivity {
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         updateBalanceViews();
     }
 

@@ -366,7 +366,7 @@ public class MenuActivity extends BillingActivity implements GamesFragment.Games
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         updateCounters();
         EventBus.getDefault().post(new UserDataChangedEvent());
 

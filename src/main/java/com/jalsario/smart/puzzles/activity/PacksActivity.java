@@ -127,7 +127,7 @@ public class PacksActivity extends BillingActivity {
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         updateBalanceViews();
     }
 

@@ -157,7 +157,7 @@ public class WorkoutActivity extends BillingActivity {
     }
 
     @Override
-    protected void updateUi2() {
+    protected void updateUi() {
         updateBalanceViews();
     }
 
