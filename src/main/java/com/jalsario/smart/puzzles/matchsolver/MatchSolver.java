@@ -101,8 +101,8 @@ public class MatchSolver {
 
       // Only operators of type 0 or 1 can toggle, and their single match joins the pool. In every
       // loop below, a match set to state 1 sets its operator to type 0, and state 0 sets type 1.
-      if (equation.getOperator().getType() == 0 ||
-          equation.getOperator().getType() == 1) {
+      if (equation.getOperator().getType() == MatchOperator.TYPE_PLUS ||
+          equation.getOperator().getType() == MatchOperator.TYPE_MINUS) {
 
         matches.add(equation.getOperator().getMatch());
         matchOperators.add(equation.getOperator());
@@ -134,7 +134,7 @@ public class MatchSolver {
 
           for (MatchOperator item : matchOperators) {
             if (item.getMatch().equals(matches.get(a))) {
-              item.setType(1);
+              item.setType(MatchOperator.TYPE_MINUS);
             }
           }
 
@@ -147,7 +147,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(b))) {
-                    item.setType(0);
+                    item.setType(MatchOperator.TYPE_PLUS);
                   }
                 }
 
@@ -164,7 +164,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(b))) {
-                    item.setType(1);
+                    item.setType(MatchOperator.TYPE_MINUS);
                   }
                 }
               } // конец первого если с состоянием нет
@@ -174,7 +174,7 @@ public class MatchSolver {
 
           for (MatchOperator item : matchOperators) {
             if (item.getMatch().equals(matches.get(a))) {
-              item.setType(0);
+              item.setType(MatchOperator.TYPE_PLUS);
             }
           }
         }  // конец первого а
@@ -195,7 +195,7 @@ public class MatchSolver {
             matches.get(c).setState(0);
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(c))) {
-                item.setType(1);
+                item.setType(MatchOperator.TYPE_MINUS);
               }
             }
             // далее ищет вторую фигуру со состоянием да
@@ -206,7 +206,7 @@ public class MatchSolver {
                 matches.get(d).setState(0);
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(d))) {
-                    item.setType(1);
+                    item.setType(MatchOperator.TYPE_MINUS);
                   }
                 }
                 // далее внутри второго если ищет третью фигуру со состоянием нет
@@ -216,7 +216,7 @@ public class MatchSolver {
                     matches.get(e).setState(1);
                     for (MatchOperator item : matchOperators) {
                       if (item.getMatch().equals(matches.get(e))) {
-                        item.setType(0);
+                        item.setType(MatchOperator.TYPE_PLUS);
                       }
                     }
                     // находит четвертую фигуру со состоянием нет
@@ -227,7 +227,7 @@ public class MatchSolver {
                         matches.get(f).setState(1);
                         for (MatchOperator item : matchOperators) {
                           if (item.getMatch().equals(matches.get(f))) {
-                            item.setType(0);
+                            item.setType(MatchOperator.TYPE_PLUS);
                           }
                         }
                         // если уравнение решается то вернуть его как результат
@@ -239,7 +239,7 @@ public class MatchSolver {
                         matches.get(f).setState(0);
                         for (MatchOperator item : matchOperators) {
                           if (item.getMatch().equals(matches.get(f))) {
-                            item.setType(1);
+                            item.setType(MatchOperator.TYPE_MINUS);
                           }
                         }
                       } // конец четвертого если с проверкой на состояние нет
@@ -247,7 +247,7 @@ public class MatchSolver {
                     matches.get(e).setState(0);
                     for (MatchOperator item : matchOperators) {
                       if (item.getMatch().equals(matches.get(e))) {
-                        item.setType(1);
+                        item.setType(MatchOperator.TYPE_MINUS);
                       }
                     }
 
@@ -256,7 +256,7 @@ public class MatchSolver {
                 matches.get(d).setState(1);
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(d))) {
-                    item.setType(0);
+                    item.setType(MatchOperator.TYPE_PLUS);
                   }
                 }
 
@@ -265,7 +265,7 @@ public class MatchSolver {
             matches.get(c).setState(1);
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(c))) {
-                item.setType(0);
+                item.setType(MatchOperator.TYPE_PLUS);
               }
             }
           } // конец первого если проверяющего состояние да
@@ -285,7 +285,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(0);
+                item.setType(MatchOperator.TYPE_PLUS);
               }
             }
 
@@ -299,7 +299,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(1);
+                item.setType(MatchOperator.TYPE_MINUS);
               }
             }
           }
@@ -314,7 +314,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(0);
+                item.setType(MatchOperator.TYPE_PLUS);
               }
             }
             // проверяет все остальные фигуры и если находит фигуру с состоянием нет то:
@@ -326,7 +326,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(j))) {
-                    item.setType(0);
+                    item.setType(MatchOperator.TYPE_PLUS);
                   }
                 }
 
@@ -340,7 +340,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(j))) {
-                    item.setType(1);
+                    item.setType(MatchOperator.TYPE_MINUS);
                   }
                 }
               }
@@ -349,7 +349,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(1);
+                item.setType(MatchOperator.TYPE_MINUS);
               }
             }
           }
@@ -367,7 +367,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(1);
+                item.setType(MatchOperator.TYPE_MINUS);
               }
             }
             for (EquationCopy equationCopy : equationsList) {
@@ -379,7 +379,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(0);
+                item.setType(MatchOperator.TYPE_PLUS);
               }
             }
           }
@@ -394,7 +394,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(1);
+                item.setType(MatchOperator.TYPE_MINUS);
               }
             }
             for (int j = 0; j < matches.size(); j++) {
@@ -404,7 +404,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(j))) {
-                    item.setType(1);
+                    item.setType(MatchOperator.TYPE_MINUS);
                   }
                 }
                 for (EquationCopy equationCopy : equationsList) {
@@ -416,7 +416,7 @@ public class MatchSolver {
 
                 for (MatchOperator item : matchOperators) {
                   if (item.getMatch().equals(matches.get(j))) {
-                    item.setType(0);
+                    item.setType(MatchOperator.TYPE_PLUS);
                   }
                 }
               }
@@ -425,7 +425,7 @@ public class MatchSolver {
 
             for (MatchOperator item : matchOperators) {
               if (item.getMatch().equals(matches.get(i))) {
-                item.setType(0);
+                item.setType(MatchOperator.TYPE_PLUS);
               }
             }
           }

@@ -343,9 +343,9 @@ public class MatchGameView extends View {
             // For types 0 and 1, one match decides the sign. If operator state 1 lists no points,
             // that match becomes an empty place and the type becomes 1 (minus). Otherwise the
             // match is present and the type is 0 (plus).
-            if (mEquation.getOperator().getType() == 0 || mEquation.getOperator().getType() == 1) {
+            if (mEquation.getOperator().getType() == MatchOperator.TYPE_PLUS || mEquation.getOperator().getType() == MatchOperator.TYPE_MINUS) {
                 mEquation.getOperator().getMatch().setState(equation.getOperatorState().get(1).size() == 0 ? 0 : 1);
-                mEquation.getOperator().setType(equation.getOperatorState().get(1).size() == 0 ? 1 : 0);
+                mEquation.getOperator().setType(equation.getOperatorState().get(1).size() == 0 ? MatchOperator.TYPE_MINUS : MatchOperator.TYPE_PLUS);
             }
 
             equations.add(mEquation);
@@ -864,19 +864,19 @@ public class MatchGameView extends View {
         int id = -1;
         switch (symbol) {
             case "+": {
-                id = 0;
+                id = MatchOperator.TYPE_PLUS;
                 break;
             }
             case "-": {
-                id = 1;
+                id = MatchOperator.TYPE_MINUS;
                 break;
             }
             case "*": {
-                id = 2;
+                id = MatchOperator.TYPE_MULTIPLIER;
                 break;
             }
             case "=": {
-                id = 3;
+                id = MatchOperator.TYPE_EQUALS;
                 break;
             }
         }
@@ -893,13 +893,13 @@ public class MatchGameView extends View {
      */
     private String operatorSymbol(int type) {
         switch (type) {
-            case 0:
+            case MatchOperator.TYPE_PLUS:
                 return "+";
-            case 1:
+            case MatchOperator.TYPE_MINUS:
                 return "-";
-            case 2:
+            case MatchOperator.TYPE_MULTIPLIER:
                 return "*";
-            case 3:
+            case MatchOperator.TYPE_EQUALS:
                 return "=";
         }
         return null;
@@ -1029,9 +1029,9 @@ public class MatchGameView extends View {
         for (MatchEquation eq : equations) {
             if (eq.isPlusOrMinus(m)) {
                 if (m.getState() == 0) {
-                    eq.getOperator().setType(0);
+                    eq.getOperator().setType(MatchOperator.TYPE_PLUS);
                 } else {
-                    eq.getOperator().setType(1);
+                    eq.getOperator().setType(MatchOperator.TYPE_MINUS);
                 }
             }
         }

@@ -97,7 +97,7 @@ public class EquationChecker {
                 // operator types never change. An operator's type tracks its match: state 1 goes
                 // with type 0 and state 0 with type 1. That is why every state change below is
                 // followed by the matching operator update.
-                if (matchEquation.getOperator().getType() == 0 || matchEquation.getOperator().getType() == 1) {
+                if (matchEquation.getOperator().getType() == MatchOperator.TYPE_PLUS || matchEquation.getOperator().getType() == MatchOperator.TYPE_MINUS) {
                     allMatches.add(matchEquation.getOperator().getMatch());
                     operators.add(matchEquation.getOperator());
                 }
@@ -126,7 +126,7 @@ public class EquationChecker {
                         //Заменяем операторы
                         for (MatchOperator operator : operators) {
                             if (operator.getMatch().equals(firstToRemove)) {
-                                operator.setType(1);
+                                operator.setType(MatchOperator.TYPE_MINUS);
                             }
                         }
 
@@ -142,7 +142,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToAdd)) {
-                                            operator.setType(0);
+                                            operator.setType(MatchOperator.TYPE_PLUS);
                                         }
                                     }
 
@@ -159,7 +159,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToAdd)) {
-                                            operator.setType(1);
+                                            operator.setType(MatchOperator.TYPE_MINUS);
                                         }
                                     }
                                 }
@@ -170,7 +170,7 @@ public class EquationChecker {
                         //Заменяем операторы
                         for (MatchOperator operator : operators) {
                             if (operator.getMatch().equals(firstToRemove)) {
-                                operator.setType(0);
+                                operator.setType(MatchOperator.TYPE_PLUS);
                             }
                         }
                     }
@@ -190,7 +190,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToRemove)) {
-                                    operator.setType(1);
+                                    operator.setType(MatchOperator.TYPE_MINUS);
                                 }
                             }
 
@@ -204,7 +204,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToRemove)) {
-                                            operator.setType(1);
+                                            operator.setType(MatchOperator.TYPE_MINUS);
                                         }
                                     }
 
@@ -216,7 +216,7 @@ public class EquationChecker {
                                             //Заменяем операторы
                                             for (MatchOperator operator : operators) {
                                                 if (operator.getMatch().equals(firstToAdd)) {
-                                                    operator.setType(0);
+                                                    operator.setType(MatchOperator.TYPE_PLUS);
                                                 }
                                             }
 
@@ -230,7 +230,7 @@ public class EquationChecker {
                                                     //Заменяем операторы
                                                     for (MatchOperator operator : operators) {
                                                         if (operator.getMatch().equals(secondToAdd)) {
-                                                            operator.setType(0);
+                                                            operator.setType(MatchOperator.TYPE_PLUS);
                                                         }
                                                     }
 
@@ -244,7 +244,7 @@ public class EquationChecker {
                                                     //Заменяем операторы
                                                     for (MatchOperator operator : operators) {
                                                         if (operator.getMatch().equals(secondToAdd)) {
-                                                            operator.setType(1);
+                                                            operator.setType(MatchOperator.TYPE_MINUS);
                                                         }
                                                     }
                                                 }
@@ -254,7 +254,7 @@ public class EquationChecker {
                                             //Заменяем операторы
                                             for (MatchOperator operator : operators) {
                                                 if (operator.getMatch().equals(firstToAdd)) {
-                                                    operator.setType(1);
+                                                    operator.setType(MatchOperator.TYPE_MINUS);
                                                 }
                                             }
                                         }
@@ -266,7 +266,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToRemove)) {
-                                            operator.setType(0);
+                                            operator.setType(MatchOperator.TYPE_PLUS);
                                         }
                                     }
                                 }
@@ -276,7 +276,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToRemove)) {
-                                    operator.setType(0);
+                                    operator.setType(MatchOperator.TYPE_PLUS);
                                 }
                             }
                         }
@@ -297,7 +297,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(toFill)) {
-                                    operator.setType(0);
+                                    operator.setType(MatchOperator.TYPE_PLUS);
                                 }
                             }
 
@@ -311,7 +311,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(toFill)) {
-                                    operator.setType(1);
+                                    operator.setType(MatchOperator.TYPE_MINUS);
                                 }
                             }
                         }
@@ -330,7 +330,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToAdd)) {
-                                    operator.setType(0);
+                                    operator.setType(MatchOperator.TYPE_PLUS);
                                 }
                             }
 
@@ -345,7 +345,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToAdd)) {
-                                            operator.setType(0);
+                                            operator.setType(MatchOperator.TYPE_PLUS);
                                         }
                                     }
 
@@ -359,7 +359,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToAdd)) {
-                                            operator.setType(1);
+                                            operator.setType(MatchOperator.TYPE_MINUS);
                                         }
                                     }
                                 }
@@ -371,7 +371,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToAdd)) {
-                                    operator.setType(1);
+                                    operator.setType(MatchOperator.TYPE_MINUS);
                                 }
                             }
                         }
@@ -391,7 +391,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(toRemove)) {
-                                    operator.setType(1);
+                                    operator.setType(MatchOperator.TYPE_MINUS);
                                 }
                             }
 
@@ -405,7 +405,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(toRemove)) {
-                                    operator.setType(0);
+                                    operator.setType(MatchOperator.TYPE_PLUS);
                                 }
                             }
                         }
@@ -422,7 +422,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToRemove)) {
-                                    operator.setType(1);
+                                    operator.setType(MatchOperator.TYPE_MINUS);
                                 }
                             }
 
@@ -437,7 +437,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToRemove)) {
-                                            operator.setType(1);
+                                            operator.setType(MatchOperator.TYPE_MINUS);
                                         }
                                     }
 
@@ -451,7 +451,7 @@ public class EquationChecker {
                                     //Заменяем операторы
                                     for (MatchOperator operator : operators) {
                                         if (operator.getMatch().equals(secondToRemove)) {
-                                            operator.setType(0);
+                                            operator.setType(MatchOperator.TYPE_PLUS);
                                         }
                                     }
                                 }
@@ -461,7 +461,7 @@ public class EquationChecker {
                             //Заменяем операторы
                             for (MatchOperator operator : operators) {
                                 if (operator.getMatch().equals(firstToRemove)) {
-                                    operator.setType(0);
+                                    operator.setType(MatchOperator.TYPE_PLUS);
                                 }
                             }
                         }
