@@ -82,7 +82,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
     private int columns;
     private int rows;
 
-    private Runnable rr;
+    private Runnable ballTick;
 
     /**
      * Runs only while cutting. If the ball touches the line, the cut fails and ball updates stop.
@@ -409,7 +409,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
      */
     public void stopUpdates() {
         if (handler != null) {
-            handler.removeCallbacks(rr);
+            handler.removeCallbacks(ballTick);
             handler = null;
         }
     }
@@ -419,7 +419,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
      */
     public void startUpdates() {
         handler = new Handler();
-        handler.postDelayed(rr = new Runnable() {
+        handler.postDelayed(ballTick = new Runnable() {
             @Override
             public void run() {
                 if (ball != null) {
@@ -430,7 +430,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
                 }
 
                 if (handler != null) {
-                    handler.postDelayed(rr, 12);
+                    handler.postDelayed(ballTick, 12);
                 }
             }
         }, 12);
