@@ -31,7 +31,7 @@ public class PathChecker {
    */
   public PathChecker(List<GameCell> cellsList) {
     for (GameCell cell : cellsList) {
-      if (cell.getCellType() != 0) {
+      if (cell.getCellType() != GameCell.CELL_TYPE_EMPTY) {
         cellMap.put(keyOf(cell), new PipeCell(cell));
       }
     }

@@ -1,6 +1,7 @@
 package com.jalsario.smart.puzzles.unlock;
 
 import com.jalsario.smart.puzzles.R;
+import com.jalsario.smart.puzzles.model.pipes.GameCell;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,25 +32,25 @@ public class PipeDrawables {
     public static int getDrawableId(int type, Map<String, Integer> map) {
         int drawable = 0;
         switch (type) {
-            case 1:
+            case GameCell.CELL_TYPE_SOURCE:
                 drawable = map.get("source");
                 break;
-            case 3:
+            case GameCell.CELL_TYPE_DIRECT:
                 drawable = map.get("direct");
                 break;
-            case 4:
+            case GameCell.CELL_TYPE_CORNER:
                 drawable = map.get("angle");
                 break;
-            case 5:
+            case GameCell.CELL_TYPE_THREE_WAY:
                 drawable = map.get("three_way");
                 break;
-            case 2:
+            case GameCell.CELL_TYPE_RECEIVER:
                 drawable = map.get("receiver");
                 break;
-            case 6:
+            case GameCell.CELL_TYPE_ANGLE_FILL:
                 drawable = map.get("angle_fill");
                 break;
-            case 7:
+            case GameCell.CELL_TYPE_DIRECT_FILL:
                 drawable = map.get("direct_fill");
                 break;
         }

@@ -366,7 +366,7 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
                 if (cell.getX() == c.getX() && cell.getY() == c.getY()) {
                     // Advances when one more 90° turn would match the solved angle, or for cell
                     // type 3 whatever its angle.
-                    if (cell.getCellType() == 3
+                    if (cell.getCellType() == GameCell.CELL_TYPE_DIRECT
                             || (cell.getAngle() + 90 == 360 ? 0 : cell.getAngle() + 90) == c.getAngle()) {
                         showNextTutorialHint(x_final, y_final);
                     }

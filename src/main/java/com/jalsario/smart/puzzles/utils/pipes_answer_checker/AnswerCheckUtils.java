@@ -37,7 +37,7 @@ public class AnswerCheckUtils {
      */
     public AnswerCheckUtils(List<GameCell> cellList) {
         for(GameCell cell : cellList) {
-            if(cell.getCellType() == 0) continue;
+            if(cell.getCellType() == GameCell.CELL_TYPE_EMPTY) continue;
             this.cellList.put(getDictionaryKey(cell), new GameCellWrapper(cell));
         }
         pathList = new ArrayList<>();

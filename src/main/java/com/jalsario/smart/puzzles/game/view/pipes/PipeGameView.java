@@ -134,12 +134,12 @@ public class PipeGameView extends View {
             gameCell.setAngle(cell.getAngle());
 
             // Type 0 cells get no image, so the touch listener ignores them.
-            if (gameCell.getCellType() != 0) {
+            if (gameCell.getCellType() != GameCell.CELL_TYPE_EMPTY) {
                 ImageView imageView = new ImageView(getContext());
 
                 // Types 1 and 2 use the edge height, like the first and last rows.
                 LinearLayout.LayoutParams
-                        layoutParams = gameCell.getCellType() == 2 || gameCell.getCellType() == 1 ?
+                        layoutParams = gameCell.getCellType() == GameCell.CELL_TYPE_RECEIVER || gameCell.getCellType() == GameCell.CELL_TYPE_SOURCE ?
                         new LinearLayout.LayoutParams(w, wEdge) : new LinearLayout.LayoutParams(w, w);
                 imageView.setRotation(cell.getAngle());
 
@@ -179,7 +179,7 @@ public class PipeGameView extends View {
             if (cell.getY() != 0 && cell.getY() != rows - 1) {
                 GameCell cell1 = findCell(cell.getX(), cell.getY());
 
-                if (cell1 != null && cell1.getCellType() != 7 && cell1.getCellType() != 6) {
+                if (cell1 != null && cell1.getCellType() != GameCell.CELL_TYPE_DIRECT_FILL && cell1.getCellType() != GameCell.CELL_TYPE_ANGLE_FILL) {
                     if (cell1.getCellImage().getChildAt(0) != null) {
                         PipeAnimations.rotatePipeCell(cell1.getCellImage(), cell1, cell, false);
                     }
@@ -220,7 +220,7 @@ public class PipeGameView extends View {
         for (GameCell cell : level.getCorrectList()) {
             if (cell.getY() != 0 && cell.getY() != rows - 1) {
                 GameCell cell1 = findCell(cell.getX(), cell.getY());
-                if (cell1 != null && cell1.getCellType() != 7 && cell1.getCellType() != 6) {
+                if (cell1 != null && cell1.getCellType() != GameCell.CELL_TYPE_DIRECT_FILL && cell1.getCellType() != GameCell.CELL_TYPE_ANGLE_FILL) {
                     if (cell1.getCellImage().getChildAt(0) != null) {
                         PipeAnimations.rotatePipeCell(cell1.getCellImage(), cell, cell1, true);
                     }
@@ -298,7 +298,7 @@ public class PipeGameView extends View {
 
                 GameCell cell = findCellByView(v);
 
-                if (cell.getCellType() == 6 || cell.getCellType() == 7) {
+                if (cell.getCellType() == GameCell.CELL_TYPE_ANGLE_FILL || cell.getCellType() == GameCell.CELL_TYPE_DIRECT_FILL) {
                     return true;
                 }
 

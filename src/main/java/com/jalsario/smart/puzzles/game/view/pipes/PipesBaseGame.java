@@ -131,10 +131,10 @@ public class PipesBaseGame extends View implements IGame {
             GameCell cell = findGameCellByCoords(gameCell.getX(), gameCell.getY());
             cell.setCellType(gameCell.getCellType());
             cell.setAngle(gameCell.getAngle());
-            if (cell.getCellType() != 0) {
+            if (cell.getCellType() != GameCell.CELL_TYPE_EMPTY) {
                 ImageView pipeImage = new ImageView(getContext());
                 // Types 1 and 2 use the edge row height. Every other type is square.
-                if (cell.getCellType() == 2 || cell.getCellType() == 1) {
+                if (cell.getCellType() == GameCell.CELL_TYPE_RECEIVER || cell.getCellType() == GameCell.CELL_TYPE_SOURCE) {
                     layoutParams = new LinearLayout.LayoutParams(cellSizePx, topBottomRowHeightPx);
                 } else {
                     layoutParams = new LinearLayout.LayoutParams(cellSizePx, cellSizePx);
@@ -176,7 +176,7 @@ public class PipesBaseGame extends View implements IGame {
 
                 final GameCell gameCell = getGameCellByViewId(view);
                 // Types 6 and 7 never rotate.
-                if (gameCell.getCellType() != 6 && gameCell.getCellType() != 7) {
+                if (gameCell.getCellType() != GameCell.CELL_TYPE_ANGLE_FILL && gameCell.getCellType() != GameCell.CELL_TYPE_DIRECT_FILL) {
                     SoundUtils.playSound(SoundUtils.SOUND.PIPE_SLIDE);
                     mIsRotatingPipe = true;
                     // The angle wraps from 360 to 0, so a start angle that is a multiple of 90
@@ -279,7 +279,7 @@ public class PipesBaseGame extends View implements IGame {
             }
             GameCell cell = findGameCellByCoords(gameCell.getX(), gameCell.getY());
 
-            if (cell != null && cell.getCellType() != 7 && cell.getCellType() != 6 && cell.getCellImage().getChildAt(0) != null) {
+            if (cell != null && cell.getCellType() != GameCell.CELL_TYPE_DIRECT_FILL && cell.getCellType() != GameCell.CELL_TYPE_ANGLE_FILL && cell.getCellImage().getChildAt(0) != null) {
                 PipesAnimationUtils.animatePipeHintRotation(cell.getCellImage(), gameCell, cell, true);
             }
         }
@@ -294,7 +294,7 @@ public class PipesBaseGame extends View implements IGame {
             }
             GameCell cell = findGameCellByCoords(gameCell.getX(), gameCell.getY());
 
-            if (cell != null && cell.getCellType() != 7 && cell.getCellType() != 6 && cell.getCellImage().getChildAt(0) != null) {
+            if (cell != null && cell.getCellType() != GameCell.CELL_TYPE_DIRECT_FILL && cell.getCellType() != GameCell.CELL_TYPE_ANGLE_FILL && cell.getCellImage().getChildAt(0) != null) {
                 // The arguments are swapped relative to showCorrectPath, which animates each cell
                 // back from the hint angle to its own angle.
                 PipesAnimationUtils.animatePipeHintRotation(cell.getCellImage(), cell, gameCell, false);
