@@ -2750,7 +2750,6 @@ public class GameManager {
         Type levelType = new com.google.gson.reflect.TypeToken<JsonMazeTutorialLevel>() {
         }.getType();
         String json = null;
-        JsonMazeTutorialLevel myList = null;
         try {
             InputStream is = App.getInstance().getAssets().open("levels/maze/mazeTutorialLevel.json");
             int size = is.available();
@@ -2760,8 +2759,7 @@ public class GameManager {
             json = new String(buffer, StandardCharsets.UTF_8);
         } catch (IOException ex) {
         }
-        myList = gson.fromJson(json, levelType);
-        return myList;
+        return gson.fromJson(json, levelType);
     }
 
     public JsonTangramLevel getTangramLevel(int packNumber, int levelNo) {

@@ -284,8 +284,7 @@ public class SymmetryGameActivity extends BaseGameActivity implements GridEvents
         // px edge, a 4x3 grid is 216 px per cell, giving 864x648. Wider grids fill the whole
         // square.
         int minGridCells = 5;
-        int gridCells = minGridCells;
-        if (gridSize.x < gridCells) {
+        if (gridSize.x < minGridCells) {
             width = (int) (((double)maxEdge / minGridCells) * gridSize.x);
             height = (int) (((double)maxEdge / minGridCells) * gridSize.y);
         }

@@ -135,7 +135,6 @@ public class NotificationHelper {
                 App.getInstance().getString(R.string.unlockgame__notification_title),
                 App.getInstance().getString(game.getName())));
 
-        Notification notification;
         NotificationCompat.Builder builderAppCompat;
         builderAppCompat = new NotificationCompat.Builder(App.getInstance(), "smart_channel");
 
@@ -143,8 +142,7 @@ public class NotificationHelper {
         builderAppCompat.setContentIntent(gameNotificationPendingIntent);
         builderAppCompat.setAutoCancel(true);
         builderAppCompat.setCustomContentView(collapsedView);
-        notification = builderAppCompat.build();
-        return notification;
+        return builderAppCompat.build();
     }
 
     /**
@@ -171,7 +169,6 @@ public class NotificationHelper {
                 App.getInstance().getString(R.string.unlockgame__notification_title),
                 App.getInstance().getString(game.getName())));
 
-        Notification notification;
         NotificationCompat.Builder builderAppCompat;
         builderAppCompat = new NotificationCompat.Builder(App.getInstance(), "smart_channel");
 
@@ -179,8 +176,7 @@ public class NotificationHelper {
         builderAppCompat.setContentIntent(gameNotificationPendingIntent);
         builderAppCompat.setAutoCancel(true);
         builderAppCompat.setCustomContentView(collapsedView);
-        notification = builderAppCompat.build();
-        return notification;
+        return builderAppCompat.build();
     }
 
     public void scheduleNotification(Notification notification, long time, int requestCode) {

@@ -25,11 +25,10 @@ public class AppRater {
     private static final int SHOW_RATE_US_INTERVAL = 25;
     private static final int SHOW_RATE_US_FIRST_TIME_TYPE_LAUNCH = 20;
 
-    public static void levelCompleted(Context inContext, int id, final View.OnClickListener onFinishListener) {
+    public static void levelCompleted(final Context context, int id, final View.OnClickListener onFinishListener) {
         // The level is recorded before any dialog logic, so it counts even when the dialog is
         // opted out.
         GameManager.getInstance().incrementLevelsCompleted();
-        final Context context = inContext;
         final SharedPreferences prefs = context.getSharedPreferences(APP_RATER, 0);
 
         if (prefs.getBoolean("dontshowagain", false)) {

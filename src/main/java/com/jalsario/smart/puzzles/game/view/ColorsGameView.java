@@ -576,12 +576,10 @@ public class ColorsGameView extends View {
      * Returns the first cell containing the point, or null outside all cells.
      */
     private ColorsGameCell findCellAt(float x, float y) {
-        ColorsGameCell selected = null;
         for (int i=0; i<columnCount; i++) {
             for (int j=0; j<rowCount; j++) {
                 if (cells[i][j].getRect().contains(x, y)) {
-                    selected = cells[i][j];
-                    return selected;
+                    return cells[i][j];
                 }
             }
         }
@@ -614,9 +612,7 @@ public class ColorsGameView extends View {
                 final int cellWidth = (int) cell.getRect().width();
                 final RectF cellRect = cell.getRect();
                 cellRect.inset(cellRect.width()/2, cellRect.height()/2);
-                int colIndex = x;
-                int rowIndex = y;
-                postDelayed(new CellGrowRunnable(this, cellRect, cellWidth, colIndex, rowIndex, onClickListener), offset);
+                postDelayed(new CellGrowRunnable(this, cellRect, cellWidth, x, y, onClickListener), offset);
                 offset += 30;
             }
         }

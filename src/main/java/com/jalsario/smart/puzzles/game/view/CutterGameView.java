@@ -214,7 +214,7 @@ public class CutterGameView extends GameTextureView implements TextureView.Surfa
      */
     private void updateProgress() {
         currentArea = regionArea(cutRegion);
-        int progress = (int) ((float) 100 / (float) targetArea * ((float) initialArea - currentArea));
+        int progress = (int) (100 / (float) targetArea * ((float) initialArea - currentArea));
 
         if (activityListener != null) {
             activityListener.onProgressChanged(progress);

@@ -450,9 +450,7 @@ public class HexGameView extends View {
 
         path.close();
 
-        HexCell hexCell = new HexCell(0, 0, x, y, startX, startY, path);
-
-        return hexCell;
+        return new HexCell(0, 0, x, y, startX, startY, path);
     }
 
     private void drawCell(Canvas canvas, HexCell cell) {

@@ -1445,7 +1445,7 @@ public class JewelsGameView extends View {
                     } else if (cell.getNextX() != 0 || cell.getNextY() != 0) {
                         r = new RectF(r);
                         float tr = cell.getTranslation();
-                        float tr2 = (Math.abs(tr) - 0.1732f) * (Math.abs(tr) - 0.1732f) * 5 - (float) 0.15;
+                        float tr2 = (Math.abs(tr) - 0.1732f) * (Math.abs(tr) - 0.1732f) * 5 - 0.15f;
 
                         r.offset(tr * cell.getNextX(), tr2 * Math.abs(cell.getNextX()));
                     }
@@ -1458,7 +1458,7 @@ public class JewelsGameView extends View {
                             r.width() / 2 * cell.getScale(),
                             r.height() / 2 * cell.getScale());
                     matrix.postTranslate(r.left + r.width() / 2 * (1 - cell.getScale()), r.top + r.width() / 2 * (1 - cell.getScale()));
-                    float scale = r.width() / (float) cell.getBitmap().getWidth();
+                    float scale = r.width() / cell.getBitmap().getWidth();
                     matrix.preScale(scale * cell.getScale(), scale * cell.getScale());
                     // A cell growing in place first covers, with the empty background, the final
                     // image the board loop already drew for its state, so only the scaling bitmap

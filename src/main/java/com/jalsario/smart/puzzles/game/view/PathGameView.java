@@ -114,9 +114,8 @@ public class PathGameView extends View {
      * remainder: 900 / 7 gives 128, so 4 px go unused.
      */
     private void layoutCells(int viewWidth, int viewHeight) {
-        int totalSize = gridSize;
         int maxDim = Math.max(columns, rows);
-        cellSize = totalSize / maxDim;
+        cellSize = gridSize / maxDim;
 
         cellPadding = cellSize * 0.05f;
         gridRect = new RectF((viewWidth - gridSize) / 2, (viewHeight - gridSize) / 2, ((viewWidth - gridSize) / 2) + gridSize, ((viewHeight - gridSize) / 2) + gridSize);

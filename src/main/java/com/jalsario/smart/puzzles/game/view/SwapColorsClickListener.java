@@ -17,9 +17,9 @@ class SwapColorsClickListener implements View.OnClickListener {
         // looked up in the grid by coordinates, then regrown at full width.
         for (ColorsGameCell key : owner.owner.pairs.keySet()) {
             int color1 = owner.owner.gameView.cells[key.getGridX()][key.getGridY()].getColor();
-            int color2 = owner.owner.gameView.cells[((ColorsGameCell) owner.owner.pairs.get(key)).getGridX()][((ColorsGameCell) owner.owner.pairs.get(key)).getGridY()].getColor();
+            int color2 = owner.owner.gameView.cells[owner.owner.pairs.get(key).getGridX()][owner.owner.pairs.get(key).getGridY()].getColor();
             owner.owner.gameView.cells[key.getGridX()][key.getGridY()].setColor(color2);
-            owner.owner.gameView.cells[((ColorsGameCell) owner.owner.pairs.get(key)).getGridX()][((ColorsGameCell) owner.owner.pairs.get(key)).getGridY()].setColor(color1);
+            owner.owner.gameView.cells[owner.owner.pairs.get(key).getGridX()][owner.owner.pairs.get(key).getGridY()].setColor(color1);
         }
         owner.owner.gameView.revealCells(owner.owner.pairs, owner.owner.cellWidth, new CompletionClickListener(this));
     }
