@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // Id 34 builds a notification for the game in the key-id extra (default -1). It unlocks
         // that game only if the lookup finds it. Otherwise no notification is shown.
-        if (id == 34) {
+        if (id == com.jalsario.smart.puzzles.utils.NotificationManager.RETURN_REWARD_NOTIFICATION_ID) {
             AnalyticsHelper.logCategoryEvent("Notifications", "ReturnRewardNotificationShown");
 
             int keyId = intent.getIntExtra(
@@ -52,15 +52,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         } else {
             // Ids 32, 35 and 36 map to fixed games 11, 14 and 15. Any other id from 33 upward
             // builds nothing but still logs the shown event.
-            if (id == 32) {
+            if (id == com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID) {
                 Game unlockedGame32 = GameManager.getInstance().getGame(11);
-                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame32, 32);
-            } else if (id == 35) {
+                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame32, com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID);
+            } else if (id == com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID) {
                 Game unlockedGame35 = GameManager.getInstance().getGame(14);
-                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame35, 35);
-            } else if (id == 36) {
+                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame35, com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID);
+            } else if (id == com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID) {
                 Game unlockedGame36 = GameManager.getInstance().getGame(15);
-                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame36, 36);
+                notification = NotificationHelper.getInstance().buildGameNotification(unlockedGame36, com.jalsario.smart.puzzles.utils.NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID);
             }
 
             AnalyticsHelper.logCategoryEvent("Notifications", "UnlockedGameNnotificationShown");

@@ -9,6 +9,7 @@ import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.RemoteConfigManager;
 import com.jalsario.smart.puzzles.database.model.User;
 import com.jalsario.smart.puzzles.model.Game;
+import com.jalsario.smart.puzzles.utils.NotificationManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +95,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         if (game11 != null) {
             boolean isUnlocked = UnlockTimers.isUnlocked(game11);
             NotificationHelper.getInstance().cancelNotification(NotificationHelper.getInstance()
-                    .buildGameNotification(GameManager.getInstance().getGame(11), 32), 32);
+                    .buildGameNotification(GameManager.getInstance().getGame(11), NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID), NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID);
 
             if (!isUnlocked) {
                 UnlockTimers.showUnlockOffer(game11);
@@ -104,7 +105,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         if (game15 != null) {
             boolean isUnlocked = UnlockTimers.isUnlocked(game15);
             NotificationHelper.getInstance().cancelNotification(NotificationHelper.getInstance()
-                    .buildGameNotification(GameManager.getInstance().getGame(15), 36), 36);
+                    .buildGameNotification(GameManager.getInstance().getGame(15), NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID), NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID);
 
             if (!isUnlocked) {
                 UnlockTimers.showUnlockOffer(game15);
@@ -114,7 +115,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
         if (game14 != null) {
             boolean isUnlocked = UnlockTimers.isUnlocked(game14);
             NotificationHelper.getInstance().cancelNotification(NotificationHelper.getInstance()
-                    .buildGameNotification(GameManager.getInstance().getGame(14), 35), 35);
+                    .buildGameNotification(GameManager.getInstance().getGame(14), NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID), NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID);
 
             if (!isUnlocked) {
                 UnlockTimers.showUnlockOffer(game14);
@@ -162,7 +163,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
             NotificationHelper.getInstance().scheduleUnlockedGameNotification(NotificationHelper.getInstance()
                     .buildUnlockedGameNotification(game), game,
                     System.currentTimeMillis() + returnIntervalDays * 86400000L,
-                    34);
+                    NotificationManager.RETURN_REWARD_NOTIFICATION_ID);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.jalsario.smart.puzzles.App;
 import com.jalsario.smart.puzzles.GameManager;
 import com.jalsario.smart.puzzles.RemoteConfigManager;
 import com.jalsario.smart.puzzles.model.Game;
+import com.jalsario.smart.puzzles.utils.NotificationManager;
 
 /**
  * Stores, per game, an absolute unlock moment in epoch milliseconds in the default shared
@@ -84,9 +85,9 @@ public class UnlockTimers {
                 }
 
                 NotificationHelper.getInstance().scheduleNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 32),
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID),
                         unlockTime,
-                        32);
+                        NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID);
                 break;
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
@@ -100,9 +101,9 @@ public class UnlockTimers {
                 }
 
                 NotificationHelper.getInstance().scheduleNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 35),
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID),
                         unlockTime,
-                        35);
+                        NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID);
                 break;
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
@@ -116,9 +117,9 @@ public class UnlockTimers {
                 }
 
                 NotificationHelper.getInstance().scheduleNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 36),
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID),
                         unlockTime,
-                        36);
+                        NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID);
                 break;
         }
 
@@ -140,24 +141,24 @@ public class UnlockTimers {
                 unlockTime -= hours * 3600000L;
                 prefs.edit().putLong("loop_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 32),
-                        32);
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID),
+                        NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID);
                 break;
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
                 unlockTime -= hours * 3600000L;
                 prefs.edit().putLong("rope_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 35),
-                        35);
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID),
+                        NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID);
                 break;
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
                 unlockTime -= hours * 3600000L;
                 prefs.edit().putLong("maze_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
-                        NotificationHelper.getInstance().buildGameNotification(game, 36),
-                        36);
+                        NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID),
+                        NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID);
                 break;
         }
     }
