@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.dialog;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -306,8 +307,8 @@ public class DialogCasino extends BaseDialog {
         AnimationBuilder animator = ViewAnimator.animate(spinner);
         animator.duration(500);
         animator.interpolator(new LinearInterpolator());
-        animator.repeatMode(1);
-        animator.repeatCount(-1);
+        animator.repeatMode(ValueAnimator.RESTART);
+        animator.repeatCount(ValueAnimator.INFINITE);
         animator.rotation(0, 360);
         spinAnimator = animator.start();
         // casinoBtn is revealed 2 s into the free spin.

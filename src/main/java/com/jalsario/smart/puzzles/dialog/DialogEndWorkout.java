@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.dialog;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Path;
@@ -74,24 +75,24 @@ public class DialogEndWorkout extends RewardedAdDialog {
     AnimationBuilder raysBuilder = ViewAnimator.animate(rays);
     raysBuilder.duration(2000);
     raysBuilder.alpha(0.5f, 1f, 1f, 0.5f);
-    raysBuilder.repeatMode(2);
-    raysBuilder.repeatCount(-1);
+    raysBuilder.repeatMode(ValueAnimator.REVERSE);
+    raysBuilder.repeatCount(ValueAnimator.INFINITE);
     raysAnimator = raysBuilder.start();
 
     AnimationBuilder leftLightsBuilder = ViewAnimator.animate(lightsLeft);
     leftLightsBuilder.startDelay(300);
     leftLightsBuilder.duration(2000);
     leftLightsBuilder.alpha(0.0f, 1f, 1f, 0.0f);
-    leftLightsBuilder.repeatMode(2);
-    leftLightsBuilder.repeatCount(-1);
+    leftLightsBuilder.repeatMode(ValueAnimator.REVERSE);
+    leftLightsBuilder.repeatCount(ValueAnimator.INFINITE);
     leftLightsAnimator = leftLightsBuilder.start();
 
     AnimationBuilder rightLightsBuilder = ViewAnimator.animate(lightsRight);
     rightLightsBuilder.startDelay(600);
     rightLightsBuilder.duration(2400);
     rightLightsBuilder.alpha(0.0f, 1f, 1f, 0.0f);
-    rightLightsBuilder.repeatMode(2);
-    rightLightsBuilder.repeatCount(-1);
+    rightLightsBuilder.repeatMode(ValueAnimator.REVERSE);
+    rightLightsBuilder.repeatCount(ValueAnimator.INFINITE);
     rightLightsAnimator = rightLightsBuilder.start();
 
     setOnDismissListener(dialog -> onDismissed(dialog));

@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.game;
 
+import android.animation.ValueAnimator;
 import android.graphics.Path;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +80,7 @@ public class FlowGameActivity extends BaseGameActivity {
         tutorialAnimator = ViewAnimator.animate(tutorialHand)
                 .path(handPath)
                 .duration(2000)
-                .repeatCount(-1)
+                .repeatCount(ValueAnimator.INFINITE)
                 .interpolator(new AccelerateDecelerateInterpolator())
                 .start();
     }

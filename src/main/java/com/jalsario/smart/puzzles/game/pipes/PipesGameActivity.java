@@ -1,5 +1,6 @@
 package com.jalsario.smart.puzzles.game.pipes;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -286,8 +287,8 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         handBuilder.fadeIn();
         handBuilder.translationX(circle.getX() - 300, circle.getX() - 200);
         handBuilder.translationY(circle.getY() + 100, circle.getY());
-        handBuilder.repeatCount(-1);
-        handBuilder.repeatMode(1);
+        handBuilder.repeatCount(ValueAnimator.INFINITE);
+        handBuilder.repeatMode(ValueAnimator.RESTART);
 
         handAnimation = handBuilder.start();
     }
@@ -343,8 +344,8 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         handBuilder.fadeIn();
         handBuilder.translationX(circle.getX() - 300, circle.getX() - 200);
         handBuilder.translationY(circle.getY() + 100, circle.getY());
-        handBuilder.repeatCount(-1);
-        handBuilder.repeatMode(1);
+        handBuilder.repeatCount(ValueAnimator.INFINITE);
+        handBuilder.repeatMode(ValueAnimator.RESTART);
 
         handAnimation = handBuilder.start();
     }
