@@ -3090,29 +3090,29 @@ public class DataManager {
      * default preferences used elsewhere.
      */
     public int getLevelsStarted() {
-        return App.get().getSharedPreferences("stats_page", 0).getInt(PREF_LEVEL_STARTED, 0);
+        return App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).getInt(PREF_LEVEL_STARTED, 0);
     }
 
     public int getLevelsCompleted() {
-        return App.get().getSharedPreferences("stats_page", 0).getInt(PREF_LEVEL_COMPLETED, 0);
+        return App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).getInt(PREF_LEVEL_COMPLETED, 0);
     }
 
     public int getGemsUsed() {
-        return App.get().getSharedPreferences("stats_page", 0).getInt(PREF_GEMS_USED, 0);
+        return App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).getInt(PREF_GEMS_USED, 0);
     }
 
     public int getHintsUsed() {
-        return App.get().getSharedPreferences("stats_page", 0).getInt(PREF_HINTS_USED, 0);
+        return App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).getInt(PREF_HINTS_USED, 0);
     }
 
     public void startLevel() {
-        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", 0);
+        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE);
         int count = preferences.getInt(PREF_LEVEL_STARTED, 0);
         preferences.edit().putInt(PREF_LEVEL_STARTED, ++count).apply();
     }
 
     public void completeLevel() {
-        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", 0);
+        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE);
         int count = preferences.getInt(PREF_LEVEL_COMPLETED, 0);
         preferences.edit().putInt(PREF_LEVEL_COMPLETED, ++count).apply();
     }
@@ -3122,13 +3122,13 @@ public class DataManager {
      * caller.
      */
     public void useGems(int price) {
-        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", 0);
+        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE);
         int count = preferences.getInt(PREF_GEMS_USED, 0);
         preferences.edit().putInt(PREF_GEMS_USED, count + price).apply();
     }
 
     public void useHint() {
-        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", 0);
+        SharedPreferences preferences = App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE);
         int count = preferences.getInt(PREF_HINTS_USED, 0);
         preferences.edit().putInt(PREF_HINTS_USED, count + 1).apply();
     }
@@ -3137,11 +3137,11 @@ public class DataManager {
      * Overwrites the counter instead of adding to it.
      */
     public void setLevelsStarted(int count) {
-        App.get().getSharedPreferences("stats_page", 0).edit().putInt(PREF_LEVEL_STARTED, count).apply();
+        App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).edit().putInt(PREF_LEVEL_STARTED, count).apply();
     }
 
     public void setLevelsCompleted(int count) {
-        App.get().getSharedPreferences("stats_page", 0).edit().putInt(PREF_LEVEL_COMPLETED, count).apply();
+        App.get().getSharedPreferences("stats_page", Context.MODE_PRIVATE).edit().putInt(PREF_LEVEL_COMPLETED, count).apply();
     }
 
     /**

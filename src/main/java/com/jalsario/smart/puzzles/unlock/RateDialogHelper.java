@@ -22,7 +22,7 @@ public class RateDialogHelper {
     public static void requestRating(Context context, int gameId, View.OnClickListener listener) {
         // Counted before any checks, so it rises even when no dialog can appear.
         GameManager.getInstance().incrementLevelsCompleted();
-        SharedPreferences pref = context.getSharedPreferences("app_rater", 0);
+        SharedPreferences pref = context.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
 
         // Once this is set, only the listener runs, with a null view.
         if (pref.getBoolean("dontshowagain", false)) {
