@@ -271,8 +271,8 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         lp.topToTop = R.id.playFieldView;
-        lp.startToStart = 0;
-        lp.endToEnd = 0;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         tutorialLabel.setLayoutParams(lp);
 
@@ -329,8 +329,8 @@ public abstract class PipesGameActivity extends BaseGameActivity implements Pipe
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         lp.topToTop = R.id.playFieldView;
-        lp.startToStart = 0;
-        lp.endToEnd = 0;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.topMargin = getResources().getDimensionPixelSize(R.dimen.tutorial_label_toop_margin);
         tutorialLabel.setLayoutParams(lp);
 
