@@ -3,6 +3,7 @@ package com.jalsario.smart.puzzles.unlock;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import com.google.android.gms.ads.AdActivity;
 import com.jalsario.smart.puzzles.GameManager;
@@ -162,7 +163,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
             Game game = freeLockedGames.get(new Random(System.currentTimeMillis()).nextInt(freeLockedGames.size()));
             NotificationHelper.getInstance().scheduleUnlockedGameNotification(NotificationHelper.getInstance()
                     .buildUnlockedGameNotification(game), game,
-                    System.currentTimeMillis() + returnIntervalDays * 86400000L,
+                    System.currentTimeMillis() + returnIntervalDays * DateUtils.DAY_IN_MILLIS,
                     NotificationManager.RETURN_REWARD_NOTIFICATION_ID);
         }
     }

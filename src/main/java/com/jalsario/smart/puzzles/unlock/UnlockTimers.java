@@ -2,6 +2,7 @@ package com.jalsario.smart.puzzles.unlock;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.jalsario.smart.puzzles.App;
 import com.jalsario.smart.puzzles.GameManager;
@@ -40,21 +41,21 @@ public class UnlockTimers {
                 if (unlockTime == 0) {
                     // The long literal makes the product long. For example, 24 hours adds 24 *
                     // 3,600,000 = 86,400,000 ms to now.
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("loop_unlockTime", unlockTime).apply();
                 }
                 break;
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("rope_unlockTime", unlockTime).apply();
                 }
                 break;
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("maze_unlockTime", unlockTime).apply();
                 }
                 break;
@@ -76,7 +77,7 @@ public class UnlockTimers {
             case 11:
                 unlockTime = prefs.getLong("loop_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("loop_unlockTime", unlockTime).apply();
                 }
 
@@ -92,7 +93,7 @@ public class UnlockTimers {
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("rope_unlockTime", unlockTime).apply();
                 }
 
@@ -108,7 +109,7 @@ public class UnlockTimers {
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("maze_unlockTime", unlockTime).apply();
                 }
 
@@ -138,7 +139,7 @@ public class UnlockTimers {
         switch (game.getId()) {
             case 11:
                 unlockTime = prefs.getLong("loop_unlockTime", 0);
-                unlockTime -= hours * 3600000L;
+                unlockTime -= hours * DateUtils.HOUR_IN_MILLIS;
                 prefs.edit().putLong("loop_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
                         NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_LOOP_GAME_NOTIFICATION_ID),
@@ -146,7 +147,7 @@ public class UnlockTimers {
                 break;
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
-                unlockTime -= hours * 3600000L;
+                unlockTime -= hours * DateUtils.HOUR_IN_MILLIS;
                 prefs.edit().putLong("rope_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
                         NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_ROPE_GAME_NOTIFICATION_ID),
@@ -154,7 +155,7 @@ public class UnlockTimers {
                 break;
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
-                unlockTime -= hours * 3600000L;
+                unlockTime -= hours * DateUtils.HOUR_IN_MILLIS;
                 prefs.edit().putLong("maze_unlockTime", unlockTime).apply();
                 NotificationHelper.getInstance().cancelNotification(
                         NotificationHelper.getInstance().buildGameNotification(game, NotificationManager.UNLOCKED_MAZE_GAME_NOTIFICATION_ID),
@@ -173,21 +174,21 @@ public class UnlockTimers {
             case 11:
                 unlockTime = prefs.getLong("loop_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getLoopUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("loop_unlockTime", unlockTime).apply();
                 }
                 break;
             case 14:
                 unlockTime = prefs.getLong("rope_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getRopeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("rope_unlockTime", unlockTime).apply();
                 }
                 break;
             case 15:
                 unlockTime = prefs.getLong("maze_unlockTime", 0);
                 if (unlockTime == 0) {
-                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * 3600000L;
+                    unlockTime = System.currentTimeMillis() + RemoteConfigManager.getInstance().getMazeUnlockTime() * DateUtils.HOUR_IN_MILLIS;
                     prefs.edit().putLong("maze_unlockTime", unlockTime).apply();
                 }
                 break;
