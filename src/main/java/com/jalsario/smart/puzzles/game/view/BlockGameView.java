@@ -690,18 +690,9 @@ public class BlockGameView extends BitmapRecyclingView {
                 // with no figure removes any preview cells left behind.
                 placeDraggedFigure(true);
 
-                draggedFigure = null;
-                touchStartX = 0;
-                touchStartY = 0;
-                dragOffsetX = 0;
-                dragOffsetY = 0;
-
-                placeDraggedFigure(false);
-                invalidate();
-
-                break;
+                // A cancelled drag commits nothing: it only clears the preview, and the figure
+                // returns to the tray.
             case MotionEvent.ACTION_CANCEL:
-                // Nothing is committed: the preview is cleared and the figure returns to the tray.
                 draggedFigure = null;
                 touchStartX = 0;
                 touchStartY = 0;

@@ -1581,22 +1581,14 @@ public class JewelsGameView extends View {
             case MotionEvent.ACTION_UP:
 
                 tryPlaceFigure(true); // застосувати переміщення
-                draggedFigure = null;
-                touchStartX = 0;
-                touchStartY = 0;
-                dragOffsetX = 0;
-                dragOffsetY = 0;
-                // draggedFigure is now null, so this only erases preview cells left from the drag.
-                tryPlaceFigure(false);
-                invalidate();
-                break;
-
+                // A cancelled drag commits nothing and only clears the drag.
             case MotionEvent.ACTION_CANCEL:
                 draggedFigure = null;
                 touchStartX = 0;
                 touchStartY = 0;
                 dragOffsetX = 0;
                 dragOffsetY = 0;
+                // draggedFigure is now null, so this only erases preview cells left from the drag.
                 tryPlaceFigure(false);
                 invalidate();
                 break;
