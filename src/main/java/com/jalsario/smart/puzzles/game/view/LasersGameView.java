@@ -215,7 +215,6 @@ public class LasersGameView extends View {
         this.level = level;
         this.tutorialMode = isTutorial;
         this.correctCells.clear();
-        this.points.clear();
         this.hintedCells.clear();
         this.columns = level.getColumnCount();
         this.rows = level.getRowCount();
@@ -225,14 +224,7 @@ public class LasersGameView extends View {
         cells = null;
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 
-        // One cell pitch, e.g. 145.8 + 2 * 8.1 = 162.
-        int pointRadius = (int) (cellSize + cellPadding * 2);
-
-        for (JsonLasersPoint point : level.getPoints()) {
-            points.add(new LasersPoint(cells[point.getCell().x][point.getCell().y], point.getPosition(), pointRadius));
-        }
-        source = new LaserSource(cells, cells[level.getSource().getCell().x][level.getSource().getCell().y],
-                level.getSource().getPosition(), level.getSource().getDirection(), pointRadius, points);
+        placePointsAndSource();
 
         // The solution is applied first so that the scan below collects exactly the solution's
         // mirrors.
@@ -435,7 +427,14 @@ public class LasersGameView extends View {
                 }
             }
         }
+        placePointsAndSource();
+    }
 
+    /**
+     * Puts the level's points and source on the current cells, with a radius of one cell pitch,
+     * e.g. 145.8 + 2 * 8.1 = 162.
+     */
+    private void placePointsAndSource() {
         int pointRadius = (int) (cellSize + cellPadding * 2);
         points.clear();
         for (JsonLasersPoint point : level.getPoints()) {
