@@ -140,5 +140,7 @@ public class NotificationsTest {
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(PacksActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, next.getIntExtra("game_id_extra", -1));
+        // The dialog's ticks stop there: nothing is left to run.
+        assertEquals(java.time.Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

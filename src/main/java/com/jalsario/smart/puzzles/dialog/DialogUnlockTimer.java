@@ -83,10 +83,12 @@ public class DialogUnlockTimer extends RewardedAdDialog {
     private Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            updateTimer();
+            // The next tick is posted first, so that updateTimer can take it back once the time
+            // has passed.
             if (handler != null) {
                 handler.postDelayed(this, 1000);
             }
+            updateTimer();
         }
     };
 
