@@ -43,10 +43,9 @@ public abstract class GameTextureView extends TextureView implements TextureView
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Releases the subclass surface, then stops the thread and waits for it to end. Returning
+        // Stops the thread and waits for it to end, then releases the subclass surface. Returning
         // true lets the TextureView release the SurfaceTexture. An interrupted wait is only
         // logged.
-        releaseSurface();
         if (renderThread.isAlive()) {
             renderThread.setRunning(false);
             try {
@@ -55,6 +54,7 @@ public abstract class GameTextureView extends TextureView implements TextureView
                 e.printStackTrace();
             }
         }
+        releaseSurface();
         return true;
     }
 
