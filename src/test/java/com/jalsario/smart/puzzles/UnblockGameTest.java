@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalsario.smart.puzzles.activity.LevelsActivity;
 import com.jalsario.smart.puzzles.activity.MenuActivity;
 import com.jalsario.smart.puzzles.activity.PacksActivity;
@@ -20,6 +23,8 @@ import com.jalsario.smart.puzzles.dialog.DialogFailed;
 import com.jalsario.smart.puzzles.dialog.DialogWinAvatar;
 import com.jalsario.smart.puzzles.game.MenuStart;
 import com.jalsario.smart.puzzles.game.UnblockGameActivity;
+import com.jalsario.smart.puzzles.game.view.UnblockGameView;
+import com.jalsario.smart.puzzles.model.unblock.JsonUnblockLevel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +156,82 @@ public class UnblockGameTest {
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed instanceof DialogFailed);
         assertEquals("Level 1 failed", ((TextView) failed.findViewById(R.id.failedLevel)).getText().toString());
+    }
+
+    @Test
+    public void aBlockTappedWithoutDraggingSpendsNoMove() throws Exception {
+        UnblockGameActivity game = openLevelOne();
+        // A finger lands on the vertical block at column 3, row 1, and lifts without moving.
+        View view = game.findViewById(R.id.gameView);
+        int cell = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f) / 6;
+        float x = (view.getWidth() - cell * 6) / 2f + 3.5f * cell;
+        float y = (view.getHeight() - cell * 6) / 2f + 1.5f * cell;
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+        idle(200);
+        assertEquals("6", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
+    }
+
+    @Test
+    public void theLastAllowedMoveWinsWhenItFreesTheKey() throws Exception {
+        UnblockGameActivity game = openLevelOne();
+        // Four moves of the key to and fro, then the two that solve it: six of six allowed.
+        for (int i = 0; i < 2; i++) {
+            drag(game, 0, 2, 2, 2);
+            drag(game, 2, 2, 0, 2);
+        }
+        solveLevelOne(game);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
+    }
+
+    @Test
+    public void aResizedBoardStillKeepsTheBlocksApart() throws Exception {
+        UnblockGameActivity game = openLevelOne();
+        View view = game.findViewById(R.id.gameView);
+        // The window shrinks, as in split screen, and the board is laid out again, smaller.
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getTop() + view.getWidth() * 3 / 4);
+        draw(view);
+
+        // The vertical block at column 3 still bars the key from the exit.
+        drag(game, 1, 2, 5, 2);
+        idle(1000);
+        assertEquals("5", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DialogWinAvatar);
+    }
+
+    @Test
+    public void aBoardNarrowerThanItIsTallIsDrawnAndItsVerticalKeyLeavesByTheExit() throws Exception {
+        UnblockGameActivity game = openLevelOne();
+        UnblockGameView view = game.findViewById(R.id.gameView);
+        JsonUnblockLevel level = new Gson().fromJson("{\"levelNumber\":1,\"columnCount\":4,\"rowCount\":6,"
+                + "\"turns\":3,\"exitCell\":{\"gridX\":1,\"gridY\":5},\"blocks\":[{\"type\":1,\"direction\":1,"
+                + "\"startCells\":[{\"gridX\":1,\"gridY\":0},{\"gridX\":1,\"gridY\":1}]},{\"type\":0,\"direction\":0,"
+                + "\"startCells\":[{\"gridX\":0,\"gridY\":3},{\"gridX\":1,\"gridY\":3}]}]}", JsonUnblockLevel.class);
+        boolean[] won = {false};
+        view.setLevel(level, 1f, false, new UnblockGameView.GameListener() {
+            @Override
+            public void onOutOfMoves() {
+            }
+
+            @Override
+            public void onBlockMoved() {
+                won[0] = true;
+            }
+
+            @Override
+            public void onMovesChanged(int movesCount) {
+            }
+        }, null);
+        draw(view);
+
+        // The square frame is six cells wide; the bar stops at the last of the four columns.
+        drag(game, 0, 3, 5, 3);
+        drag(game, 1, 0, 1, 5);
+        idle(1500);
+        assertTrue(won[0]);
+    }
+
+    private static void draw(View view) {
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

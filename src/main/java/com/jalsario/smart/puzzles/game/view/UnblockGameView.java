@@ -133,12 +133,24 @@ public class UnblockGameView extends View {
                 cells[i][j] = new UnblockGameCell(i, j, rect);
             }
         }
+        // After a resize, each block moves onto the new cells at its grid positions, which are
+        // marked occupied again, and the board bitmap is drawn anew.
+        for (UnblockBlock block : blocks) {
+            List<UnblockGameCell> blockCells = new ArrayList<>();
+            block.getRect().setEmpty();
+            for (UnblockGameCell cell : block.getStartCells()) {
+                blockCells.add(cells[cell.getGridX()][cell.getGridY()]);
+                cells[cell.getGridX()][cell.getGridY()].setState(2);
+                block.getRect().union(cells[cell.getGridX()][cell.getGridY()].getRect());
+            }
+            block.setStartCells(blockCells);
+        }
+        redrawBoard = true;
 
-        if (level != null) {
+        if (level != null && undoEnabled) {
             moveHistory = new LinkedList<>();
-            // Seeds the hint history with two fixed moves. showLastMove reads the last entry, so
-            // the pair added second is the first one hinted. cells[4][2] needs at least five
-            // columns and three rows.
+            // Seeds the hint history with the tutorial level's two moves. showLastMove reads the
+            // last entry, so the pair added second is the first one hinted.
             moveHistory.add(new Pair<>(cells[1][2].getRect(), cells[4][2].getRect()));
             moveHistory.add(new Pair<>(cells[3][1].getRect(), cells[3][0].getRect()));
             showLastMove();
@@ -310,11 +322,11 @@ public class UnblockGameView extends View {
 
             boardCanvas.drawRoundRect(gridRect, borderRadius, borderRadius, paint);
 
-            for (int i = 0; i < columns - 1; i++) {
+            for (int i = 0; i < rows - 1; i++) {
                 boardCanvas.drawLine(gridRect.left, cells[0][i].getRect().bottom, gridRect.right, cells[0][i].getRect().bottom, paint);
             }
 
-            for (int i = 0; i < rows - 1; i++) {
+            for (int i = 0; i < columns - 1; i++) {
                 boardCanvas.drawLine(cells[i][0].getRect().right, gridRect.top, cells[i][0].getRect().right, gridRect.bottom, paint);
             }
         }
@@ -428,7 +440,7 @@ public class UnblockGameView extends View {
             UnblockGameCell topCell = null;
             UnblockGameCell bottomCell = null;
             int gridX = selectedBlock.getStartCells().get(0).getGridX();
-            for (int i = 0; i < cells.length; i++) {
+            for (int i = 0; i < rows; i++) {
                 if (cells[gridX][i].getRect().contains(selectedBlock.getRect().centerX(), selectedBlock.getRect().top)) {
                     topCell = cells[gridX][i];
                 }
@@ -456,8 +468,9 @@ public class UnblockGameView extends View {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        updateBlockCells(lastMovedBlock);
-                        moveCount++;
+                        if (updateBlockCells(lastMovedBlock)) {
+                            moveCount++;
+                        }
                         gameListener.onMovesChanged(moveCount);
                         selectedBlock = null;
                         checkExitPath();
@@ -476,8 +489,9 @@ public class UnblockGameView extends View {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        updateBlockCells(lastMovedBlock);
-                        moveCount++;
+                        if (updateBlockCells(lastMovedBlock)) {
+                            moveCount++;
+                        }
                         gameListener.onMovesChanged(moveCount);
                         selectedBlock = null;
                         checkExitPath();
@@ -515,8 +529,9 @@ public class UnblockGameView extends View {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        updateBlockCells(lastMovedBlock);
-                        moveCount++;
+                        if (updateBlockCells(lastMovedBlock)) {
+                            moveCount++;
+                        }
                         gameListener.onMovesChanged(moveCount);
                         selectedBlock = null;
                         checkExitPath();
@@ -533,8 +548,9 @@ public class UnblockGameView extends View {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        updateBlockCells(lastMovedBlock);
-                        moveCount++;
+                        if (updateBlockCells(lastMovedBlock)) {
+                            moveCount++;
+                        }
                         gameListener.onMovesChanged(moveCount);
                         selectedBlock = null;
                         checkExitPath();
@@ -554,11 +570,12 @@ public class UnblockGameView extends View {
 
     /**
      * This runs after the snap animation so the rect is grid-aligned. The old cells are freed
-     * first, then every cell whose centre lies inside the block is marked occupied.
+     * first, then every cell whose centre lies inside the block is marked occupied. It returns
+     * whether the block now stands on other cells, which is what counts as a move.
      */
-    private void updateBlockCells(UnblockBlock updatedBlock) {
+    private boolean updateBlockCells(UnblockBlock updatedBlock) {
         if (updatedBlock == null) {
-            return;
+            return false;
         }
         List<UnblockGameCell> newBlockCells = new ArrayList<>();
         for (UnblockGameCell cell : updatedBlock.getStartCells()) {
@@ -573,7 +590,9 @@ public class UnblockGameView extends View {
             }
 
         }
+        boolean moved = !newBlockCells.containsAll(updatedBlock.getStartCells());
         updatedBlock.setStartCells(newBlockCells);
+        return moved;
     }
 
     /**
@@ -645,9 +664,9 @@ public class UnblockGameView extends View {
                 maxY = selectedBlock.getRect().bottom;
 
                 // we set this as the very edge, in case the block is allowed to move to the very edge
-                // of the grid
+                // of the grid; gridRect is square, so the right edge is that of the last column
                 minX = gridRect.left;
-                maxX = gridRect.right;
+                maxX = cells[columns - 1][0].getRect().right;
 
                 // find the nearest used cell on the left
                 for (int i = 0; i < columns; i++) {
@@ -682,9 +701,9 @@ public class UnblockGameView extends View {
                 minX = selectedBlock.getRect().left;
                 maxX = selectedBlock.getRect().right;
                 // and we set the top and bottom bounds to the grid edges, in case there is no block in the
-                // way below or above
+                // way below or above; the bottom edge is that of the last row
                 minY = gridRect.top;
-                maxY = gridRect.bottom;
+                maxY = cells[0][rows - 1].getRect().bottom;
 
                 // nearest used cell above
                 for (int i = 0; i < rows; i++) {
@@ -728,14 +747,6 @@ public class UnblockGameView extends View {
     }
 
     private void checkExitPath() {
-        // The move limit is checked before the win, so a move that uses the last allowed turn ends
-        // the game as out of moves even if it also puts the key block on the exit. The product is
-        // truncated: 13 turns × 1.5 = 19.5, so after 19 moves (int) 0.5 is 0 and play stops.
-        if ((int) (level.getTurns() * turnFactor - moveCount) <= 0) {
-            interactive = false;
-            gameListener.onOutOfMoves();
-            return;
-        }
         UnblockGameCell exitCell = cells[level.getExitCell().getGridX()][level.getExitCell().getGridY()];
         for (UnblockBlock block : blocks) {
             if (block.getType() == UnblockBlock.TYPE_KEY) {
@@ -775,6 +786,14 @@ public class UnblockGameView extends View {
                 });
                 slideAnimator.start();
             }
+        }
+        // The move limit is checked after the win, so a move that uses the last allowed turn and
+        // puts the key block on the exit still wins. The product is truncated: 13 turns × 1.5 =
+        // 19.5, so after 19 moves (int) 0.5 is 0 and play stops.
+        if (interactive && (int) (level.getTurns() * turnFactor - moveCount) <= 0) {
+            interactive = false;
+            gameListener.onOutOfMoves();
+            return;
         }
         showLastMove();
     }
