@@ -75,13 +75,18 @@ public class UnblockGameTest {
     /** Drags the block under cell (fx, fy) to cell (tx, ty) of the 6x6 board, as a finger does. */
     static void drag(UnblockGameActivity game, int fx, int fy, int tx, int ty) {
         View view = game.findViewById(R.id.gameView);
+        touchCell(view, MotionEvent.ACTION_DOWN, fx, fy);
+        touchCell(view, MotionEvent.ACTION_MOVE, tx, ty);
+        touchCell(view, MotionEvent.ACTION_UP, tx, ty);
+        idle(200);
+    }
+
+    /** Touches the centre of cell (x, y) of the 6x6 board. */
+    private static void touchCell(View view, int action, int x, int y) {
         int cell = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f) / 6;
         float left = (view.getWidth() - cell * 6) / 2f;
         float top = (view.getHeight() - cell * 6) / 2f;
-        touch(view, MotionEvent.ACTION_DOWN, left + (fx + 0.5f) * cell, top + (fy + 0.5f) * cell);
-        touch(view, MotionEvent.ACTION_MOVE, left + (tx + 0.5f) * cell, top + (ty + 0.5f) * cell);
-        touch(view, MotionEvent.ACTION_UP, left + (tx + 0.5f) * cell, top + (ty + 0.5f) * cell);
-        idle(200);
+        touch(view, action, left + (x + 0.5f) * cell, top + (y + 0.5f) * cell);
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -163,11 +168,8 @@ public class UnblockGameTest {
         UnblockGameActivity game = openLevelOne();
         // A finger lands on the vertical block at column 3, row 1, and lifts without moving.
         View view = game.findViewById(R.id.gameView);
-        int cell = (int) (Math.min(view.getWidth(), view.getHeight()) * 0.9f) / 6;
-        float x = (view.getWidth() - cell * 6) / 2f + 3.5f * cell;
-        float y = (view.getHeight() - cell * 6) / 2f + 1.5f * cell;
-        touch(view, MotionEvent.ACTION_DOWN, x, y);
-        touch(view, MotionEvent.ACTION_UP, x, y);
+        touchCell(view, MotionEvent.ACTION_DOWN, 3, 1);
+        touchCell(view, MotionEvent.ACTION_UP, 3, 1);
         idle(200);
         assertEquals("6", ((TextView) game.findViewById(R.id.movesCount)).getText().toString());
     }
